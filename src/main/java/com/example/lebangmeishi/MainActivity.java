@@ -1,0 +1,56 @@
+package com.example.lebangmeishi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.norronex.View.FaBuActivity;
+import com.norronex.View.textActivity;
+import com.norronex.nettools.HttpUtil;
+
+/**
+ * The start: a bar of tabs at the bottom and, above it, the top-level screens that nothing else
+ * opens. Each control starts its screen.
+ */
+public class MainActivity extends Activity {
+	/** True while the user is logged in; read by the screens that share or report. */
+	public static boolean islogin;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		open(R.id.radio_button2, FaBuActivity.class);
+		open(R.id.textentry, textActivity.class);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		HttpUtil.get("http://app.foodapp.example/index.do?method=LB.User.ifLogin", new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				try {
+					islogin = response.getJSONObject("info").getBoolean("status");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	private void open(int id, final Class<?> screen) {
+		findViewById(id).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, screen));
+			}
+		});
+	}
+}

@@ -8,13 +8,16 @@
 package backend;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,15 +45,30 @@ public class Backend {
 	private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 	private final HttpServer server;
 
-	/** Starts the replacement on port 80 of backend.address (127.0.0.1), loaded with the seed file given. */
-	public static Backend start(String seedFile) throws Exception {
-		return new Backend(new Store(new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)),
-				StandardCharsets.UTF_8))));
+	/**
+	 * Starts the replacement on port 80 of backend.address (127.0.0.1), loaded with every seed file (*.json)
+	 * of the folder given.
+	 */
+	public static Backend start(String seedFolder) throws Exception {
+		Store store = new Store();
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(seedFolder), "*.json")) {
+			for (Path file : files) {
+				store.load(new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
+			}
+		}
+		return new Backend(store);
 	}
 
-	private Backend(Store store) throws IOException {
+	private Backend(Store store) throws Exception {
 		this.store = store;
-		UserMethods.register(this);
+		// each group of methods is a class named *Methods beside this one, with static register(Backend)
+		File folder = new File(Backend.class.getResource("Backend.class").toURI()).getParentFile();
+		for (String name : folder.list()) {
+			if (name.endsWith("Methods.class")) {
+				Class.forName("backend." + name.substring(0, name.length() - 6))
+						.getDeclaredMethod("register", Backend.class).invoke(null, this);
+			}
+		}
 		server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);
 		server.createContext("/", this::handle);
 		server.start();

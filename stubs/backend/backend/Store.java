@@ -18,7 +18,8 @@ import org.json.JSONObject;
 public class Store {
 	private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
 
-	Store(JSONObject seed) {
+	/** Adds the rows of a seed file: {"table": [rows...], ...}. */
+	void load(JSONObject seed) {
 		for (Iterator<String> names = seed.keys(); names.hasNext();) {
 			String name = names.next();
 			JSONArray rows = seed.optJSONArray(name);

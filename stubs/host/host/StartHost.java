@@ -30,7 +30,7 @@ public class StartHost {
 
 	@Test
 	public void start() throws Exception {
-		Backend backend = Backend.start("stubs/seed.json");
+		Backend backend = Backend.start("stubs/seed");
 		try {
 			Activity main = Robolectric.setupActivity(MainActivity.class);
 			View screen = main.getWindow().getDecorView();

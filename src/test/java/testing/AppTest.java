@@ -16,14 +16,14 @@ import backend.Backend;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.nettools.HttpUtil;
 
-/** Runs each test against a fresh backend replacement loaded with the tests' seed. */
+/** Runs each test against a fresh backend replacement loaded with the tests' seed (src/test/resources/seed/). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected Backend backend;
 
 	@Before
 	public void startBackend() throws Exception {
-		backend = Backend.start("src/test/resources/seed.json");
+		backend = Backend.start("src/test/resources/seed");
 	}
 
 	@After

@@ -13,6 +13,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.View.FaBuActivity;
 import com.norronex.View.textActivity;
 import com.norronex.nettools.HttpUtil;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * The start: a bar of tabs at the bottom and, above it, the top-level screens that nothing else
@@ -21,11 +23,15 @@ import com.norronex.nettools.HttpUtil;
 public class MainActivity extends Activity {
 	/** True while the user is logged in; read by the screens that share or report. */
 	public static boolean islogin;
+	/** The WeChat API, made and registered once here; the screens send their WeChat requests through it. */
+	public static IWXAPI api;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", true);
+		api.registerApp("YOUR_WEIXIN_APP_ID");
 		open(R.id.radio_button2, FaBuActivity.class);
 		open(R.id.textentry, textActivity.class);
 	}

@@ -1,0 +1,9 @@
+/* Stand-in for the QQ SDK's QQShare: the keys of a share-to-QQ Bundle. */
+package com.tencent.connect.share;
+
+public class QQShare {
+	public static final String SHARE_TO_QQ_TITLE = "title";
+	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+	public static final String SHARE_TO_QQ_SUMMARY = "summary";
+}

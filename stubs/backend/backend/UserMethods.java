@@ -22,6 +22,16 @@ class UserMethods {
 			call.login(user.getInt("id"));
 			return result("success", new JSONObject().put("period", false).put("loginDays", 1));
 		});
+		// the real-name certification (YongHuRenZhengActivity); the app encodes the name once itself
+		backend.on("LB.User.RealNameCerf", call -> {
+			String sent = call.str("realname");
+			String name = sent == null ? "" : java.net.URLDecoder.decode(sent, StandardCharsets.UTF_8).trim();
+			JSONObject user = call.user();
+			if (user != null && !name.isEmpty()) {
+				user.put("realname", name);
+			}
+			return info(new JSONObject().put("status", user != null && !name.isEmpty()));
+		});
 	}
 
 	static JSONObject info(Object info) throws JSONException {

@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.View.FaBuActivity;
+import com.norronex.View.HuoDongActivity;
 import com.norronex.View.textActivity;
 import com.norronex.nettools.HttpUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -33,6 +34,7 @@ public class MainActivity extends Activity {
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", true);
 		api.registerApp("YOUR_WEIXIN_APP_ID");
 		open(R.id.radio_button2, FaBuActivity.class);
+		open(R.id.radio_button3, HuoDongActivity.class);
 		open(R.id.textentry, textActivity.class);
 	}
 

@@ -301,6 +301,8 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 											try {
 												pinglunja=response.getJSONObject("info")
 														.getJSONArray("items");
+												totalpage=(response.getJSONObject("info").getInt("total_results")+9)/10;  //和refurbish一样重新从第一页开始分页
+												count1=pinglunja.length(); pageno=2; iffirst=true;
 												adapter.notifyDataSetChanged();
 											} catch (JSONException e) {
 												e.printStackTrace();

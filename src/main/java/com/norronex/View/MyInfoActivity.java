@@ -426,7 +426,7 @@ public class MyInfoActivity extends KJActivity  implements SwipeRefreshLayout.On
 			public void onClick(View v) {
 				zitiWindow = new ZiTiPopWindow(MyInfoActivity.this, itemsOnClick);
 				// 显示窗口
-				zitiWindow.showAtLocation(MyInfoActivity.this.findViewById(R.id.main),
+				zitiWindow.showAtLocation((View) MyInfoActivity.this.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				zitiWindow.chiyouquanshareLayout.setVisibility(View.GONE);
 			}

@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.View.FaBuActivity;
+import com.norronex.View.TouTiaoActivity;
 import com.norronex.View.textActivity;
 import com.norronex.nettools.HttpUtil;
 
@@ -27,6 +28,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		open(R.id.radio_button2, FaBuActivity.class);
+		open(R.id.toutiaoentry, TouTiaoActivity.class);
 		open(R.id.textentry, textActivity.class);
 	}
 

@@ -116,7 +116,7 @@ public class WenzhangDetailActivity extends SwipeBackActivity implements IWeiboH
 				
 				menuWindow.chiyouquanshareLayout.setVisibility(View.GONE);// 隐藏吃友圈的分享项
 				// 显示窗口
-				menuWindow.showAtLocation(WenzhangDetailActivity.this.findViewById(R.id.mainll), // 设置layout在PopupWindow中显示的位置
+				menuWindow.showAtLocation((View) WenzhangDetailActivity.this.findViewById(R.id.mainll), // 设置layout在PopupWindow中显示的位置
 						117, 0, 0); // 设置好参数之后再show
 
 			}

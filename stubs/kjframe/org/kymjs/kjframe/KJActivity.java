@@ -1,6 +1,7 @@
 /*
  * Stand-in for KJFrame's KJActivity (org.kymjs.kjframe; no registry here serves it): only what the
- * screens call. onCreate sets the root view, binds each @BindView field, then calls initWidget().
+ * screens call. onCreate sets the root view, binds each @BindView field, then calls initWidget(). It is
+ * a click listener, as KJFrame's activities are, for the screens that declare OnClickListener without onClick.
  */
 package org.kymjs.kjframe;
 
@@ -10,12 +11,19 @@ import org.kymjs.kjframe.ui.BindView;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
 
-public abstract class KJActivity extends Activity {
+public abstract class KJActivity extends Activity implements OnClickListener {
 
 	public abstract void setRootView();
 
 	public void initWidget() {
+	}
+
+	/** KJFrame hands this on to widgetClick, which no screen here overrides. */
+	@Override
+	public void onClick(View v) {
 	}
 
 	@Override

@@ -104,6 +104,7 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 		ctnameString = intent.getStringExtra("ctname");
 		ctid = intent.getIntExtra("restaurant_id", 0);
 		SDPATH = Environment.getExternalStorageDirectory() + "/lebangmeishi/";
+		new File(SDPATH).mkdirs();
 		groups = new ArrayList<String>();
 		backll = (LinearLayout) findViewById(R.id.backll);
 		caipinet = (EditText) findViewById(R.id.caipinet);
@@ -687,8 +688,8 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 				System.currentTimeMillis());
 		PendingIntent intent1 = PendingIntent.getActivity(getApplication(), 0,
 				new Intent(this, MainActivity.class), 0);
-		notification.setLatestEventInfo(getApplication(), "乐邦美食", "正在发布...",
-				intent1);
+		notification = Notification.Builder.recoverBuilder(getApplication(), notification).setContentTitle("乐邦美食")
+				.setContentText("正在发布...").setContentIntent(intent1).build();
 		manager.notify(NOTICE_ID, notification);
 	}
 
@@ -701,8 +702,8 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 				"发布成功", System.currentTimeMillis());
 		PendingIntent intent1 = PendingIntent.getActivity(getApplication(), 0,
 				new Intent(this, MainActivity.class), 0);
-		notification.setLatestEventInfo(getApplication(), "菜品发布成功",
-				"恭喜你获得20点经验，2邦币", intent1);
+		notification = Notification.Builder.recoverBuilder(getApplication(), notification).setContentTitle("菜品发布成功")
+				.setContentText("恭喜你获得20点经验，2邦币").setContentIntent(intent1).build();
 		// FLAG_AUTO_CANCEL replaces the whole flags field, so the notification is removed when it
 		// is tapped.
 		notification.flags = Notification.FLAG_AUTO_CANCEL; // 点一下就消失

@@ -254,6 +254,7 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 		lp.setMargins(20, 20, 10, 10);
 		ctlableja = new JSONArray();
 		SDPATH = Environment.getExternalStorageDirectory() + "/lebangmeishi/";
+		new File(SDPATH).mkdirs();
 		groups = new ArrayList<String>();
 		caixigroups = new ArrayList<String>();
 		moreimg = (ImageView) this.findViewById(R.id.moreimg);
@@ -601,6 +602,7 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 				checktv.setText("检查收录");
 				checktv.setTextColor(getResources().getColor(R.color.lanse));
 				yishoulutv.setVisibility(View.GONE);
+				kefabu = false;
 			}
 
 			@Override
@@ -755,7 +757,7 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 
 
 					// kefabu is set only by a successful name check that says "not existed".
-					// Editing the name afterwards does not reset it.
+					// Editing the name afterwards resets it.
 					if (kefabu) {
 						RequestParams params = new RequestParams();
 						params.put("restaurant.dinnerName", ctnameet.getText().toString());
@@ -1750,8 +1752,8 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 		PendingIntent intent = PendingIntent
 				.getActivity(getApplication(), 0,
 						new Intent(this, MainActivity.class), 0);
-		notification.setLatestEventInfo(getApplication(), "乐邦美食", "正在发布...",
-				intent);
+		notification = Notification.Builder.recoverBuilder(getApplication(), notification).setContentTitle("乐邦美食")
+				.setContentText("正在发布...").setContentIntent(intent).build();
 		manager.notify(NOTICE_ID, notification);
 
 	}
@@ -1763,8 +1765,8 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 		PendingIntent intent = PendingIntent
 				.getActivity(getApplication(), 0,
 						new Intent(this, MainActivity.class), 0);
-		notification.setLatestEventInfo(getApplication(), "餐厅发布成功", "恭喜你获得30点经验，3邦币",
-				intent);
+		notification = Notification.Builder.recoverBuilder(getApplication(), notification).setContentTitle("餐厅发布成功")
+				.setContentText("恭喜你获得30点经验，3邦币").setContentIntent(intent).build();
 		// Only the success notice cancels itself when tapped. Both notices open MainActivity.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		manager.notify(NOTICE_SUCCESSID, notification);

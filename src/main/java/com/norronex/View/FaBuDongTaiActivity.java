@@ -141,6 +141,7 @@ public class FaBuDongTaiActivity extends SwipeBackActivity implements
 		mSearch.setOnGetGeoCodeResultListener(this);
 		addrinfosp = getSharedPreferences("addrinfo", 0);
 		 SDPATH = Environment.getExternalStorageDirectory() + "/lebangmeishi/"; 
+		new File(SDPATH).mkdirs();
 
 		backll = (LinearLayout) findViewById(R.id.backll);
 		caipinet = (EditText) findViewById(R.id.caipinet);
@@ -708,8 +709,8 @@ public class FaBuDongTaiActivity extends SwipeBackActivity implements
 				System.currentTimeMillis());
 		PendingIntent pt = PendingIntent.getActivity(getApplication(), 0,
 				new Intent(this, MainActivity.class), 0);
-		notification.setLatestEventInfo(getApplication(), "好味道", "正在发布...",
-				pt);
+		notification = Notification.Builder.recoverBuilder(getApplication(), notification).setContentTitle("好味道")
+				.setContentText("正在发布...").setContentIntent(pt).build();
 		notificationManager.notify(NOTICE_ID, notification);
 	}
 
@@ -718,7 +719,7 @@ public class FaBuDongTaiActivity extends SwipeBackActivity implements
 		Notification notification = new Notification(R.drawable.notiicon ,"发布成功", System.currentTimeMillis());
 		PendingIntent pt = PendingIntent.getActivity(getApplication(), 0,
 				new Intent(this, MainActivity.class), 0);
-		notification.setLatestEventInfo(getApplication(), "随拍发布成功","恭喜你获得10点经验，1邦币", pt);
+		notification = Notification.Builder.recoverBuilder(getApplication(), notification).setContentTitle("随拍发布成功").setContentText("恭喜你获得10点经验，1邦币").setContentIntent(pt).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(NOTICE_SUCCESSID, notification);
 	}

@@ -19,7 +19,10 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,10 +54,13 @@ public class Backend {
 	 */
 	public static Backend start(String seedFolder) throws Exception {
 		Store store = new Store();
-		try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(seedFolder), "*.json")) {
-			for (Path file : files) {
-				store.load(new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
-			}
+		List<Path> files = new ArrayList<>();
+		try (DirectoryStream<Path> found = Files.newDirectoryStream(Paths.get(seedFolder), "*.json")) {
+			found.forEach(files::add);
+		}
+		Collections.sort(files);
+		for (Path file : files) {
+			store.load(new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
 		}
 		return new Backend(store);
 	}

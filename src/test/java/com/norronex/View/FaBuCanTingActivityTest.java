@@ -27,6 +27,7 @@ public class FaBuCanTingActivityTest extends PublishTest {
 
 	@Test
 	public void publishesARestaurantWithTwoPhotos() throws Exception {
+		int before = backend.store.table("restaurants").size();
 		login("13800000001");
 		FaBuCanTingActivity screen = open(R.id.fabuctll, FaBuCanTingActivity.class);
 		waitFor(() -> text(screen, R.id.biaqian1).equals("环境好"));
@@ -59,7 +60,7 @@ public class FaBuCanTingActivityTest extends PublishTest {
 
 		screen.findViewById(R.id.fabutv).performClick();
 		assertTrue(screen.isFinishing());
-		waitFor(() -> backend.store.table("restaurants").size() == 2);
+		waitFor(() -> backend.store.table("restaurants").size() == before + 1);
 		JSONObject restaurant = backend.store.first("restaurants", r -> r.optString("dinnerName").equals("新开的小馆"));
 		assertEquals(1, restaurant.getInt("member_id"));
 		assertEquals(2101, restaurant.getInt("cityarea_id"));
@@ -78,6 +79,7 @@ public class FaBuCanTingActivityTest extends PublishTest {
 
 	@Test
 	public void refusesAnEmptyNameAndAListedOne() throws Exception {
+		int before = backend.store.table("restaurants").size();
 		login("13800000001");
 		FaBuCanTingActivity screen = open(R.id.fabuctll, FaBuCanTingActivity.class);
 		screen.findViewById(R.id.checkll).performClick();
@@ -104,6 +106,6 @@ public class FaBuCanTingActivityTest extends PublishTest {
 		screen.findViewById(R.id.fabutv).performClick();
 		assertEquals("请先检查餐厅是否收录", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
-		assertEquals(1, backend.store.table("restaurants").size());
+		assertEquals(before, backend.store.table("restaurants").size());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,9 +31,10 @@ public class ShaiXuanActivityTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(10, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(9, null, list);
-		assertEquals("王四酒家", text(row, R.id.shaixuanname));
-		assertEquals("人均： ￥75/人", text(row, R.id.shaixuanjiage));
-		assertEquals("地址: 苏州市观前街10号", text(row, R.id.shaixuandizhi));
+		JSONObject tenth = backend.store.table("restaurants").get(9);
+		assertEquals(tenth.getString("dinnername"), text(row, R.id.shaixuanname));
+		assertEquals("人均： ￥" + tenth.getString("averagePrice") + "/人", text(row, R.id.shaixuanjiage));
+		assertEquals("地址: " + tenth.getString("detailaddr"), text(row, R.id.shaixuandizhi));
 		screen.findViewById(R.id.backimg).performClick();
 		assertTrue(screen.isFinishing());
 	}

@@ -2,9 +2,12 @@
 package backend;
 
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Random;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +35,76 @@ class UserMethods {
 			}
 			return info(new JSONObject().put("status", user != null && !name.isEmpty()));
 		});
+		backend.on("LB.User.Get", call -> {
+			JSONObject row = call.user();
+			if (row == null) {
+				return result("fail", "请先登录");
+			}
+			JSONObject user = new JSONObject(row.toString()).put("userID", row.getInt("id") + "")
+					.put("nick", row.optString("nick")).put("motto", row.optString("motto"))
+					.put("level", row.optString("level")).put("level_id", row.optInt("level_id", 1))
+					.put("type_id", row.optInt("type_id", 1)).put("dynamicNum", row.optInt("dynamicNum"))
+					.put("guanzhuNum", row.optInt("guanzhuNum")).put("fensiNum", row.optInt("fensiNum"))
+					.put("cityarea_name", cityareaName(backend.store, row.optInt("cityarea")));
+			user.remove("pwd");
+			return result("success", new JSONObject().put("user", user).put("messagenum", row.optInt("messagenum"))
+					.put("xiangcenum", row.optInt("xiangcenum")).put("dianpingnum", row.optInt("dianpingnum"))
+					.put("collectnum", row.optInt("collectnum")));
+		});
+		backend.on("LB.User.ifExistsNick", call -> {
+			// EditNickActivity encodes the nick once before RequestParams encodes it again
+			String nick = URLDecoder.decode(String.valueOf(call.str("nick")), StandardCharsets.UTF_8);
+			return info(new JSONObject().put("ifexistNick",
+					backend.store.first("users", u -> nick.equals(u.optString("nick"))) != null));
+		});
+		backend.on("LB.User.ifExistsMobile", call -> info(new JSONObject().put("ifexistMobile",
+				backend.store.first("users", u -> u.optString("mobile").equals(call.str("mobile"))) != null)));
+		backend.on("LB.User.UpdateInfo", call -> {
+			JSONObject user = call.user();
+			if (user == null) {
+				return result("fail", "请先登录");
+			}
+			for (String name : new String[] { "nick", "motto" }) {
+				if (call.str(name) != null) {
+					user.put(name, call.str(name));
+				}
+			}
+			for (String name : new String[] { "province", "city", "cityarea" }) {
+				if (call.str(name) != null) {
+					user.put(name, call.num(name, 0));
+				}
+			}
+			return result("success", "修改成功");
+		});
+		// the code that a message service would deliver is kept in "codes", where a test reads it
+		backend.on("LB.User.SendResetCode", call -> {
+			if (backend.store.first("users", u -> u.optString("mobile").equals(call.str("mobile"))) == null) {
+				return result("fail", "该号码还未注册");
+			}
+			backend.store.insert("codes", new JSONObject().put("mobile", call.str("mobile"))
+					.put("code", String.format("%06d", new Random().nextInt(1000000))));
+			return result("success", "验证码已发送");
+		});
+		// ResetPwd sends no mobile: the session that passed the code is the one it resets
+		backend.on("LB.User.CheckResetCode", call -> {
+			JSONObject code = backend.store.first("codes", c -> c.optString("mobile").equals(call.str("mobile"))
+					&& c.optString("code").equals(call.str("code")));
+			JSONObject user = backend.store.first("users", u -> u.optString("mobile").equals(call.str("mobile")));
+			if (code != null && user != null) {
+				call.login(user.getInt("id"));
+			}
+			return info(new JSONObject().put("status", code != null && user != null));
+		});
+		backend.on("LB.User.ResetPwd", call -> {
+			JSONObject user = call.user();
+			String pwd = call.str("pwd");
+			boolean done = user != null && pwd != null && pwd.equals(call.str("repeatpwd"));
+			if (done) {
+				user.put("pwd", pwd);
+				call.logout();
+			}
+			return info(new JSONObject().put("status", done));
+		});
 	}
 
 	static JSONObject info(Object info) throws JSONException {
@@ -40,6 +113,22 @@ class UserMethods {
 
 	static JSONObject result(String result, Object info) throws JSONException {
 		return info(info).put("result", result);
+	}
+
+	/** The name of a district of the "provinces" table (LB.Information.Get), "" when none is chosen. */
+	static String cityareaName(Store store, int id) {
+		for (JSONObject province : store.table("provinces")) {
+			JSONArray cities = province.optJSONArray("citys");
+			for (int i = 0; cities != null && i < cities.length(); i++) {
+				JSONArray areas = cities.optJSONObject(i).optJSONArray("cityareas");
+				for (int j = 0; areas != null && j < areas.length(); j++) {
+					if (areas.optJSONObject(j).optInt("cityarea_id") == id) {
+						return areas.optJSONObject(j).optString("cityarea_name");
+					}
+				}
+			}
+		}
+		return "";
 	}
 
 	/** The password digest that the app sends at register and reset (Md5.md5): 32 lower-case hex digits. */

@@ -2,6 +2,7 @@ package com.norronex.View;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,6 +67,13 @@ public class OptionActivity extends SwipeBackActivity {
 
 		this.ctrlLayout = (RelativeLayout) findViewById(R.id.pop_layout);
 		this.boundLayout = (RelativeLayout) findViewById(R.id.boundoptionrl);
+		this.boundLayout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(OptionActivity.this, BoungOptionActivity.class));
+			}
+		});
 		backll.setOnClickListener(new View.OnClickListener() {
 
 			@Override

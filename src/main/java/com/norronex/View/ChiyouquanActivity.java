@@ -1363,7 +1363,7 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 				@Override
 				public void onClick(View arg0) {
 					zitiWindow = new ZiTiPopWindow(ChiyouquanActivity.this, itemsOnClick);
-					zitiWindow.showAtLocation(findViewById(R.id.main),
+					zitiWindow.showAtLocation((View) findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					try {
 						if(chiyouquanja.getJSONObject(position).getInt("type")==7){
@@ -1643,7 +1643,7 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position1, long arg3) {
 					Intent intent = new Intent(ChiyouquanActivity.this,
-							ViewPagerExampleActivity.class);
+							ImagePagerActivity.class);
 					intent.putExtra("position", position1);
 					intent.putExtra("picurl", map.get(position + ""));
 					startActivity(intent);

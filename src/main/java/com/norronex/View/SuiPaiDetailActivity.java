@@ -194,7 +194,7 @@ public class SuiPaiDetailActivity extends SwipeBackActivity implements IWeiboHan
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				Intent intent=new Intent(SuiPaiDetailActivity.this,ViewPagerExampleActivity.class);
+				Intent intent=new Intent(SuiPaiDetailActivity.this,ImagePagerActivity.class);
 				intent.putExtra("position", position);
 				intent.putExtra("picurl", picurls);
 				startActivity(intent);
@@ -207,7 +207,7 @@ public class SuiPaiDetailActivity extends SwipeBackActivity implements IWeiboHan
 				zitiWindow = new ZiTiPopWindow(SuiPaiDetailActivity.this,itemsOnClick);
 				// 显示窗口
 				zitiWindow.showAtLocation(
-						SuiPaiDetailActivity.this.findViewById(R.id.main),
+						(View) SuiPaiDetailActivity.this.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 			}
 		});

@@ -1,0 +1,61 @@
+package com.norronex.View;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import testing.AppTest;
+
+import com.example.lebangmeishi.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+public class ChiyouquanActivityTest extends AppTest {
+
+	@Before
+	public void initImageLoader() {
+		// MyAPP's job, not there yet
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
+	}
+
+	@Test
+	public void showsWhatTheFollowedPeopleDidAndOpensIt() throws Exception {
+		login("13800000001");
+		ChiyouquanActivity screen = Robolectric.setupActivity(ChiyouquanActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.chiyouquanlist);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(View.GONE, screen.findViewById(R.id.wuneirongrl).getVisibility());
+		// newest first: 阿吉 liked a restaurant, posted, reviewed a dish and a restaurant, published both, followed 小满
+		StringBuilder kinds = new StringBuilder();
+		for (int i = 1; i <= 7; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals("阿吉", ((TextView) row.findViewById(R.id.name)).getText().toString());
+			kinds.append(row.findViewById(R.id.fabuct).getVisibility() == View.VISIBLE
+					? ((TextView) row.findViewById(R.id.fabuct)).getText() : "-").append(' ');
+		}
+		assertEquals("赞了 - - - - 发布了餐厅 关注了 ", kinds.toString());
+		View post = list.getAdapter().getView(2, null, list);
+		assertEquals("周末的早午餐", ((TextView) post.findViewById(R.id.comment)).getText().toString());
+
+		list.performItemClick(post, 2, 0);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SuiPaiDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(3200, intent.getIntExtra("dynamic_id", 0));
+		list.performItemClick(list.getAdapter().getView(4, null, list), 4, 0);
+		intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(DianpingDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getIntExtra("commentid", 0) == 3200);
+	}
+}

@@ -97,6 +97,7 @@ public class CheckcaipindatuActivity extends SwipeBackActivity {
 		backll = (LinearLayout) findViewById(R.id.backll);
 
 		pagenum = (TextView) findViewById(R.id.pagenum);
+		pagenum.setText((pagerPosition+1)+"/"+imageUrls.length);
 
 		baocuoimg = (ImageView) findViewById(R.id.baocuoimg);
 
@@ -132,8 +133,7 @@ public class CheckcaipindatuActivity extends SwipeBackActivity {
 			@Override
 			public void onPageSelected(int position) {
 
-				// Shows a one-based counter, e.g. position 2 of 5 URLs reads "3/5". Only updated
-				// on a page change, so the first page shown has no counter text from this code.
+				// Shows a one-based counter, e.g. position 2 of 5 URLs reads "3/5".
 				pagenum.setText((position+1)+"/"+imageUrls.length);
 			}
 		});

@@ -51,8 +51,8 @@ public class ImagePagerActivity extends SwipeBackActivity{
 	        assert bundle != null;
 	        // The image URLs and start index come through these two extra keys. Callers must use
 	        // exactly these strings.
-	        imageUrls = bundle.getStringArray("com.nostra13.example.universalimageloader.IMAGES");
-	        int pagerPosition = bundle.getInt("com.nostra13.example.universalimageloader.IMAGE_POSITION", 0);
+	        imageUrls = bundle.getStringArray("picurl");
+	        int pagerPosition = bundle.getInt("position", 0);
 	 
 	        // After recreation the saved page overrides the start index from the intent.
 	        if (savedInstanceState != null) {
@@ -65,6 +65,7 @@ public class ImagePagerActivity extends SwipeBackActivity{
 	        pager.setCurrentItem(pagerPosition);
 	        backll=(LinearLayout)findViewById(R.id.backll);
 	        pagenum=(TextView)findViewById(R.id.pagenum);
+	        pagenum.setText((pagerPosition+1)+"/"+imageUrls.length);
 	        backll.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -81,8 +82,7 @@ public class ImagePagerActivity extends SwipeBackActivity{
 				
 				@Override
 				public void onPageSelected(int arg0) {
-					// Pages are shown counting from 1, e.g. index 0 of 5 shows "1/5". The label
-					// updates only on a page change, so it stays unset until the first swipe.
+					// Pages are shown counting from 1, e.g. index 0 of 5 shows "1/5".
 					pagenum.setText((arg0+1)+"/"+imageUrls.length);
 					
 				}

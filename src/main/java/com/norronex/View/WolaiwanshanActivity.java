@@ -466,12 +466,11 @@ public class WolaiwanshanActivity extends SwipeBackActivity implements
 			public void onClick(View v) {
 				RequestParams params1 = new RequestParams();
 				params1.put("restaurant.id", restaurant_id + "");
-				// The price field is sent exactly as typed. A value filled in from the server
-				// therefore goes out with the ￥ prefix and /人 suffix around it, for example
-				// "￥35/人".
+				// The price field is sent without the ￥ prefix and /人 suffix of a value filled in
+				// from the server, for example "￥35/人" goes out as "35".
 				if (!priceet.getText().toString().equals("")) {
 					params1.put("restaurant.averagePrice", priceet.getText()
-							.toString());
+							.toString().replace("￥", "").replace("/人", ""));
 				}
 				// Collect the indexes of the selected tags in ascending order. These indexes line
 				// up with the positions in lableja, because tag view i shows labels entry i.
@@ -496,12 +495,13 @@ public class WolaiwanshanActivity extends SwipeBackActivity implements
 					params1.put("restaurant.telphone", telet.getText()
 							.toString());
 				}
-				// The time is sent only if the text is non-blank after trimming. A placeholder
-				// text such as 暂无数据 is non-blank, so it is sent as well.
-				if (!timetv.getText().toString().trim().equals("")) {
+				// The time is sent only if the text is non-blank after trimming and is not the
+				// placeholder 暂无数据.
+				if (!timetv.getText().toString().trim().equals("") && !timetv.getText().toString().equals("暂无数据")) {
 					params1.put("restaurant.workTime", timetv.getText()
 							.toString().trim());
 				}
+				if (caixiid != 0) params1.put("restaurant.cookType.id", caixiid + "");
 				HttpUtil.post(wanshanURL, params1,
 						new AsyncHttpResponseHandler() {
 							@Override

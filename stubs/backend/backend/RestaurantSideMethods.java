@@ -53,7 +53,8 @@ class RestaurantSideMethods {
 				return status(false);
 			}
 			if (call.str("restaurant.averagePrice") != null) {
-				row.put("averagePrice", call.num("restaurant.averagePrice", row.optInt("averagePrice")));
+				// a price that is not a whole number fails the call, as binding it to the int field would
+				row.put("averagePrice", Integer.parseInt(call.str("restaurant.averagePrice").trim()));
 			}
 			if (call.str("restaurant.telphone") != null) {
 				row.put("tel", call.str("restaurant.telphone"));

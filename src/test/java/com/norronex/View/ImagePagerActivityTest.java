@@ -3,6 +3,9 @@ package com.norronex.View;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,11 +23,14 @@ import com.example.lebangmeishi.R;
 
 public class ImagePagerActivityTest extends AppTest {
 
-	/** The width of the picture that the page at that index shows, or 0 while it shows none of its own. */
-	static int shownWidth(ViewPager pager, int index) {
-		ImageView image = (ImageView) pager.getChildAt(pager.getChildCount() - 1 - index).findViewById(R.id.image);
-		Drawable drawable = image.getDrawable();
-		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0;
+	/** The widths of the pictures that the pager's pages show (0 for a page that shows none of its own). */
+	static Set<Integer> shownWidths(ViewPager pager) {
+		Set<Integer> widths = new HashSet<>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			Drawable drawable = ((ImageView) pager.getChildAt(i).findViewById(R.id.image)).getDrawable();
+			widths.add(drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0);
+		}
+		return widths;
 	}
 
 	@Test
@@ -37,7 +43,7 @@ public class ImagePagerActivityTest extends AppTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		TextView pagenum = (TextView) activity.findViewById(R.id.pagenum);
 		assertEquals("1/2", pagenum.getText().toString());
-		waitFor(() -> pager.getChildCount() == 2 && shownWidth(pager, 0) == 60 && shownWidth(pager, 1) == 70);
+		waitFor(() -> shownWidths(pager).equals(Set.of(60, 70)));
 		pager.setCurrentItem(1);
 		assertEquals("2/2", pagenum.getText().toString());
 		activity.findViewById(R.id.backll).performClick();

@@ -16,20 +16,32 @@ class RestaurantSideMethods {
 
 	static void register(Backend backend) {
 		Store store = backend.store;
+		// a restaurant row keeps what LB.Release.RestaurantRelease sent (dinnerName, detailAddr, averagePrice,
+		// telphone, workTime, cookType_id, label, images: the photos' addresses); this answers it under the
+		// keys that the screens read
 		backend.on("LB.Restaurant.GetBaseInfo", call -> {
 			JSONObject row = store.get("restaurants", call.num("restaurant_id", 0));
 			if (row == null) {
 				return UserMethods.info(new JSONObject());
 			}
-			JSONObject restaurant = new JSONObject(row.toString());
-			JSONArray images = row.optJSONArray("listimage");
 			int restaurantId = row.getInt("id");
-			// the keys that the screens read with getString/getInt are always answered
-			restaurant.put("tel", row.optString("tel")).put("averagePrice", row.optInt("averagePrice"))
-					.put("rest_img_path", row.optString("rest_img_path")).put("smallimage", row.optString("smallimage"))
-					.put("listimageNum", images == null ? 0 : images.length())
+			JSONObject restaurant = new JSONObject(row.toString()).put("dinnername", row.optString("dinnerName"))
+					.put("addr", row.optString("detailAddr")).put("tel", row.optString("telphone"))
+					.put("averagePrice", price(row.optString("averagePrice")))
+					.put("label", row.has("label") ? row.getJSONArray("label") : new JSONArray())
 					.put("authNum", store.where("cerf_recommends", r -> r.optInt("restaurant_id") == restaurantId).size() + "")
 					.put("authors", row.has("authors") ? row.getJSONArray("authors") : new JSONArray());
+			JSONObject cookType = store.get("cooktypes", row.optInt("cookType_id"));
+			if (cookType != null) {
+				restaurant.put("cookType", cookType.getString("name"));
+			}
+			JSONArray images = row.optJSONArray("images");
+			JSONArray listimage = new JSONArray();
+			for (int i = 0; images != null && i < images.length(); i++) {
+				listimage.put(new JSONObject().put("imgname", images.getString(i).substring(images.getString(i).lastIndexOf('/') + 1)));
+			}
+			restaurant.put("listimage", listimage).put("listimageNum", listimage.length()).put("rest_img_path", IMAGE_PATH)
+					.put("smallimage", listimage.length() == 0 ? "" : listimage.getJSONObject(0).getString("imgname"));
 			return UserMethods.info(new JSONObject().put("restaurant", restaurant));
 		});
 		backend.on("LB.Restaurant.RecommendCerf", call -> {
@@ -54,29 +66,25 @@ class RestaurantSideMethods {
 			}
 			if (call.str("restaurant.averagePrice") != null) {
 				// a price that is not a whole number fails the call, as binding it to the int field would
-				row.put("averagePrice", Integer.parseInt(call.str("restaurant.averagePrice").trim()));
+				row.put("averagePrice", Integer.parseInt(call.str("restaurant.averagePrice").trim()) + "");
 			}
-			if (call.str("restaurant.telphone") != null) {
-				row.put("tel", call.str("restaurant.telphone"));
-			}
-			if (call.str("restaurant.workTime") != null) {
-				row.put("workTime", call.str("restaurant.workTime"));
+			for (String key : new String[] { "telphone", "workTime" }) {
+				if (call.str("restaurant." + key) != null) {
+					row.put(key, call.str("restaurant." + key));
+				}
 			}
 			if (call.str("restaurant.label") != null) {
 				row.put("label", new JSONArray(call.str("restaurant.label")));
 			}
-			JSONObject cookType = cookType(store, call.num("restaurant.cookType.id", 0));
-			if (cookType != null) {
-				row.put("cookType", cookType.getString("name"));
+			if (store.get("cooktypes", call.num("restaurant.cookType.id", 0)) != null) {
+				row.put("cookType_id", call.num("restaurant.cookType.id", 0));
 			}
 			byte[] photo = call.files.get("restaurantImages[0].file.file");
 			if (photo != null) {
-				String url = backend.keepImage(photo);
-				String name = url.substring(url.lastIndexOf('/') + 1);
-				if (!row.has("listimage")) {
-					row.put("listimage", new JSONArray()).put("rest_img_path", IMAGE_PATH).put("smallimage", name);
+				if (!row.has("images")) {
+					row.put("images", new JSONArray());
 				}
-				row.getJSONArray("listimage").put(new JSONObject().put("imgname", name));
+				row.getJSONArray("images").put(backend.keepImage(photo));
 			}
 			JSONObject user = call.user();
 			if (user != null) {
@@ -127,17 +135,13 @@ class RestaurantSideMethods {
 		});
 	}
 
-	/** The second-level cook type of that child_id, as LB.Restaurant.GetCookType answers it. */
-	private static JSONObject cookType(Store store, int childId) throws JSONException {
-		for (JSONObject type : store.table("cook_types")) {
-			JSONArray children = type.optJSONArray("children");
-			for (int i = 0; children != null && i < children.length(); i++) {
-				if (children.getJSONObject(i).optInt("child_id") == childId) {
-					return children.getJSONObject(i);
-				}
-			}
+	/** The average price as a number; a publish may have sent none. */
+	private static int price(String averagePrice) {
+		try {
+			return Integer.parseInt(averagePrice.trim());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
-		return null;
 	}
 
 	static JSONObject status(boolean status) throws JSONException {

@@ -7,9 +7,20 @@ import org.json.JSONObject;
 class TempP2CookLabelMethods {
 
 	static void register(Backend backend) {
-		backend.on("LB.Restaurant.GetCookType", call -> UserMethods.info(
-				new JSONObject().put("cookTypes", new JSONArray(backend.store.table("cook_types")))));
-		backend.on("LB.Restaurant.GetLabel", call -> UserMethods.info(
-				new JSONObject().put("labels", new JSONArray(backend.store.table("labels")))));
+		Store store = backend.store;
+		backend.on("LB.Restaurant.GetCookType", call -> {
+			JSONArray cookTypes = new JSONArray();
+			for (JSONObject top : store.where("cooktypes", c -> c.optInt("parent_id") == 0)) {
+				JSONArray children = new JSONArray();
+				for (JSONObject child : store.where("cooktypes", c -> c.optInt("parent_id") == top.optInt("id"))) {
+					children.put(new JSONObject().put("child_id", child.getInt("id")).put("name", child.getString("name")));
+				}
+				cookTypes.put(new JSONObject().put("id", top.getInt("id")).put("name", top.getString("name"))
+						.put("children", children));
+			}
+			return UserMethods.info(new JSONObject().put("cookTypes", cookTypes));
+		});
+		backend.on("LB.Restaurant.GetLabel", call -> UserMethods.info(new JSONObject().put("labels",
+				new JSONArray(store.table("labels")))));
 	}
 }

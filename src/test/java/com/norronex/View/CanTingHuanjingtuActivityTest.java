@@ -33,8 +33,7 @@ public class CanTingHuanjingtuActivityTest extends AppTest {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(TestPhotos.picked(40, 30)));
 		waitFor(() -> photogd.getAdapter().getCount() == 1);
 		JSONObject restaurant = backend.store.get("restaurants", 2201);
-		String url = "http://image.foodapp.example/upload/"
-				+ restaurant.getJSONArray("listimage").getJSONObject(0).getString("imgname");
+		String url = restaurant.getJSONArray("images").getString(0);
 		photogd.performItemClick(photogd.getAdapter().getView(0, null, photogd), 0, 0);
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());

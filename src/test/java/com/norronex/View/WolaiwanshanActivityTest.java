@@ -55,22 +55,22 @@ public class WolaiwanshanActivityTest extends AppTest {
 		pick(activity, R.id.time1, R.id.fromtime, 9, R.id.totime, 21);
 		assertEquals("9:00~21:00", text(activity, R.id.time1));
 		pick(activity, R.id.caixitv, R.id.caixi1, 0, R.id.caixi2, 1);
-		assertEquals("江湖菜", text(activity, R.id.caixitv));
+		assertEquals("川菜", text(activity, R.id.caixitv));
 		activity.findViewById(R.id.biaqian1).performClick();
 		activity.findViewById(R.id.biaqian4).performClick();
 		((EditText) activity.findViewById(R.id.priceet)).setText("42");
-		((EditText) activity.findViewById(R.id.telet)).setText("010-64000009");
+		((EditText) activity.findViewById(R.id.telet)).setText("020-83000009");
 		activity.findViewById(R.id.fabutv).performClick();
 		waitFor(activity::isFinishing);
 		assertEquals("感谢您的完善！请耐心等待审核！", ShadowToast.getTextOfLatestToast());
 		JSONObject restaurant = backend.store.get("restaurants", 2201);
 		assertEquals("环境好", restaurant.getJSONArray("label").getJSONObject(0).getString("labelName"));
-		assertEquals("实惠", restaurant.getJSONArray("label").getJSONObject(1).getString("labelName"));
+		assertEquals("性价比高", restaurant.getJSONArray("label").getJSONObject(1).getString("labelName"));
 		WolaiwanshanActivity again = open();
 		assertEquals("￥42/人", text(again, R.id.priceet));
-		assertEquals("010-64000009", text(again, R.id.telet));
+		assertEquals("020-83000009", text(again, R.id.telet));
 		assertEquals("9:00~21:00", text(again, R.id.time1));
-		assertEquals("江湖菜", text(again, R.id.caixitv));
+		assertEquals("川菜", text(again, R.id.caixitv));
 	}
 
 	@Test
@@ -87,6 +87,6 @@ public class WolaiwanshanActivityTest extends AppTest {
 		assertEquals(35, restaurant.getInt("averagePrice"));
 		assertEquals(8, restaurant.getJSONArray("label").length());
 		assertFalse(restaurant.has("workTime"));
-		assertFalse(restaurant.has("cookType"));
+		assertFalse(restaurant.has("cookType_id"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.norronex.nettools;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
+import java.util.LinkedList;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -13,31 +12,27 @@ import com.loopj.android.http.RequestParams;
  */
 public class HttpUtil {
 	private static final AsyncHttpClient client = new AsyncHttpClient();
-	/**
-	 * async-http holds a handler only weakly while its answer waits for the main thread, so a garbage
-	 * collection in between drops the answer: the latest handlers are held here until then.
-	 */
-	private static final Deque<AsyncHttpResponseHandler> waiting = new ArrayDeque<AsyncHttpResponseHandler>();
-
-	private static AsyncHttpResponseHandler hold(AsyncHttpResponseHandler handler) {
-		synchronized (waiting) {
-			waiting.addLast(handler);
-			if (waiting.size() > 100) {
-				waiting.removeFirst();
-			}
-		}
-		return handler;
-	}
+	// async-http hands each answer to the main thread through a Handler that holds the response
+	// handler weakly: the recent handlers are kept, so a garbage collection cannot drop an answer
+	private static final LinkedList<AsyncHttpResponseHandler> recent = new LinkedList<AsyncHttpResponseHandler>();
 
 	public static void get(String url, AsyncHttpResponseHandler handler) {
-		client.get(url, hold(handler));
+		client.get(url, keep(handler));
 	}
 
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		client.get(url, params, hold(handler));
+		client.get(url, params, keep(handler));
 	}
 
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		client.post(url, params, hold(handler));
+		client.post(url, params, keep(handler));
+	}
+
+	private static synchronized AsyncHttpResponseHandler keep(AsyncHttpResponseHandler handler) {
+		recent.add(handler);
+		if (recent.size() > 100) {
+			recent.removeFirst();
+		}
+		return handler;
 	}
 }

@@ -60,6 +60,6 @@ public class DianpingCanTingTest extends AppTest {
 		activity.findViewById(R.id.fabu).performClick();
 		waitFor(() -> "点评失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
-		assertTrue(backend.store.table("restaurant_comments").isEmpty());
+		assertTrue(backend.store.where("restaurant_comments", c -> c.optInt("restaurant_id") == 2201).isEmpty());
 	}
 }

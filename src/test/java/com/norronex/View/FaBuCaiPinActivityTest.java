@@ -36,10 +36,11 @@ public class FaBuCaiPinActivityTest extends PublishTest {
 		assertEquals("134", text(screen, R.id.zinum));
 		screen.findViewById(R.id.caipinimg).performClick();
 		takePhoto(screen);
+		int before = backend.store.table("dishes").size();
 		screen.findViewById(R.id.fabu).performClick();
 		assertTrue(screen.isFinishing());
-		waitFor(() -> backend.store.table("dishes").size() == 1);
-		JSONObject dish = backend.store.table("dishes").get(0);
+		waitFor(() -> backend.store.table("dishes").size() == before + 1);
+		JSONObject dish = backend.store.table("dishes").get(before);
 		assertEquals("虾饺皇", dish.getString("diskname"));
 		assertEquals("28", dish.getString("salePrice"));
 		assertEquals(2101, dish.getInt("restaurant_id"));

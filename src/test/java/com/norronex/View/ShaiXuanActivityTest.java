@@ -26,7 +26,6 @@ public class ShaiXuanActivityTest extends AppTest {
 
 	@Test
 	public void listsTheFirstOfTwoPagesOfRestaurantsAndGoesBack() throws Exception {
-		backend.store.table("restaurants").removeIf(r -> r.optInt("id") / 100 != 26); // only this test's seed
 		ShaiXuanActivity screen = Robolectric.setupActivity(ShaiXuanActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.shaixuanlistview);
 		waitFor(() -> list.getAdapter() != null);

@@ -1,0 +1,12 @@
+/* Stand-in for the Baidu map SDK's MapStatus: the point at the map's centre. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+	public final LatLng target;
+
+	MapStatus(LatLng target) {
+		this.target = target;
+	}
+}

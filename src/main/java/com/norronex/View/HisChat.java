@@ -226,7 +226,7 @@ public class HisChat extends SwipeBackActivity {
 								super.onSuccess(response);
 								   try {
 										String str = response.toString();
-										chatja = response.getJSONObject("info").getJSONArray("items");
+										JSONArray older = response.getJSONObject("info").getJSONArray("items");
 										   mfid = chatja.getJSONObject(0).getInt("mf_id");
 										   List<String> l = new ArrayList<String>();
 										   List<String> beforelist = new ArrayList<String>();
@@ -236,10 +236,11 @@ public class HisChat extends SwipeBackActivity {
 										   }
 										   chatlist.clear();
 										   // Older page goes in front of the messages already shown
-										   for(int m = chatja.length()-1;m>=0;m--)
+										   for(int m = older.length()-1;m>=0;m--)
 										   {
-											   l.add(chatja.getJSONObject(m).getString("letter"));
+											   l.add(older.getJSONObject(m).getString("letter"));
 										   }
+										   for(int m = 0;m<older.length();m++) chatja.put(older.getJSONObject(m));
 										   for(int i=0;i<l.size();i++)
 										   {
 											   chatlist.add(l.get(i));

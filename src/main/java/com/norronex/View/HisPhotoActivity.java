@@ -60,7 +60,7 @@ public class HisPhotoActivity extends SwipeBackActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent=new Intent(HisPhotoActivity.this,ViewPagerExampleActivity.class);
+				Intent intent=new Intent(HisPhotoActivity.this,ImagePagerActivity.class);
 				intent.putExtra("position", position);
 				// The URL array is passed whole, and the position indexes into it, so grid order
 				// must stay the same as myurls.

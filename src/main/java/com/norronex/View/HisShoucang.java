@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class HisShoucang extends SwipeBackActivity {
     private ImageView backimg;
 
     JSONArray cpja, ctja;
-    private RelativeLayout ctLayout, caipinLayout;
+    private LinearLayout ctLayout, caipinLayout;
     
     private String friendid;
     View view1,view2;
@@ -90,8 +91,8 @@ public class HisShoucang extends SwipeBackActivity {
         textView2 = (TextView) findViewById(R.id.tv2);
         backimg = (ImageView) findViewById(R.id.backimg);
 //椭圆形背景的layout以及两个页面对应的标签
-        ctLayout = (RelativeLayout) findViewById(R.id.ctrl);
-        caipinLayout = (RelativeLayout) findViewById(R.id.caipinrl);
+        ctLayout = (LinearLayout) findViewById(R.id.ctrl);
+        caipinLayout = (LinearLayout) findViewById(R.id.caipinrl);
         
         ctAdapter = new MyctshoucangAdapter(HisShoucang.this);
         cpAdapter = new MycaipinshoucangAdapter(HisShoucang.this);

@@ -135,7 +135,7 @@ public class MyPhotoActivity extends SwipeBackActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
-				Intent intent=new Intent(MyPhotoActivity.this,ViewPagerExampleActivity.class);
+				Intent intent=new Intent(MyPhotoActivity.this,ImagePagerActivity.class);
 				intent.putExtra("position", position);
 				intent.putExtra("picurl", myurls);
 				startActivity(intent);

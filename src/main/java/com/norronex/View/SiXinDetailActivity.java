@@ -97,7 +97,6 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				if (isfirst == true) {
-					Toast.makeText(getApplication(), "123", 1000).show();
 					if (!chatet.getText().toString().equals("")) {
 						chatlist.add(chatet.getText().toString());
 						adapter = new MychatAdapter(SiXinDetailActivity.this,

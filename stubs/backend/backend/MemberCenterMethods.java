@@ -1,0 +1,166 @@
+/*
+ * The backend replacement's LB.MemberCenter methods: daily tasks, coins, experience, medals, pictures,
+ * collections and private letters, answered for the session's user or for the friend_userID given.
+ *
+ * Tables (rows carry "userID", the owner's user id):
+ *   dailytasks    {userID, restRelease, dishesRelease, comment, dynamic, signIn, praise, review, share,
+ *                  cerf, leaveMessage, atten} (booleans; seed)
+ *   bcoins        {userID, createDate, bcion, type} (seed)
+ *   graderecords  {userID, createDate, gradepoint, detail} (seed)
+ *   medals        {name, icon, condition} (seed); membermedals {userID, medal_id} (seed)
+ *   pictures      {userID, type, <the type's image path>, imagelist: [{imgname}]} (seed and uploads)
+ *   collections   {userID, createDate, entity: {type, entityName, ...}} (seed, LB.Collection.AddCollection)
+ *   letters       {mf_id, userID (sender), friend_userID (receiver), letter, createDate} (sent by the app;
+ *                  mf_id is the conversation of two users: the id of its first letter)
+ */
+package backend;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MemberCenterMethods {
+
+	private static final String[] TASKS = { "restRelease", "dishesRelease", "comment", "dynamic", "signIn",
+			"praise", "review", "share", "cerf", "leaveMessage", "atten" };
+
+	static void register(Backend backend) {
+		Store store = backend.store;
+		backend.on("LB.MemberCenter.DailyTasks", call -> {
+			JSONObject done = store.first("dailytasks", t -> t.optInt("userID") == me(call));
+			JSONObject info = new JSONObject();
+			for (String task : TASKS) {
+				info.put(task, done != null && done.optBoolean(task));
+			}
+			return UserMethods.info(info);
+		});
+		backend.on("LB.MemberCenter.Bcions.BcoinsSource", call -> {
+			List<JSONObject> rows = newestFirst(store.where("bcoins", r -> r.optInt("userID") == me(call)));
+			JSONObject info = page(call, rows, "bcoinsource");
+			return UserMethods.info(info.put("bcoins", sum(rows, "bcion")));
+		});
+		backend.on("LB.MemberCenter.GradeRecord.GradeRecords", call -> {
+			List<JSONObject> rows = newestFirst(store.where("graderecords", r -> r.optInt("userID") == me(call)));
+			JSONObject info = page(call, rows, "gradeRecord").put("gradepoints", sum(rows, "gradepoint"));
+			return UserMethods.info(info.put("level", call.user() == null ? 0 : call.user().optInt("level_id")));
+		});
+		backend.on("LB.MemberCenter.Medal.FriendMedals", call -> {
+			JSONArray medals = new JSONArray();
+			for (JSONObject owned : store.where("membermedals", m -> m.optInt("userID") == call.num("friend_userID", 0))) {
+				medals.put(store.get("medals", owned.optInt("medal_id")));
+			}
+			return UserMethods.info(new JSONObject().put("mymedals", medals));
+		});
+		backend.on("LB.MemberCenter.Medal.AllMedals",
+				call -> UserMethods.info(new JSONObject().put("medals", new JSONArray(store.table("medals")))));
+		backend.on("LB.MemberCenter.MyPictures", call -> pictures(call, me(call)));
+		backend.on("LB.MemberCenter.FriendPictures", call -> pictures(call, call.num("friend_userID", 0)));
+		backend.on("LB.MemberCenter.Collection.GetCollectionList", call -> {
+			int owner = call.str("friend_userID") == null ? me(call) : call.num("friend_userID", 0);
+			List<JSONObject> items = new ArrayList<>();
+			for (JSONObject row : newestFirst(store.where("collections", c -> c.optInt("userID") == owner))) {
+				items.add(new JSONObject(row.toString()).put("collect_id", row.getInt("id")));
+			}
+			return UserMethods.info(Store.page(items, call.num("page_no", 1), call.num("page_size", 10)));
+		});
+
+		// letters: the history with one user (newest first), a first letter, a reply in a conversation
+		backend.on("LB.MemberCenter.MemberFriend.LaunchMessageMem", call -> {
+			int friend = call.num("friend_userID", 0);
+			return letters(call, store.where("letters", l -> between(l, me(call), friend)));
+		});
+		backend.on("LB.MemberCenter.MemberFriend.MemberFriednLetter", call -> letters(call,
+				store.where("letters", l -> l.optInt("mf_id") == call.num("mf_id", 0))));
+		backend.on("LB.MemberCenter.MemberFriend.SendMessageMem", call -> {
+			int friend = call.num("friend_userID", 0);
+			if (call.user() == null || store.get("users", friend) == null) {
+				return UserMethods.result("fail", new JSONObject());
+			}
+			JSONObject earlier = store.first("letters", l -> between(l, me(call), friend));
+			JSONObject letter = store.insert("letters", letter(me(call), friend, call.str("message")));
+			letter.put("mf_id", earlier == null ? letter.getInt("id") : earlier.getInt("mf_id"));
+			return UserMethods.result("success", new JSONObject().put("mf_id", letter.getInt("mf_id")));
+		});
+		backend.on("LB.MemberCenter.MemberFriend.ReplyMessageMem", call -> {
+			int mfId = call.num("mf_id", 0);
+			JSONObject first = store.first("letters", l -> l.optInt("mf_id") == mfId
+					&& (l.optInt("userID") == me(call) || l.optInt("friend_userID") == me(call)));
+			if (first == null) {
+				return UserMethods.result("fail", new JSONObject());
+			}
+			int other = first.optInt("userID") == me(call) ? first.optInt("friend_userID") : first.optInt("userID");
+			store.insert("letters", letter(me(call), other, call.str("reply")).put("mf_id", mfId));
+			return UserMethods.result("success", new JSONObject().put("mf_id", mfId));
+		});
+	}
+
+	private static int me(Backend.Call call) {
+		return call.user() == null ? 0 : call.user().optInt("id");
+	}
+
+	private static boolean between(JSONObject letter, int one, int other) {
+		int from = letter.optInt("userID"), to = letter.optInt("friend_userID");
+		return (from == one && to == other) || (from == other && to == one);
+	}
+
+	private static JSONObject letter(int from, int to, String text) throws JSONException {
+		return new JSONObject().put("userID", from).put("friend_userID", to).put("letter", text)
+				.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+	}
+
+	/** A page of letters, newest first, each with its sender's avatar when the sender has one. */
+	private static JSONObject letters(Backend.Call call, List<JSONObject> rows) throws JSONException {
+		List<JSONObject> items = new ArrayList<>();
+		for (JSONObject row : newestFirst(rows)) {
+			JSONObject item = new JSONObject(row.toString());
+			JSONObject sender = call.backend().store.get("users", row.optInt("userID"));
+			if (sender != null && sender.has("defaulthead")) {
+				item.put("defaulthead", sender.getString("defaulthead"));
+			}
+			items.add(item);
+		}
+		return UserMethods.info(Store.page(items, call.num("page_no", 1), call.num("page_size", 10)));
+	}
+
+	/** A user's pictures; review pictures carry their path under both spellings that the screens read. */
+	private static JSONObject pictures(Backend.Call call, int owner) throws JSONException {
+		List<JSONObject> items = new ArrayList<>();
+		for (JSONObject row : call.backend().store.where("pictures", p -> p.optInt("userID") == owner)) {
+			JSONObject item = new JSONObject(row.toString());
+			for (String[] names : new String[][] { { "rest_comm_img_path", "restcomm_img_path" },
+					{ "dishes_comm_img_path", "dishescomm_img_path" } }) {
+				String path = item.has(names[0]) ? item.getString(names[0]) : item.optString(names[1], null);
+				if (path != null) {
+					item.put(names[0], path).put(names[1], path);
+				}
+			}
+			items.add(item);
+		}
+		return UserMethods.info(Store.page(items, call.num("page_no", 1), call.num("page_size", 10)));
+	}
+
+	/** A page of rows under the name that the screen reads, with total_results. */
+	private static JSONObject page(Backend.Call call, List<JSONObject> rows, String name) throws JSONException {
+		JSONObject page = Store.page(rows, call.num("page_no", 1), call.num("page_size", 10));
+		return new JSONObject().put(name, page.get("items")).put("total_results", page.getInt("total_results"));
+	}
+
+	private static int sum(List<JSONObject> rows, String key) {
+		int sum = 0;
+		for (JSONObject row : rows) {
+			sum += row.optInt(key);
+		}
+		return sum;
+	}
+
+	private static List<JSONObject> newestFirst(List<JSONObject> rows) {
+		rows.sort((a, b) -> a.optString("createDate").equals(b.optString("createDate"))
+				? b.optInt("id") - a.optInt("id") : b.optString("createDate").compareTo(a.optString("createDate")));
+		return rows;
+	}
+}

@@ -19,7 +19,10 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,10 +54,13 @@ public class Backend {
 	 */
 	public static Backend start(String seedFolder) throws Exception {
 		Store store = new Store();
-		try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(seedFolder), "*.json")) {
-			for (Path file : files) {
-				store.load(new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
-			}
+		List<Path> files = new ArrayList<>();
+		try (DirectoryStream<Path> found = Files.newDirectoryStream(Paths.get(seedFolder), "*.json")) {
+			found.forEach(files::add);
+		}
+		Collections.sort(files);
+		for (Path file : files) {
+			store.load(new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)));
 		}
 		return new Backend(store);
 	}
@@ -119,6 +125,8 @@ public class Backend {
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
+		// no kept-alive connections: a test's next server must not meet the client's stale ones
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

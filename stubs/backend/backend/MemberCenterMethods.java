@@ -8,13 +8,15 @@
  *   bcoins        {userID, createDate, bcion, type} (seed)
  *   graderecords  {userID, createDate, gradepoint, detail} (seed)
  *   medals        {name, icon, condition} (seed); membermedals {userID, medal_id} (seed)
- *   pictures      {userID, type, <the type's image path>, imagelist: [{imgname}]} (seed and uploads)
+ *   pictures      {userID, type, <the type's image path>, imagelist: [{imgname}]} (seed), and the photos
+ *                 of what the user published: "restaurants", "dishes", "dynamics" {member_id, images: [url]}
  *   collections   {userID, createDate, entity: {type, entityName, ...}} (seed, LB.Collection.AddCollection)
  *   letters       {mf_id, userID (sender), friend_userID (receiver), letter, createDate} (sent by the app;
  *                  mf_id is the conversation of two users: the id of its first letter)
  */
 package backend;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,10 +129,32 @@ class MemberCenterMethods {
 		return UserMethods.info(Store.page(items, call.num("page_no", 1), call.num("page_size", 10)));
 	}
 
-	/** A user's pictures; review pictures carry their path under both spellings that the screens read. */
+	/**
+	 * A user's pictures: the photos of the restaurants, dishes and posts that the user published (types 1, 2,
+	 * 3), then the seeded ones; review pictures carry their path under both spellings that the screens read.
+	 */
 	private static JSONObject pictures(Backend.Call call, int owner) throws JSONException {
+		Store store = call.backend().store;
 		List<JSONObject> items = new ArrayList<>();
-		for (JSONObject row : call.backend().store.where("pictures", p -> p.optInt("userID") == owner)) {
+		String[][] published = { { "restaurants", "1", "rest_img_path" }, { "dishes", "2", "dishes_img_path" },
+				{ "dynamics", "3", "dynamic_img_path" } };
+		for (String[] kind : published) {
+			for (JSONObject row : newestFirst(store.where(kind[0], r -> r.optInt("member_id") == owner))) {
+				JSONArray images = row.optJSONArray("images");
+				if (images == null || images.length() == 0) {
+					continue;
+				}
+				String path = URI.create(images.getString(0)).getPath();
+				JSONArray imagelist = new JSONArray();
+				for (int i = 0; i < images.length(); i++) {
+					String url = images.getString(i);
+					imagelist.put(new JSONObject().put("imgname", url.substring(url.lastIndexOf('/') + 1)));
+				}
+				items.add(new JSONObject().put("type", Integer.parseInt(kind[1]))
+						.put(kind[2], path.substring(0, path.lastIndexOf('/'))).put("imagelist", imagelist));
+			}
+		}
+		for (JSONObject row : store.where("pictures", p -> p.optInt("userID") == owner)) {
 			JSONObject item = new JSONObject(row.toString());
 			for (String[] names : new String[][] { { "rest_comm_img_path", "restcomm_img_path" },
 					{ "dishes_comm_img_path", "dishescomm_img_path" } }) {

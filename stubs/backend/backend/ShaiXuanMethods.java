@@ -16,9 +16,9 @@ class ShaiXuanMethods {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject restaurant : backend.store.table("restaurants")) {
 				rows.add(new JSONObject().put("id", restaurant.getInt("id"))
-						.put("restname", restaurant.optString("dinnername"))
+						.put("restname", restaurant.optString("dinnerName"))
 						.put("averagePrice", restaurant.optInt("averagePrice"))
-						.put("detailaddr", restaurant.optString("detailaddr")));
+						.put("detailaddr", restaurant.optString("detailAddr")));
 			}
 			return UserMethods.info(Store.page(rows, call.num("page_no", 1), call.num("page_size", 10)));
 		});

@@ -32,9 +32,9 @@ public class ShaiXuanActivityTest extends AppTest {
 		assertEquals(10, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(9, null, list);
 		JSONObject tenth = backend.store.table("restaurants").get(9);
-		assertEquals(tenth.getString("dinnername"), text(row, R.id.shaixuanname));
+		assertEquals(tenth.getString("dinnerName"), text(row, R.id.shaixuanname));
 		assertEquals("人均： ￥" + tenth.getString("averagePrice") + "/人", text(row, R.id.shaixuanjiage));
-		assertEquals("地址: " + tenth.getString("detailaddr"), text(row, R.id.shaixuandizhi));
+		assertEquals("地址: " + tenth.getString("detailAddr"), text(row, R.id.shaixuandizhi));
 		screen.findViewById(R.id.backimg).performClick();
 		assertTrue(screen.isFinishing());
 	}

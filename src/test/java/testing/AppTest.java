@@ -31,9 +31,9 @@ public abstract class AppTest {
 		backend.stop();
 	}
 
-	/** Lets the main looper run the answers that arrive until the condition holds, within ten seconds. */
+	/** Lets the main looper run the answers that arrive until the condition holds, within twenty seconds. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}

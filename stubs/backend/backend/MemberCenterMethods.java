@@ -182,7 +182,7 @@ class MemberCenterMethods {
 		return sum;
 	}
 
-	private static List<JSONObject> newestFirst(List<JSONObject> rows) {
+	static List<JSONObject> newestFirst(List<JSONObject> rows) {
 		rows.sort((a, b) -> a.optString("createDate").equals(b.optString("createDate"))
 				? b.optInt("id") - a.optInt("id") : b.optString("createDate").compareTo(a.optString("createDate")));
 		return rows;

@@ -40,16 +40,23 @@ class UserMethods {
 			if (row == null) {
 				return result("fail", "请先登录");
 			}
+			int me = row.getInt("id");
 			JSONObject user = new JSONObject(row.toString()).put("userID", row.getInt("id") + "")
 					.put("nick", row.optString("nick")).put("motto", row.optString("motto"))
 					.put("level", row.optString("level")).put("level_id", row.optInt("level_id", 1))
-					.put("type_id", row.optInt("type_id", 1)).put("dynamicNum", row.optInt("dynamicNum"))
-					.put("guanzhuNum", row.optInt("guanzhuNum")).put("fensiNum", row.optInt("fensiNum"))
+					.put("type_id", row.optInt("type_id", 1)).put("dynamicNum", count(backend, "dynamics", "member_id", me))
+					.put("guanzhuNum", count(backend, "follows", "user_id", me))
+					.put("fensiNum", count(backend, "follows", "friend_id", me))
 					.put("cityarea_name", cityareaName(backend.store, row.optInt("cityarea")));
 			user.remove("pwd");
-			return result("success", new JSONObject().put("user", user).put("messagenum", row.optInt("messagenum"))
-					.put("xiangcenum", row.optInt("xiangcenum")).put("dianpingnum", row.optInt("dianpingnum"))
-					.put("collectnum", row.optInt("collectnum")));
+			int unread = backend.store.where("letters", l -> l.optInt("friend_userID") == me && !l.optBoolean("read")).size();
+			return result("success", new JSONObject().put("user", user).put("messagenum", unread)
+					.put("xiangcenum", row.optInt("xiangcenum"))
+					.put("dianpingnum", backend.store.where("restaurant_comments", c -> c.optJSONObject("memdata") != null
+							&& c.optJSONObject("memdata").optInt("userID") == me).size()
+							+ backend.store.where("dish_comments", c -> c.optJSONObject("memdata") != null
+									&& c.optJSONObject("memdata").optInt("userID") == me).size())
+					.put("collectnum", count(backend, "collections", "userID", me)));
 		});
 		backend.on("LB.User.ifExistsNick", call -> {
 			// EditNickActivity encodes the nick once before RequestParams encodes it again
@@ -105,6 +112,10 @@ class UserMethods {
 			}
 			return info(new JSONObject().put("status", done));
 		});
+	}
+
+	private static int count(Backend backend, String table, String owner, int id) {
+		return backend.store.where(table, r -> r.optInt(owner) == id).size();
 	}
 
 	static JSONObject info(Object info) throws JSONException {

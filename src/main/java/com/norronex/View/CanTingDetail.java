@@ -270,7 +270,7 @@ public class CanTingDetail extends BaseActivity implements SwipeRefreshLayout.On
 			@Override
 			public void onClick(View v) {
 				menuWindow = new SelectPicPopupWindow(CanTingDetail.this, itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.ctmain), 117, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.ctmain), 117, 0, 0);
 			}	
 		});
 		

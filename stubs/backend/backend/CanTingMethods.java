@@ -1,0 +1,153 @@
+/*
+ * The backend replacement's methods of a restaurant and its dishes as the screens open them: the restaurant
+ * with its dishes and V reviews, its reviews by member type, its message wall, a dish with its pictures,
+ * uploader, restaurant and reviews, whether the session's user liked or collected something, and the error
+ * types of a report. Restaurants and dishes are kept as LB.Release stores them (dinnerName, diskname,
+ * salePrice, restaurant_id, member_id, createDate, images: the addresses of their photos).
+ */
+package backend;
+
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CanTingMethods {
+
+	static void register(Backend backend) {
+		Store store = backend.store;
+		// the restaurant, its dishes (no "dishes" key when it has none) and its three newest V reviews
+		backend.on("LB.Restaurant.Get", call -> {
+			JSONObject row = store.get("restaurants", call.num("restaurant_id", 0));
+			if (row == null) {
+				return UserMethods.info(new JSONObject());
+			}
+			int id = row.getInt("id");
+			JSONArray images = row.optJSONArray("images");
+			String first = images == null || images.length() == 0 ? "" : path(images.getString(0));
+			JSONObject info = new JSONObject().put("restaurant", new JSONObject().put("id", id)
+					.put("dinnername", row.optString("dinnerName")).put("upDate", row.optString("createDate"))
+					.put("listimageNum", images == null ? 0 : images.length())
+					.put("rest_img_path", folder(first)).put("bigimage", file(first)));
+			JSONArray dishes = new JSONArray();
+			for (JSONObject dish : store.where("dishes", d -> d.optInt("restaurant_id") == id)) {
+				JSONArray dishImages = dish.optJSONArray("images");
+				String image = dishImages == null || dishImages.length() == 0 ? "" : path(dishImages.getString(0));
+				dishes.put(new JSONObject().put("id", dish.getInt("id")).put("name", dish.optString("diskname"))
+						.put("enabled", dish.optBoolean("enabled", true)).put("salePrice", dish.optInt("salePrice"))
+						.put("dishes_img_path", folder(image)).put("smallimg", file(image)));
+			}
+			if (dishes.length() > 0) {
+				info.put("dishes", dishes);
+			}
+			JSONArray vComments = new JSONArray();
+			for (JSONObject comment : comments(store, id, 2)) {
+				if (vComments.length() < 3) {
+					vComments.put(new JSONObject(comment.toString()).put("vmemdata", comment.getJSONObject("memdata")));
+				}
+			}
+			return UserMethods.info(info.put("VrestComments", vComments));
+		});
+		backend.on("LB.Restaurant.Comments.GetList", call -> {
+			JSONObject page = Store.page(comments(store, call.num("restaurant_id", 0), call.num("mem_type", 1)),
+					call.num("page_no", 1), call.num("page_size", 10));
+			return UserMethods.info(new JSONObject().put("total_results", page.getInt("total_results"))
+					.put("usercomments", page.getJSONArray("items")));
+		});
+		backend.on("LB.Release.GetLeaveMessages", call -> {
+			int restaurantId = call.num("restaurant_id", 0);
+			List<JSONObject> messages = store.where("leave_messages", m -> m.optInt("restaurant_id") == restaurantId);
+			Collections.reverse(messages);
+			return UserMethods.info(Store.page(messages, call.num("page_no", 1), call.num("page_size", 10)));
+		});
+		// the dish, its pictures, the member who uploaded it, its restaurant and its reviews, newest first
+		backend.on("LB.Dishes.Get", call -> {
+			JSONObject row = store.get("dishes", call.num("dishes_id", 0));
+			if (row == null) {
+				return UserMethods.info(new JSONObject());
+			}
+			int id = row.getInt("id");
+			JSONArray images = row.optJSONArray("images");
+			JSONArray listimage = new JSONArray();
+			String folder = "";
+			for (int i = 0; images != null && i < images.length(); i++) {
+				String path = path(images.getString(i));
+				folder = folder(path);
+				listimage.put(new JSONObject().put("imgname", file(path)));
+			}
+			JSONObject restaurant = store.get("restaurants", row.optInt("restaurant_id"));
+			JSONArray dishComments = new JSONArray();
+			List<JSONObject> rows = store.where("dish_comments", c -> c.optInt("dishes_id") == id);
+			Collections.reverse(rows);
+			for (JSONObject comment : rows) {
+				dishComments.put(new JSONObject(comment.toString()).put("dishComm_id", comment.getInt("id")));
+			}
+			return UserMethods.info(new JSONObject()
+					.put("dishes", new JSONObject().put("dishes_id", id).put("diskname", row.optString("diskname"))
+							.put("salePrice", row.optInt("salePrice")).put("enabled", row.optBoolean("enabled", true))
+							.put("dishes_img_path", folder).put("listimage", listimage))
+					.put("restaurant", new JSONObject().put("restaurant_id", row.optInt("restaurant_id"))
+							.put("dinnername", restaurant == null ? "" : restaurant.optString("dinnerName")))
+					.put("memdata", memdata(store.get("users", row.optInt("member_id"))))
+					.put("dishComments", dishComments));
+		});
+		// type 1 a restaurant, 2 a dish: whether the session's user has liked / collected that one
+		backend.on("LB.Praise.IfPraised", call -> status(mine(store, "praises", call)));
+		backend.on("LB.Collection.IfCollected", call -> status(mine(store, "collections", call)));
+		backend.on("LB.Error.GetErrorType", call -> {
+			int type = call.num("type", 0);
+			return UserMethods.info(new JSONObject().put("errorType",
+					new JSONArray(store.where("error_types", t -> t.optInt("type") == type))));
+		});
+	}
+
+	/** A restaurant's reviews by members of that type (1 ordinary, 2 V), newest first. */
+	static List<JSONObject> comments(Store store, int restaurantId, int memType) {
+		List<JSONObject> rows = store.where("restaurant_comments",
+				c -> c.optInt("restaurant_id") == restaurantId && c.optInt("mem_type", 1) == memType);
+		Collections.reverse(rows);
+		return rows;
+	}
+
+	/** Whether the session's user has a row of that type and appoint_id in the table. */
+	private static boolean mine(Store store, String table, Backend.Call call) {
+		JSONObject user = call.user();
+		int type = call.num("type", 0);
+		int appointId = call.num("appoint_id", 0);
+		return user != null && store.first(table, r -> r.optInt("type") == type && r.optInt("appoint_id") == appointId
+				&& r.optInt("user_id") == user.optInt("id")) != null;
+	}
+
+	/** A member as the screens read it: userID, nick, vtype and, when there is one, defaulthead. */
+	static JSONObject memdata(JSONObject user) throws JSONException {
+		if (user == null) {
+			return new JSONObject().put("userID", "").put("nick", "").put("vtype", 1);
+		}
+		JSONObject memdata = new JSONObject().put("userID", user.getInt("id") + "").put("nick", user.optString("nick"))
+				.put("vtype", user.optInt("vtype", 1));
+		if (user.has("defaulthead")) {
+			memdata.put("defaulthead", user.getString("defaulthead"));
+		}
+		return memdata;
+	}
+
+	private static JSONObject status(boolean status) throws JSONException {
+		return UserMethods.info(new JSONObject().put("status", status));
+	}
+
+	/** The path of a photo's address ("/upload/x.jpg"), which the screens join to their own image host. */
+	private static String path(String address) {
+		return URI.create(address).getPath();
+	}
+
+	private static String folder(String path) {
+		return path.substring(0, path.lastIndexOf('/') + 1);
+	}
+
+	private static String file(String path) {
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+}

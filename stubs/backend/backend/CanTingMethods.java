@@ -1,9 +1,9 @@
 /*
  * The backend replacement's methods of a restaurant and its dishes as the screens open them: the restaurant
  * with its dishes and V reviews, its reviews by member type, its message wall, a dish with its pictures,
- * uploader, restaurant and reviews, whether the session's user liked or collected something, and the error
- * types of a report. Restaurants and dishes are kept as LB.Release stores them (dinnerName, diskname,
- * salePrice, restaurant_id, member_id, createDate, images: the addresses of their photos).
+ * uploader, restaurant and reviews, and whether the session's user has collected one. Restaurants and
+ * dishes are kept as LB.Release stores them (dinnerName, diskname, salePrice, restaurant_id, member_id,
+ * createDate, images: the addresses of their photos).
  */
 package backend;
 
@@ -94,13 +94,16 @@ class CanTingMethods {
 					.put("memdata", memdata(store.get("users", row.optInt("member_id"))))
 					.put("dishComments", dishComments));
 		});
-		// type 1 a restaurant, 2 a dish: whether the session's user has liked / collected that one
-		backend.on("LB.Praise.IfPraised", call -> status(mine(store, "praises", call)));
-		backend.on("LB.Collection.IfCollected", call -> status(mine(store, "collections", call)));
-		backend.on("LB.Error.GetErrorType", call -> {
+		// type 1 a restaurant, 2 a dish: whether the session's user has collected that one; a collection keeps
+		// the user (userID) and what was collected (entity: its type and restaurant_id or dish_id)
+		backend.on("LB.Collection.IfCollected", call -> {
+			JSONObject user = call.user();
 			int type = call.num("type", 0);
-			return UserMethods.info(new JSONObject().put("errorType",
-					new JSONArray(store.where("error_types", t -> t.optInt("type") == type))));
+			int appointId = call.num("appoint_id", 0);
+			return UserMethods.info(new JSONObject().put("status", user != null && store.first("collections",
+					c -> c.optInt("userID") == user.optInt("id") && c.optJSONObject("entity") != null
+							&& c.optJSONObject("entity").optInt("type") == type
+							&& c.optJSONObject("entity").optInt(type == 1 ? "restaurant_id" : "dish_id") == appointId) != null));
 		});
 	}
 
@@ -110,15 +113,6 @@ class CanTingMethods {
 				c -> c.optInt("restaurant_id") == restaurantId && c.optInt("mem_type", 1) == memType);
 		Collections.reverse(rows);
 		return rows;
-	}
-
-	/** Whether the session's user has a row of that type and appoint_id in the table. */
-	private static boolean mine(Store store, String table, Backend.Call call) {
-		JSONObject user = call.user();
-		int type = call.num("type", 0);
-		int appointId = call.num("appoint_id", 0);
-		return user != null && store.first(table, r -> r.optInt("type") == type && r.optInt("appoint_id") == appointId
-				&& r.optInt("user_id") == user.optInt("id")) != null;
 	}
 
 	/** A member as the screens read it: userID, nick, vtype and, when there is one, defaulthead. */
@@ -132,10 +126,6 @@ class CanTingMethods {
 			memdata.put("defaulthead", user.getString("defaulthead"));
 		}
 		return memdata;
-	}
-
-	private static JSONObject status(boolean status) throws JSONException {
-		return UserMethods.info(new JSONObject().put("status", status));
 	}
 
 	/** The path of a photo's address ("/upload/x.jpg"), which the screens join to their own image host. */

@@ -37,7 +37,7 @@ public class CaiPinActivityTest extends AppTest {
 		assertEquals("白切鸡", ((TextView) dish.findViewById(R.id.caipinname)).getText().toString());
 		assertEquals("￥58", ((TextView) dish.findViewById(R.id.cpprice)).getText().toString());
 		assertEquals("老街小馆", ((TextView) dish.findViewById(R.id.ctname)).getText().toString());
-		assertEquals("阿福", ((TextView) dish.findViewById(R.id.username)).getText().toString());
+		assertEquals("食客小周", ((TextView) dish.findViewById(R.id.username)).getText().toString());
 		ListView list = dish.findViewById(R.id.caipinpinglunlist);
 		assertEquals("皮爽肉滑", ((TextView) list.getAdapter().getView(1, null, list)
 				.findViewById(R.id.dianpingcontent)).getText().toString());

@@ -417,6 +417,15 @@ public class HaoYouInfoActivity extends SwipeBackActivity {
 			}
 		});
 
+		findViewById(R.id.shoucangrl).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(HaoYouInfoActivity.this, HisShoucang.class);
+				intent.putExtra("friendid", friendid);
+				startActivity(intent);
+			}
+		});
+
 	}
 
 	private boolean islogin() {

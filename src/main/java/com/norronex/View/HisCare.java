@@ -303,14 +303,14 @@ public class HisCare extends SwipeBackActivity{
 
 		        try {
 					// Rows whose JSON has no f_defaulthead key fall back to a bundled avatar;
-					// otherwise the path is joined onto the image host.
+					// otherwise a path under /images/user/head is joined onto the image host.
 					if(!fansja.getJSONObject(position).toString().contains("f_defaulthead")){
 					holder.ivAvatar.setImageResource(R.drawable.yangmi);
 					}else{
 						if(fansja.getJSONObject(position).getString("f_defaulthead").contains("/images/user/head")){
 							imageLoader.displayImage("http://image.foodsite.example"+fansja.getJSONObject(position).getString("f_defaulthead"), holder.ivAvatar,options);
 							}else{
-								imageLoader.displayImage("http://image.foodsite.example"+fansja.getJSONObject(position).getString("f_defaulthead"), holder.ivAvatar,options);
+								imageLoader.displayImage(fansja.getJSONObject(position).getString("f_defaulthead"), holder.ivAvatar,options);
 							}
 					}
 				} catch (JSONException e2) {

@@ -935,7 +935,7 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 						int imagePosition, long id) {
 					// Opens the pager at the tapped image, using the URL set stored in map for
 					// this row.
-					Intent i = new Intent(HisDongtaiActvity.this,ViewPagerExampleActivity.class);
+					Intent i = new Intent(HisDongtaiActvity.this,ImagePagerActivity.class);
 					i.putExtra("position", imagePosition);
 					i.putExtra("picurl", map.get(new StringBuilder()
 							.append(position).toString()));

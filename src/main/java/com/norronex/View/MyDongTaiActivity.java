@@ -930,7 +930,7 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 				public void onItemClick(AdapterView<?> parent, View view,
 										int imgposition, long id) {
 					Intent intent = new Intent(MyDongTaiActivity.this,
-							ViewPagerExampleActivity.class);
+							ImagePagerActivity.class);
 					intent.putExtra("position", imgposition);
 					// The postion key matches the one stored while binding type 7 rows. Rows of
 					// other types have no entry, but their grid is hidden.

@@ -306,7 +306,7 @@ public class MyFans extends SwipeBackActivity {
 				}
 			
 				try {
-					if(fansja.getJSONObject(position).getInt("f_type")!=1)
+					if(fansja.getJSONObject(position).getInt("f_vtype")!=1)
 					{
 						viewHolder.vimg.setVisibility(View.VISIBLE);
 					}

@@ -67,7 +67,7 @@ class MyListsMethods {
 			items.add(review(store, c, user).put("dishComm_id", c.getInt("id"))
 					.put("dishes_comm_img_path", c.optString("dishes_comm_img_path"))
 					.put("dishes", new JSONObject().put("dishes_id", c.optInt("dishes_id"))
-							.put("dishesname", text(dish, "diskname", "name")).put("saleprice", number(dish, "salePrice"))
+							.put("dishesname", text(dish, "diskname")).put("saleprice", number(dish, "salePrice"))
 							.put("restinfo", new JSONObject().put("dinnername", restaurant.getString("dinnername")))
 							.put("dishes_img_path", image[0] + "/").put("smallimg", image[1])));
 		}
@@ -96,14 +96,11 @@ class MyListsMethods {
 	/** A restaurant as the feed and the review lists show it: name, address, price, picture and id. */
 	private static JSONObject restaurant(Store store, int id) throws JSONException {
 		JSONObject row = store.get("restaurants", id);
-		String[] image = row != null && row.has("rest_img_path")
-				? new String[] { row.getString("rest_img_path"), text(row, "smallimg", "smallimage") }
-				: image(row, 0);
-		String addr = text(row, "detailaddr", "addr", "detailAddr");
-		return new JSONObject().put("restaurant_id", id).put("dinnername", text(row, "dinnername", "dinnerName"))
+		String[] image = image(row, 0);
+		String addr = text(row, "detailAddr");
+		return new JSONObject().put("restaurant_id", id).put("dinnername", text(row, "dinnerName"))
 				.put("averagePrice", number(row, "averagePrice")).put("detailaddr", addr).put("addr", addr)
-				.put("rest_img_path", image[0].endsWith("/") || image[0].isEmpty() ? image[0] : image[0] + "/")
-				.put("smallimg", image[1]);
+				.put("rest_img_path", image[0] + "/").put("smallimg", image[1]);
 	}
 
 	/** A user's feed, newest first: each thing the user did, as an item of its type (1 to 9). */
@@ -118,7 +115,7 @@ class MyListsMethods {
 			items.add(item(2, d).put("restaurant_id", d.optInt("restaurant_id"))
 					.put("dinnername", restaurant.getString("dinnername"))
 					.put("dishes", images(d, new JSONObject().put("dishes_id", d.getInt("id"))
-							.put("desc", text(d, "description", "desc")), "dishes_img_path")));
+							.put("desc", text(d, "description")), "dishes_img_path")));
 		}
 		for (JSONObject c : store.where("collections", c -> c.optInt("userID") == user)) {
 			JSONObject entity = c.optJSONObject("entity") == null ? new JSONObject() : c.getJSONObject("entity");
@@ -192,14 +189,8 @@ class MyListsMethods {
 		return new String[] { slash < 0 ? "" : path.substring(0, slash), path.substring(slash + 1) };
 	}
 
-	/** The first of these keys that the row has, as text; "" when none. */
-	private static String text(JSONObject row, String... keys) {
-		for (String key : keys) {
-			if (row != null && row.has(key)) {
-				return row.optString(key);
-			}
-		}
-		return "";
+	private static String text(JSONObject row, String key) {
+		return row == null ? "" : row.optString(key);
 	}
 
 	private static int number(JSONObject row, String key) {

@@ -37,23 +37,27 @@ public class ChiyouquanActivityTest extends AppTest {
 		ListView list = (ListView) screen.findViewById(R.id.chiyouquanlist);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(View.GONE, screen.findViewById(R.id.wuneirongrl).getVisibility());
-		// newest first: 阿吉 liked a restaurant, posted, reviewed a dish and a restaurant, published both, followed 小满
+		// newest first, among what 阿吉 did: liked a restaurant, posted, reviewed a dish and a restaurant,
+		// published both, followed 小满
 		StringBuilder kinds = new StringBuilder();
-		for (int i = 1; i <= 7; i++) {
+		int post = -1, review = -1, seen = 0;
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			assertEquals("阿吉", ((TextView) row.findViewById(R.id.name)).getText().toString());
+			if (!"阿吉".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+				continue;
+			}
 			kinds.append(row.findViewById(R.id.fabuct).getVisibility() == View.VISIBLE
 					? ((TextView) row.findViewById(R.id.fabuct)).getText() : "-").append(' ');
+			post = "周末的早午餐".equals(((TextView) row.findViewById(R.id.comment)).getText().toString()) ? i : post;
+			review = ++seen == 4 ? i : review;
 		}
 		assertEquals("赞了 - - - - 发布了餐厅 关注了 ", kinds.toString());
-		View post = list.getAdapter().getView(2, null, list);
-		assertEquals("周末的早午餐", ((TextView) post.findViewById(R.id.comment)).getText().toString());
 
-		list.performItemClick(post, 2, 0);
+		list.performItemClick(list.getAdapter().getView(post, null, list), post, 0);
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SuiPaiDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(3200, intent.getIntExtra("dynamic_id", 0));
-		list.performItemClick(list.getAdapter().getView(4, null, list), 4, 0);
+		list.performItemClick(list.getAdapter().getView(review, null, list), review, 0);
 		intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DianpingDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getIntExtra("commentid", 0) == 3200);

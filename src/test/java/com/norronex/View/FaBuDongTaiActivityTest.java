@@ -77,6 +77,7 @@ public class FaBuDongTaiActivityTest extends PublishTest {
 
 	@Test
 	public void publishesAPostWithAGalleryPhotoAndTheAddress() throws Exception {
+		int before = backend.store.table("dynamics").size();
 		LocationClient.fix = new BDLocation(23.13, 113.32, "广东省", "广州市", "天河区", "体育西路",
 				"广东省广州市天河区体育西路");
 		login("13800000001");
@@ -90,8 +91,8 @@ public class FaBuDongTaiActivityTest extends PublishTest {
 		screen.findViewById(R.id.fabu).performClick();
 		assertTrue(screen.isFinishing());
 
-		waitFor(() -> backend.store.table("dynamics").size() == 1);
-		JSONObject post = backend.store.table("dynamics").get(0);
+		waitFor(() -> backend.store.table("dynamics").size() == before + 1);
+		JSONObject post = backend.store.table("dynamics").get(before);
 		assertEquals("今天的早茶", post.getString("motto"));
 		assertEquals(1, post.getInt("member_id"));
 		assertEquals(170, post.getInt("city_id"));

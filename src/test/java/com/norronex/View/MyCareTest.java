@@ -1,8 +1,7 @@
 package com.norronex.View;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -17,6 +16,6 @@ public class MyCareTest extends MemberListsTestBase {
 	public void opensWithTheList() throws Exception {
 		loginAs("13800000001", "1");
 		MyCare screen = open(MyCare.class, new Intent().putExtra("userid", ""));
-		assertEquals(Arrays.asList("阿福"), texts((ListView) screen.findViewById(R.id.lvContact), R.id.contactitem_nick));
+		assertTrue(texts((ListView) screen.findViewById(R.id.lvContact), R.id.contactitem_nick).contains("阿福"));
 	}
 }

@@ -43,8 +43,9 @@ public class SuiPaiDetailActivityTest extends AppTest {
 		assertEquals("北京市东城区", DianpingDetailActivityTest.text(screen, R.id.suipaidizhi));
 		assertEquals("1 1", DianpingDetailActivityTest.text(screen, R.id.xihuannum) + " "
 				+ DianpingDetailActivityTest.text(screen, R.id.dianpingnum));
-		assertEquals(R.drawable.xihuanhong, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.xihuanimg))
-				.getDrawable()).getCreatedFromResId());
+		// the like state comes with an answer of its own
+		waitFor(() -> shadowOf(((android.widget.ImageView) screen.findViewById(R.id.xihuanimg)).getDrawable())
+				.getCreatedFromResId() == R.drawable.xihuanhong);
 		View comment = list.getAdapter().getView(1, null, list);
 		assertEquals("小乐: 好丰盛", ((TextView) comment.findViewById(R.id.name)).getText() + ": "
 				+ ((TextView) comment.findViewById(R.id.content)).getText());

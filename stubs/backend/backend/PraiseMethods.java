@@ -1,8 +1,12 @@
 /*
- * The backend replacement's LB.Praise methods: likes, kept in "praises" {userID, type, appoint_id, createDate},
+ * The backend replacement's LB.Praise methods and the likes of a restaurant, a dish and a post (GivePraise of
+ * LB.Restaurant, LB.Dishes, LB.Dynamic): likes, kept in "praises" {userID, type, appoint_id, createDate},
  * type 1 a restaurant, 2 a dish, 3 a post.
  */
 package backend;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -17,5 +21,24 @@ class PraiseMethods {
 					p -> p.optInt("userID") == user.optInt("id") && p.optInt("type") == type
 							&& p.optInt("appoint_id") == id) != null));
 		});
+		String[][] likes = { { "LB.Restaurant.GivePraise", "restaurant_id", "restaurants" },
+				{ "LB.Dishes.GivePraise", "dishes_id", "dishes" }, { "LB.Dynamic.GivePraise", "dynamic_id", "dynamics" } };
+		for (int i = 0; i < likes.length; i++) {
+			String[] like = likes[i];
+			int type = i + 1;
+			// a like of the session's user, once for each thing; info.status tells whether it was kept
+			backend.on(like[0], call -> {
+				JSONObject user = call.user();
+				int id = call.num(like[1], 0);
+				boolean kept = user != null && store.get(like[2], id) != null && store.first("praises",
+						p -> p.optInt("userID") == user.optInt("id") && p.optInt("type") == type
+								&& p.optInt("appoint_id") == id) == null;
+				if (kept) {
+					store.insert("praises", new JSONObject().put("userID", user.getInt("id")).put("type", type)
+							.put("appoint_id", id).put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+				}
+				return UserMethods.info(new JSONObject().put("status", kept));
+			});
+		}
 	}
 }

@@ -13,6 +13,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.View.FaBuActivity;
 import com.norronex.View.HuoDongActivity;
 import com.norronex.View.MyInfoActivity;
+import com.norronex.View.QuanZiActivity;
 import com.norronex.View.TouTiaoActivity;
 import com.norronex.View.textActivity;
 import com.norronex.nettools.HttpUtil;
@@ -35,6 +36,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", true);
 		api.registerApp("YOUR_WEIXIN_APP_ID");
+		open(R.id.radio_button0, QuanZiActivity.class);
 		open(R.id.radio_button2, FaBuActivity.class);
 		open(R.id.radio_button3, HuoDongActivity.class);
 		open(R.id.radio_button5, MyInfoActivity.class);

@@ -6185,8 +6185,8 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 								Intent intent = new Intent(
 										QuanZiActivity.this,
 										DianpingCanTing.class);
-								intent.putExtra("restaurant_id", jingxuanja
-										.getJSONObject(position).getInt(
+								intent.putExtra("restaurant_id", (which == 3 ? jingxuanja
+										.getJSONObject(position).getJSONObject("restaurant") : jingxuanja.getJSONObject(position)).getInt(
 												"restaurant_id"));
 								startActivity(intent);
 							}
@@ -6460,7 +6460,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 				public void onItemClick(AdapterView<?> parent, View view,
 						int clickedPosition, long id) {
 					Intent intent = new Intent(QuanZiActivity.this,
-							ViewPagerExampleActivity.class);
+							ImagePagerActivity.class);
 					intent.putExtra("position", clickedPosition);
 					intent.putExtra("picurl", map.get(position + ""));
 
@@ -6543,7 +6543,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 					// itemsOnClick, reads sharetitle, sharedec, shareurl and sharebitmap, so those
 					// fields must be filled before the user chooses a target.
 					zitiWindow = new ZiTiPopWindow(QuanZiActivity.this, itemsOnClick);
-					zitiWindow.showAtLocation(findViewById(R.id.main),
+					zitiWindow.showAtLocation((View) findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 					try {
 						if (jingxuanja.getJSONObject(position).getInt(
@@ -6592,7 +6592,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 								sharedec = jingxuanja.getJSONObject(position)
 										.getString("motto");
 								if (jingxuanja.getJSONObject(position)
-										.getJSONArray("listimgs").length() != 0) {
+										.getJSONArray(which == 2 ? "imagelist" : "listimgs").length() != 0) {
 									imgeurl = map.get(position + "")[0];
 
 									HttpUtil.get(imgeurl,
@@ -6765,7 +6765,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 																jingxuanja
 																		.getJSONObject(
 																				position)
-																		.getInt("restComm_id")
+																		.getInt(which == 2 ? "restComm_id" : "restComment_id")
 																		+ "");
 													} catch (JSONException e) {
 														
@@ -6839,7 +6839,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 																jingxuanja
 																		.getJSONObject(
 																				position)
-																		.getInt("dishComm_id")
+																		.getInt(which == 2 ? "dishComm_id" : "dishesComment_id")
 																		+ "");
 													} catch (JSONException e) {
 														

@@ -2,7 +2,6 @@ package com.norronex.View;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -37,14 +36,14 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-/** The 圈子 feed; the cards of this test's seed (quanzi.json) are by 圈圈 (user 4300) in city 4301. */
+/** The 圈子 feed; the cards of this test's seed (quanzi.json) are by 圈圈 (user 4300) in city 4301, seen by 豆豆 (4301). */
 public class QuanZiActivityTest extends AppTest {
 	private QuanZiActivity screen;
 	private ListView list;
 
 	@Test
 	public void opensFromTheCircleButtonWithEachKindOfCardAndItsLikeState() throws Exception {
-		login("13800000001");
+		login("13800004301");
 		open(true);
 		assertEquals(color(R.color.huangse2), ((TextView) screen.findViewById(R.id.jingxuantv)).getCurrentTextColor());
 		View dish = card(1);
@@ -79,7 +78,7 @@ public class QuanZiActivityTest extends AppTest {
 
 		tab(R.id.zuixintv);
 		assertEquals(color(R.color.huangse2), ((TextView) screen.findViewById(R.id.zuixintv)).getCurrentTextColor());
-		assertEquals("圈圈 布丁很嫩", texts(list.getAdapter().getView(0, null, list), R.id.name, R.id.comment2));
+		assertEquals("圈圈 布丁很嫩", texts(card(5), R.id.name, R.id.comment2));
 		assertEquals("街角咖啡 上海市静安区愚园路43号", texts(card(2), R.id.fabuctname, R.id.fabuctdizhi));
 
 		sameCity();
@@ -107,7 +106,7 @@ public class QuanZiActivityTest extends AppTest {
 
 	@Test
 	public void writesAReviewOfARestaurantAndSeesItAfterARefresh() throws Exception {
-		login("13800000001");
+		login("13800004301");
 		open(true);
 		tab(R.id.zuixintv);
 		card(2).findViewById(R.id.pinglunll).performClick();
@@ -121,7 +120,7 @@ public class QuanZiActivityTest extends AppTest {
 
 		screen.onRefresh();
 		waitFor(() -> !((SwipeRefreshLayout) screen.findViewById(R.id.listpull)).isRefreshing());
-		assertEquals("小乐 拿铁拉花很好看 街角咖啡", texts(list.getAdapter().getView(0, null, list), R.id.name, R.id.comment2,
+		assertEquals("豆豆 拿铁拉花很好看 街角咖啡", texts(list.getAdapter().getView(0, null, list), R.id.name, R.id.comment2,
 				R.id.ctname));
 	}
 
@@ -157,7 +156,7 @@ public class QuanZiActivityTest extends AppTest {
 
 	@Test
 	public void likesOnceAndRatesReviews() throws Exception {
-		login("13800000001");
+		login("13800004301");
 		open(true);
 		sameCity();
 		int before = backend.store.table("praises").size();
@@ -166,7 +165,7 @@ public class QuanZiActivityTest extends AppTest {
 		waitFor(() -> icon(restaurant, R.id.xihuanimg) == R.drawable.xihuanhong);
 		assertEquals("3", texts(restaurant, R.id.xihuannum));
 		JSONObject like = backend.store.table("praises").get(before);
-		assertEquals("1 1 4300", like.getInt("userID") + " " + like.getInt("type") + " " + like.getInt("appoint_id"));
+		assertEquals("4301 1 4300", like.getInt("userID") + " " + like.getInt("type") + " " + like.getInt("appoint_id"));
 		card(1).findViewById(R.id.xihuanll).performClick();
 		waitFor(() -> "您已经赞过了~".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 1, backend.store.table("praises").size());
@@ -187,7 +186,7 @@ public class QuanZiActivityTest extends AppTest {
 
 	@Test
 	public void sharesADishToEachTargetAndToTheCircleOnce() throws Exception {
-		login("13800000001");
+		login("13800004301");
 		open(true);
 		sameCity();
 		View dish = card(1);
@@ -223,7 +222,7 @@ public class QuanZiActivityTest extends AppTest {
 		}
 		JSONObject share = backend.store.table("shares").get(before);
 		assertEquals(before + 1, backend.store.table("shares").size());
-		assertEquals("1 2 4300", share.getInt("userID") + " " + share.getInt("type") + " " + share.getInt("appoint_id"));
+		assertEquals("4301 2 4300", share.getInt("userID") + " " + share.getInt("type") + " " + share.getInt("appoint_id"));
 	}
 
 	@Test
@@ -239,7 +238,7 @@ public class QuanZiActivityTest extends AppTest {
 
 	@Test
 	public void reportsAReviewAPostARestaurantAndADish() throws Exception {
-		login("13800000001");
+		login("13800004301");
 		open(true);
 		sameCity();
 		int[][] controls = { { 4, R.id.gengduoimg }, { 3, R.id.baocuoll }, { 2, R.id.baocuoll } };
@@ -255,6 +254,7 @@ public class QuanZiActivityTest extends AppTest {
 			assertEquals(before + 1, backend.store.table("reports").size());
 			assertEquals(4300, last("reports").getInt(keys[i]));
 		}
+		// the first kind of a restaurant's error (seed k1.json) is id 3, which also opens 我来完善
 		assertEquals(3, last("reports").getInt("errorType_id"));
 		assertEquals(4300, opened("WolaiwanshanActivity").getIntExtra("restaurant_id", 0));
 

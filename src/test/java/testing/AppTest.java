@@ -2,6 +2,9 @@ package testing;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -13,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.nettools.HttpUtil;
 
@@ -24,6 +28,11 @@ public abstract class AppTest {
 	@Before
 	public void startBackend() throws Exception {
 		backend = Backend.start("src/test/resources/seed");
+		// one request at a time: the client's connection pool, run by several threads under the test
+		// host, now and then shuts a connection down under a request
+		Field client = HttpUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		((AsyncHttpClient) client.get(null)).setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
 	}
 
 	@After

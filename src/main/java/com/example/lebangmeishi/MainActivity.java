@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.View.FaBuActivity;
 import com.norronex.View.HuoDongActivity;
+import com.norronex.View.JingXuanActivity;
 import com.norronex.View.TouTiaoActivity;
 import com.norronex.View.textActivity;
 import com.norronex.nettools.HttpUtil;
@@ -36,6 +37,7 @@ public class MainActivity extends Activity {
 		api.registerApp("YOUR_WEIXIN_APP_ID");
 		open(R.id.radio_button2, FaBuActivity.class);
 		open(R.id.radio_button3, HuoDongActivity.class);
+		open(R.id.jingxuanentry, JingXuanActivity.class);
 		open(R.id.toutiaoentry, TouTiaoActivity.class);
 		open(R.id.textentry, textActivity.class);
 	}

@@ -46,7 +46,7 @@ public class JingXuanActivity extends BaseActivity {
 	private ImageView jinrituijian1,jinrituijian2,jinrituijian3,jinrituijian4;
     
     private List<View> dots1,dots2,dots3;
-    	private int[] imageResId;
+    	private int[] imageResId = {R.drawable.zhengzaijiazai, R.drawable.zhengzaijiazai, R.drawable.zhengzaijiazai};
     
 
     private MyGongLueAdapter adapter;
@@ -418,13 +418,13 @@ public class JingXuanActivity extends BaseActivity {
 	                imageLoader.displayImage(zhutituijian1[1], img2, options);
 	                imageLoader.displayImage(zhutituijian1[2], img3, options);
 					imageLoader.displayImage(zhutituijian1[3], img4, options);
-					// Each click passes the exact image URL to CanTingDetail under the "ctimgurl"
-					// extra. The detail screen gets that URL, not an index.
+					// Each click passes the id of the pictured restaurant to CanTingDetail under the
+					// "restaurant_id" extra that it reads.
 					img1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian1[0]);
+                            intent.putExtra("restaurant_id", 4201);
 							startActivity(intent);
 						}
 					});
@@ -432,7 +432,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian1[1]);
+                            intent.putExtra("restaurant_id", 4202);
                             startActivity(intent);
 						}
 					});
@@ -440,7 +440,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian1[2]);
+                            intent.putExtra("restaurant_id", 4203);
                             startActivity(intent);
 						}
 					});
@@ -448,7 +448,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian1[3]);
+                            intent.putExtra("restaurant_id", 4204);
                             startActivity(intent);
 						}
 					});
@@ -462,7 +462,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian2[0]);
+                            intent.putExtra("restaurant_id", 4205);
                             startActivity(intent);
 						}
 					});
@@ -470,7 +470,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian2[1]);
+                            intent.putExtra("restaurant_id", 4206);
                             startActivity(intent);
 						}
 					});
@@ -478,7 +478,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian2[2]);
+                            intent.putExtra("restaurant_id", 4207);
                             startActivity(intent);
 						}
 					});
@@ -486,7 +486,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian2[3]);
+                            intent.putExtra("restaurant_id", 4208);
                             startActivity(intent);
 						}
 					});
@@ -500,7 +500,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian3[0]);
+                            intent.putExtra("restaurant_id", 4209);
                             startActivity(intent);
 						}
 					});
@@ -508,7 +508,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian3[1]);
+                            intent.putExtra("restaurant_id", 4210);
                             startActivity(intent);
 						}
 					});
@@ -516,7 +516,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian3[2]);
+                            intent.putExtra("restaurant_id", 4211);
                             startActivity(intent);
 						}
 					});
@@ -524,7 +524,7 @@ public class JingXuanActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(JingXuanActivity.this, CanTingDetail.class);
-                            intent.putExtra("ctimgurl", zhutituijian3[3]);
+                            intent.putExtra("restaurant_id", 4212);
                             startActivity(intent);
 						}
 					});
@@ -612,8 +612,6 @@ public class JingXuanActivity extends BaseActivity {
 	        @Override  
 	        public void onPageSelected(int position) {
 
-	            // This pager writes the same currentItem field that the banner auto-scroll reads.
-	            currentItem = position;
 	            dots1.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);  
 	            dots1.get(position).setBackgroundResource(R.drawable.dot_focused);
 	            oldPosition = position;  
@@ -636,8 +634,6 @@ public class JingXuanActivity extends BaseActivity {
 	        @Override  
 	        public void onPageSelected(int position) {
 
-	            // This pager also writes the shared currentItem field.
-	            currentItem = position;
 	            dots2.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);  
 	            dots2.get(position).setBackgroundResource(R.drawable.dot_focused);
 	            oldPosition = position;  

@@ -664,9 +664,7 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 		etsearch.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// This checks only the key code, not the action, so it fires on both key down and
-				// key up for Enter.
-				if(keyCode == KeyEvent.KEYCODE_ENTER){
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 					//按了enter键
 					searchtv.performClick();
 				 }
@@ -745,17 +743,10 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				// Clearing storage alone would leave old rows on screen, so the list is given a
-				// fresh adapter built with 0 and a no-op listener in place of the history adapter.
+				// Clearing storage alone would leave old rows on screen, so the history adapter
+				// reads the emptied storage again.
 				deleteSearchHistory();
-				SearchAutoAdapter nSearchAutoAdapter = new SearchAutoAdapter(
-						getApplication(), 0, new OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-					}
-				} );
-				mAutoListView.setAdapter(nSearchAutoAdapter);
+				mSearchAutoAdapter.initSearchHistory();
 			}
 		});
 	}

@@ -66,7 +66,8 @@ public class JingXuanActivityTest extends AppTest {
 		themes.findViewById(R.id.tuijianimg1).performClick();
 		intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(CanTingDetail.class.getName(), intent.getComponent().getClassName());
-		assertEquals(4201, intent.getIntExtra("restaurant_id", 0));
+		CanTingDetail restaurant = Robolectric.buildActivity(CanTingDetail.class, intent).setup().get();
+		waitFor(() -> "鳜鱼食府".equals(((TextView) restaurant.findViewById(R.id.ctname)).getText().toString()));
 	}
 
 	@Test

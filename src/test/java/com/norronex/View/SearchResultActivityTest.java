@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -54,17 +55,11 @@ public class SearchResultActivityTest extends AppTest {
 		}
 
 		restaurants.performItemClick(null, 0, 0);
-		Intent intent = shadowOf(results).getNextStartedActivity();
-		assertEquals(CanTingDetail.class.getName(), intent.getComponent().getClassName());
-		assertEquals(4201, intent.getIntExtra("restaurant_id", 0));
+		shows(opened(results, CanTingDetail.class), R.id.ctname, "鳜鱼食府");
 		dishes.performItemClick(null, 0, 0);
-		intent = shadowOf(results).getNextStartedActivity();
-		assertEquals(CaiPinActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(4201, intent.getIntExtra("dishes_id", 0));
+		shows(opened(results, CaiPinActivity.class), R.id.caipinname, "松鼠鳜鱼");
 		users.performItemClick(null, 0, 0);
-		intent = shadowOf(results).getNextStartedActivity();
-		assertEquals(HaoYouInfoActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("4201", intent.getStringExtra("friendid"));
+		shows(opened(results, HaoYouInfoActivity.class), R.id.name, "鳜鱼达人");
 
 		results.findViewById(R.id.backll).performClick();
 		assertTrue(results.isFinishing());
@@ -80,6 +75,17 @@ public class SearchResultActivityTest extends AppTest {
 			assertEquals(0, list.getAdapter().getCount());
 			assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.wuneirongrl).getVisibility());
 		}
+	}
+
+	/** The screen that the results started last, opened with the intent they sent. */
+	private static <T extends Activity> T opened(SearchResultActivity results, Class<T> screen) {
+		Intent intent = shadowOf(results).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static void shows(Activity screen, int id, String text) throws InterruptedException {
+		waitFor(() -> text.equals(text(screen.findViewById(id))));
 	}
 
 	/** The list of a tab, shown by tapping the tab. */

@@ -134,7 +134,12 @@ class MemberCenterMethods {
 	 * 3), then the seeded ones; review pictures carry their path under both spellings that the screens read.
 	 */
 	private static JSONObject pictures(Backend.Call call, int owner) throws JSONException {
-		Store store = call.backend().store;
+		List<JSONObject> items = pictures(call.backend().store, owner);
+		return UserMethods.info(Store.page(items, call.num("page_no", 1), call.num("page_size", 10)));
+	}
+
+	/** The user's picture groups, as the picture screens list them. */
+	static List<JSONObject> pictures(Store store, int owner) throws JSONException {
 		List<JSONObject> items = new ArrayList<>();
 		String[][] published = { { "restaurants", "1", "rest_img_path" }, { "dishes", "2", "dishes_img_path" },
 				{ "dynamics", "3", "dynamic_img_path" } };
@@ -165,7 +170,7 @@ class MemberCenterMethods {
 			}
 			items.add(item);
 		}
-		return UserMethods.info(Store.page(items, call.num("page_no", 1), call.num("page_size", 10)));
+		return items;
 	}
 
 	/** A page of rows under the name that the screen reads, with total_results. */

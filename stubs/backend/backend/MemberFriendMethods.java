@@ -41,7 +41,7 @@ class MemberFriendMethods {
 					.putOpt("motto", row.opt("motto")).putOpt("defaulthead", row.opt("defaulthead"))
 					.putOpt("mem_friend", follow == null ? null : follow.getInt("id"));
 			int photos = 0;
-			for (JSONObject picture : store.where("pictures", p -> p.optInt("userID") == friend)) {
+			for (JSONObject picture : MemberCenterMethods.pictures(store, friend)) {
 				photos += picture.optJSONArray("imagelist") == null ? 0 : picture.optJSONArray("imagelist").length();
 			}
 			JSONObject info = new JSONObject().put("user", user).put("xiangcenum", photos)

@@ -66,6 +66,53 @@ class UserMethods {
 		});
 		backend.on("LB.User.ifExistsMobile", call -> info(new JSONObject().put("ifexistMobile",
 				backend.store.first("users", u -> u.optString("mobile").equals(call.str("mobile"))) != null)));
+		backend.on("LB.User.ifExistsEmail", call -> info(new JSONObject().put("ifexistEmail",
+				backend.store.first("users", u -> u.optString("email").equals(call.str("email"))) != null)));
+		// like the reset codes below, a sign-up code is kept in "codes" under the mobile or the e-mail
+		backend.on("LB.User.SendMobileCode", call -> sendCode(backend, "mobile", call.str("mobile")));
+		backend.on("LB.User.SendEmailCode", call -> sendCode(backend, "email", call.str("email")));
+		// SignActivity sends email=null and MailSignActivity mobile=null (the text); the password comes as its md5
+		backend.on("LB.User.Register", call -> {
+			String mobile = "null".equals(call.str("mobile")) ? null : call.str("mobile");
+			String email = "null".equals(call.str("email")) ? null : call.str("email");
+			String nick = call.str("nick");
+			String address = mobile != null ? "mobile" : "email";
+			String to = mobile != null ? mobile : email;
+			if (to == null || backend.store.first("codes", c -> to.equals(c.optString(address))
+					&& c.optString("code").equals(call.str("code"))) == null) {
+				return info("errorCode");
+			}
+			if (nick == null || nick.isEmpty() || call.str("pwd") == null
+					|| backend.store.first("users", u -> nick.equals(u.optString("nick"))
+							|| to.equals(u.optString(address))) != null) {
+				return info("fail");
+			}
+			JSONObject user = new JSONObject().put("nick", nick).put("pwd", call.str("pwd"))
+					.put("level", "美食新人").put("level_id", 1).put(address, to);
+			backend.store.insert("users", user);
+			return result("success", "success");
+		});
+		// a QQ or Weibo login: the user of that QQ openid or Weibo id, made at the first login; the app
+		// encodes the nick once itself
+		backend.on("LB.User.OtherWay_login", call -> {
+			String which = call.str("qq") != null ? "qq" : call.str("weibo") != null ? "weibo" : null;
+			if (which == null || call.str("nick") == null) {
+				return result("fail", "登录失败");
+			}
+			JSONObject user = backend.store.first("users", u -> u.optString(which).equals(call.str(which)));
+			if (user == null) {
+				user = backend.store.insert("users", new JSONObject()
+						.put("nick", URLDecoder.decode(call.str("nick"), StandardCharsets.UTF_8))
+						.put(which, call.str(which)).put("defaulthead", call.str("headImg"))
+						.put("level", "美食新人").put("level_id", 1));
+			}
+			call.login(user.getInt("id"));
+			return result("success", "登录成功");
+		});
+		backend.on("LB.User.Logout", call -> {
+			call.logout();
+			return result("success", "退出登录成功");
+		});
 		backend.on("LB.User.UpdateInfo", call -> {
 			JSONObject user = call.user();
 			if (user == null) {
@@ -112,6 +159,15 @@ class UserMethods {
 			}
 			return info(new JSONObject().put("status", done));
 		});
+	}
+
+	private static JSONObject sendCode(Backend backend, String address, String to) throws JSONException {
+		if (to == null || to.isEmpty()) {
+			return result("fail", "发送失败");
+		}
+		backend.store.insert("codes", new JSONObject().put(address, to)
+				.put("code", String.format("%06d", new Random().nextInt(1000000))));
+		return result("success", "验证码已发送");
 	}
 
 	private static int count(Backend backend, String table, String owner, int id) {

@@ -24,7 +24,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * opens. Each control starts its screen.
  */
 public class MainActivity extends Activity {
-	/** True while the user is logged in; read by the screens that share or report. */
+	/**
+	 * True while the user is logged in; read by the screens that share or report. Asked of the server here;
+	 * MyInfoActivity's handler keeps it as the login, register and logout screens tell it.
+	 */
 	public static boolean islogin;
 	/** The WeChat API, made and registered once here; the screens send their WeChat requests through it. */
 	public static IWXAPI api;

@@ -380,7 +380,7 @@ public class LoginActivity extends SwipeBackActivity implements
 				}
 
 				if (flag == 1) {
-					if (logincount <= 3) {
+					if (logincount < 3) {
 						HttpUtil.get(loginurl, new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(JSONObject json) {
@@ -448,6 +448,10 @@ public class LoginActivity extends SwipeBackActivity implements
 							}
 						});
 
+					} else if (!checkcodeet.getText().toString().equals(getResponseStr(responseArray))) {
+						Toast.makeText(getApplication(), "验证码输入有误，请重新输入", 1000).show();
+						responseArray = view.getValidataAndSetImage(getRandomInteger());
+						checkcodeet.setText("");
 					} else {
 						HttpUtil.get(loginurl, new JsonHttpResponseHandler() {
 							@Override
@@ -823,7 +827,7 @@ public class LoginActivity extends SwipeBackActivity implements
 																thirdnick);
 														editor.putString(
 																"thirdid",
-																openid);
+																thirdid);
 														editor.putString(
 																"thirdhead",
 																thirdhead);

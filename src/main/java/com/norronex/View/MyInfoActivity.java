@@ -592,7 +592,7 @@ public class MyInfoActivity extends KJActivity  implements SwipeRefreshLayout.On
 				String resultstr = response.toString();
 				try {
 					
-					islogin = response.getJSONObject("info").getBoolean("status");
+					MainActivity.islogin = islogin = response.getJSONObject("info").getBoolean("status");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -605,6 +605,7 @@ public class MyInfoActivity extends KJActivity  implements SwipeRefreshLayout.On
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			MainActivity.islogin = msg.what == 1;
 			if (msg.what == 1) {
 				isloginLayout.setVisibility(View.VISIBLE);
 				exitlogin.setVisibility(View.VISIBLE);

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import testing.AppTest;
 
 import com.norronex.View.FaBuActivity;
+import com.norronex.View.LoginActivityTest;
 import com.norronex.View.textActivity;
 
 public class MainActivityTest extends AppTest {
@@ -36,6 +38,14 @@ public class MainActivityTest extends AppTest {
 		waitFor(() -> !MainActivity.islogin);
 		login("13800000001");
 		controller.pause().resume();
+		waitFor(() -> MainActivity.islogin);
+	}
+
+	@Test
+	public void followsTheLoginThatMyInfoRenewsAtStart() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("login", true)
+				.putString("type", "first").putString("uname", "13800000001").putString("upswd", "123456").commit();
+		LoginActivityTest.myInfo();
 		waitFor(() -> MainActivity.islogin);
 	}
 }

@@ -30,17 +30,18 @@ class ErrorMethods {
 					.put("user_id", user == null ? 0 : user.getInt("id")));
 			return RestaurantSideMethods.status(true);
 		});
-		// a report of one review, post or restaurant: errorReport.<what>.id and errorReport.errorType.id
+		// a report on a restaurant, a review of a restaurant or of a dish, or a post: errorReport.<kind>.id
 		backend.on("LB.Error.ReportError", call -> {
-			String[][] targets = { { "restaurantComments", "restaurant_comments", "restaurant_comment_id" },
-					{ "dishesComments", "dish_comments", "dish_comment_id" }, { "memberDynamic", "dynamics", "dynamic_id" },
-					{ "restaurant", "restaurants", "restaurant_id" } };
-			JSONObject user = call.user();
-			int type = call.num("errorReport.errorType.id", 0);
-			for (String[] target : targets) {
-				int id = call.num("errorReport." + target[0] + ".id", 0);
-				if (store.get(target[1], id) != null && store.get("error_types", type) != null) {
-					store.insert("reports", new JSONObject().put(target[2], id).put("errorType_id", type)
+			String[][] kinds = { { "restaurant", "restaurants", "restaurant_id" },
+					{ "restaurantComments", "restaurant_comments", "restaurantComment_id" },
+					{ "dishesComments", "dish_comments", "dishesComment_id" },
+					{ "memberDynamic", "dynamics", "dynamic_id" } };
+			for (String[] kind : kinds) {
+				int id = call.num("errorReport." + kind[0] + ".id", 0);
+				if (store.get(kind[1], id) != null) {
+					JSONObject user = call.user();
+					store.insert("reports", new JSONObject().put(kind[2], id)
+							.put("errorType_id", call.num("errorReport.errorType.id", 0))
 							.put("user_id", user == null ? 0 : user.getInt("id")));
 					return RestaurantSideMethods.status(true);
 				}

@@ -242,7 +242,7 @@ public class QuanZiActivityTest extends AppTest {
 		open(true);
 		sameCity();
 		int[][] controls = { { 4, R.id.gengduoimg }, { 3, R.id.baocuoll }, { 2, R.id.baocuoll } };
-		String[] keys = { "restaurant_comment_id", "dynamic_id", "restaurant_id" };
+		String[] keys = { "restaurantComment_id", "dynamic_id", "restaurant_id" };
 		for (int i = 0; i < keys.length; i++) {
 			int before = backend.store.table("reports").size();
 			card(controls[i][0]).findViewById(controls[i][1]).performClick();

@@ -14,6 +14,7 @@ import com.norronex.View.FaBuActivity;
 import com.norronex.View.HuoDongActivity;
 import com.norronex.View.JingXuanActivity;
 import com.norronex.View.MyInfoActivity;
+import com.norronex.View.QuanZiActivity;
 import com.norronex.View.TouTiaoActivity;
 import com.norronex.View.textActivity;
 import com.norronex.nettools.HttpUtil;
@@ -39,6 +40,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", true);
 		api.registerApp("YOUR_WEIXIN_APP_ID");
+		open(R.id.radio_button0, QuanZiActivity.class);
 		open(R.id.radio_button2, FaBuActivity.class);
 		open(R.id.radio_button3, HuoDongActivity.class);
 		open(R.id.radio_button5, MyInfoActivity.class);

@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.View.FaBuActivity;
+import com.norronex.View.FaXianActivity;
 import com.norronex.View.HuoDongActivity;
 import com.norronex.View.TouTiaoActivity;
 import com.norronex.View.textActivity;
@@ -34,6 +35,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", true);
 		api.registerApp("YOUR_WEIXIN_APP_ID");
+		open(R.id.radio_button1, FaXianActivity.class);
 		open(R.id.radio_button2, FaBuActivity.class);
 		open(R.id.radio_button3, HuoDongActivity.class);
 		open(R.id.toutiaoentry, TouTiaoActivity.class);

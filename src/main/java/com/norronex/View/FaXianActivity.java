@@ -229,11 +229,9 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 					// Only the first item is used, because the request asks for page_size 1.
 					vpjo = vpjaArray.getJSONObject(0);
 					nick.setText(vpjo.getString("nick"));
-					// hh is the 12-hour field, so a createDate with an hour of 13 to 23 fails to
-					// parse under the default lenient mode. When parsing fails, the time text is
-					// left as it was.
+					// When parsing fails, the time text is left as it was.
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					tempDate.format(new java.util.Date()).toString();
 					// 获取两个时间
 					Date newstime;
@@ -773,6 +771,9 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 												/ 4;
 									}
 
+									mingrenll2.setVisibility(View.VISIBLE);
+									mingrenll3.setVisibility(View.VISIBLE);
+									mingrenll4.setVisibility(View.VISIBLE);
 									if (mingrenja.length() == 1) {
 										mingrenll2.setVisibility(View.INVISIBLE);
 										mingrenll3.setVisibility(View.INVISIBLE);
@@ -1419,6 +1420,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 		mingrenLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(FaXianActivity.this, MingRenTuiJianActivity.class));
 			}
 		});
 		vpingmoreLayout.setOnClickListener(new OnClickListener() {
@@ -1589,12 +1591,11 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 		super.onClick(v);
 		Intent intent = new Intent(FaXianActivity.this,
 				WenzhangDetailActivity.class);
-		// Only the first two digests, ids 0 and 1, open a detail screen. Taps on any other digest
-		// row do nothing.
+		// each digest row's view id is its index in wenzhangja
 		switch (v.getId()) {
-		case 0:
+		default:
 			try {
-				intent.putExtra("digest_id", wenzhangja.getJSONObject(0).getInt(
+				intent.putExtra("digest_id", wenzhangja.getJSONObject(v.getId()).getInt(
 						"id"));
 				startActivity(intent);
 			} catch (JSONException e) {
@@ -1609,8 +1610,6 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			break;
-		default:
 			break;
 		}
 	}

@@ -261,7 +261,7 @@ public class VpingLunActivity extends SwipeBackActivity implements AbsListView.O
 				
 			try {
 				holder.name.setText(Vpingja.getJSONObject(position).getString("nick"));
-				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				
 				
 				tempDate.format(new java.util.Date()).toString();

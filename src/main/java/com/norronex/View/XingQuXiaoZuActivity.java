@@ -82,6 +82,7 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 		islogin();
 		xiaozuid = getIntent().getIntExtra("xuaozuid", 0);
 		SDPATH = Environment.getExternalStorageDirectory() + "/lebangmeishi/";
+		new File(SDPATH).mkdirs();
 		backll = (LinearLayout) findViewById(R.id.backll);
 		xiaozulist = (ListView) findViewById(R.id.xiaozulist);
 		xiaozuname = (TextView) findViewById(R.id.xiaozuname);
@@ -446,9 +447,7 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 			try {
 				holder.xiaozuname.setText(xiaozuja.getJSONObject(position).getString(
 						"nick"));
-				// The "hh" pattern reads hours on a 12-hour clock. Without an AM/PM field,
-				// afternoon times are parsed as morning times.
-				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String nowtime = tempDate.format(new java.util.Date()).toString();
 				try {
 					Date newstime = tempDate.parse(xiaozuja.getJSONObject(position)

@@ -30,5 +30,23 @@ class ErrorMethods {
 					.put("user_id", user == null ? 0 : user.getInt("id")));
 			return RestaurantSideMethods.status(true);
 		});
+		// a report on a restaurant, a review of a restaurant or of a dish, or a post: errorReport.<kind>.id
+		backend.on("LB.Error.ReportError", call -> {
+			String[][] kinds = { { "restaurant", "restaurants", "restaurant_id" },
+					{ "restaurantComments", "restaurant_comments", "restaurantComment_id" },
+					{ "dishesComments", "dish_comments", "dishesComment_id" },
+					{ "memberDynamic", "dynamics", "dynamic_id" } };
+			for (String[] kind : kinds) {
+				int id = call.num("errorReport." + kind[0] + ".id", 0);
+				if (store.get(kind[1], id) != null) {
+					JSONObject user = call.user();
+					store.insert("reports", new JSONObject().put(kind[2], id)
+							.put("errorType_id", call.num("errorReport.errorType.id", 0))
+							.put("user_id", user == null ? 0 : user.getInt("id")));
+					return RestaurantSideMethods.status(true);
+				}
+			}
+			return RestaurantSideMethods.status(false);
+		});
 	}
 }

@@ -161,6 +161,6 @@ public class FaXianActivityTest extends AppTest {
 		screen.findViewById(R.id.gengduoimg).performClick();
 		report(ShadowAlertDialog.getLatestAlertDialog(), "图文不符");
 		waitFor(() -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(backend.store.first("reports", r -> r.optInt("errorType_id") == 4100) != null);
+		assertTrue(backend.store.first("reports", r -> r.optInt("restaurantComment_id") == 4100 && r.optInt("errorType_id") == 4100) != null);
 	}
 }

@@ -86,6 +86,6 @@ public class VpingLunActivityTest extends AppTest {
 		row(screen, "甜品一般，环境不错").findViewById(R.id.gengduoimg).performClick();
 		FaXianActivityTest.report(ShadowAlertDialog.getLatestAlertDialog(), "图文不符");
 		waitFor(() -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
-		assertNotNull(backend.store.first("reports", r -> r.optInt("errorType_id") == 4100));
+		assertNotNull(backend.store.first("reports", r -> r.optInt("restaurantComment_id") == 4101 && r.optInt("errorType_id") == 4100));
 	}
 }

@@ -13,6 +13,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.View.FaBuActivity;
 import com.norronex.View.FaXianActivity;
 import com.norronex.View.HuoDongActivity;
+import com.norronex.View.MyInfoActivity;
 import com.norronex.View.TouTiaoActivity;
 import com.norronex.View.textActivity;
 import com.norronex.nettools.HttpUtil;
@@ -38,6 +39,7 @@ public class MainActivity extends Activity {
 		open(R.id.radio_button1, FaXianActivity.class);
 		open(R.id.radio_button2, FaBuActivity.class);
 		open(R.id.radio_button3, HuoDongActivity.class);
+		open(R.id.radio_button5, MyInfoActivity.class);
 		open(R.id.toutiaoentry, TouTiaoActivity.class);
 		open(R.id.textentry, textActivity.class);
 	}

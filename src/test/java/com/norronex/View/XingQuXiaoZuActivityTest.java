@@ -56,7 +56,7 @@ public class XingQuXiaoZuActivityTest extends PublishTest {
 		login("13800000001");
 		XingQuXiaoZuActivity screen = open("川菜爱好者", true);
 		assertEquals("川菜爱好者 2", text(screen, R.id.xiaozuname) + " " + text(screen, R.id.xiaozutaolunshu));
-		assertEquals("阿福 周末去吃了钵钵鸡", text(row(screen, 0), R.id.xiaozuname) + " " + text(row(screen, 0), R.id.xiaozucontent));
+		assertEquals("路人甲 周末去吃了钵钵鸡", text(row(screen, 0), R.id.xiaozuname) + " " + text(row(screen, 0), R.id.xiaozucontent));
 		assertEquals(View.VISIBLE, row(screen, 1).findViewById(R.id.vimg).getVisibility());
 		assertEquals(View.VISIBLE, row(screen, 1).findViewById(R.id.xiaozuimg).getVisibility());
 

@@ -1,7 +1,7 @@
 /*
  * The backend replacement's methods of a restaurant and its dishes as the screens open them: the restaurant
  * with its dishes and V reviews, its reviews by member type, its message wall, a dish with its pictures,
- * uploader, restaurant and reviews, and whether the session's user has collected one. Restaurants and
+ * uploader, restaurant and reviews, collecting one, and signing in at a restaurant. Restaurants and
  * dishes are kept as LB.Release stores them (dinnerName, diskname, salePrice, restaurant_id, member_id,
  * createDate, images: the addresses of their photos).
  */
@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class CanTingMethods {
+	static final int SIGN_IN_BCOIN = 2, SIGN_IN_GRADEPOINT = 5;
 
 	static void register(Backend backend) {
 		Store store = backend.store;
@@ -46,7 +47,8 @@ class CanTingMethods {
 			JSONArray vComments = new JSONArray();
 			for (JSONObject comment : comments(store, id, 2)) {
 				if (vComments.length() < 3) {
-					vComments.put(new JSONObject(comment.toString()).put("vmemdata", comment.getJSONObject("memdata")));
+					JSONObject review = review(store, comment, call.user());
+					vComments.put(review.put("vmemdata", review.getJSONObject("memdata")));
 				}
 			}
 			return UserMethods.info(info.put("VrestComments", vComments));
@@ -54,8 +56,12 @@ class CanTingMethods {
 		backend.on("LB.Restaurant.Comments.GetList", call -> {
 			JSONObject page = Store.page(comments(store, call.num("restaurant_id", 0), call.num("mem_type", 1)),
 					call.num("page_no", 1), call.num("page_size", 10));
+			JSONArray usercomments = new JSONArray();
+			for (int i = 0; i < page.getJSONArray("items").length(); i++) {
+				usercomments.put(review(store, page.getJSONArray("items").getJSONObject(i), call.user()));
+			}
 			return UserMethods.info(new JSONObject().put("total_results", page.getInt("total_results"))
-					.put("usercomments", page.getJSONArray("items")));
+					.put("usercomments", usercomments));
 		});
 		backend.on("LB.Release.GetLeaveMessages", call -> {
 			int restaurantId = call.num("restaurant_id", 0);
@@ -101,10 +107,95 @@ class CanTingMethods {
 			int type = call.num("type", 0);
 			int appointId = call.num("appoint_id", 0);
 			return UserMethods.info(new JSONObject().put("status", user != null && store.first("collections",
-					c -> c.optInt("userID") == user.optInt("id") && c.optJSONObject("entity") != null
-							&& c.optJSONObject("entity").optInt("type") == type
-							&& c.optJSONObject("entity").optInt(type == 1 ? "restaurant_id" : "dish_id") == appointId) != null));
+					c -> collection(c, user, type, appointId)) != null));
 		});
+		// collects it, or uncollects it when collected already; info.status tells whether it is collected now.
+		// The entity keeps what the collection lists show of it.
+		backend.on("LB.Collection.AddCollection", call -> {
+			JSONObject user = call.user();
+			int type = call.num("type", 0);
+			int appointId = call.num("appoint_id", 0);
+			JSONObject entity = user == null ? null : entity(store, type, appointId);
+			if (entity == null) {
+				return RestaurantSideMethods.status(false);
+			}
+			if (store.table("collections").removeIf(c -> collection(c, user, type, appointId))) {
+				return RestaurantSideMethods.status(false);
+			}
+			store.insert("collections", new JSONObject().put("userID", user.getInt("id"))
+					.put("createDate", RestaurantSideMethods.now()).put("entity", entity));
+			return RestaurantSideMethods.status(true);
+		});
+		// a sign-in at a restaurant, once a day for each user and restaurant; its reward is kept with the user's
+		// coins and experience, where the member centre lists them
+		backend.on("LB.Restaurant.SignIn", call -> {
+			JSONObject user = call.user();
+			int restaurantId = call.num("restaurant_id", 0);
+			if (user == null || store.get("restaurants", restaurantId) == null) {
+				return UserMethods.info(new JSONObject().put("feedback", "fail"));
+			}
+			int userId = user.getInt("id");
+			String now = RestaurantSideMethods.now();
+			if (store.first("signins", s -> s.optInt("userID") == userId && s.optInt("restaurant_id") == restaurantId
+					&& s.optString("createDate").startsWith(now.substring(0, 10))) != null) {
+				return UserMethods.info(new JSONObject().put("feedback", "signed"));
+			}
+			store.insert("signins", new JSONObject().put("userID", userId).put("restaurant_id", restaurantId)
+					.put("createDate", now));
+			store.insert("bcoins", new JSONObject().put("userID", userId).put("createDate", now)
+					.put("bcion", SIGN_IN_BCOIN).put("type", "每日签到"));
+			store.insert("graderecords", new JSONObject().put("userID", userId).put("createDate", now)
+					.put("gradepoint", SIGN_IN_GRADEPOINT).put("detail", "每日签到"));
+			return UserMethods.info(new JSONObject().put("feedback", "success")
+					.put("signNum", store.where("signins", s -> s.optInt("userID") == userId).size())
+					.put("bcoin", SIGN_IN_BCOIN).put("gradepoint", SIGN_IN_GRADEPOINT));
+		});
+	}
+
+	/** Whether a row of "collections" is the user's collection of that restaurant (type 1) or dish (2). */
+	private static boolean collection(JSONObject row, JSONObject user, int type, int appointId) {
+		JSONObject entity = row.optJSONObject("entity");
+		return row.optInt("userID") == user.optInt("id") && entity != null && entity.optInt("type") == type
+				&& entity.optInt(type == 1 ? "restaurant_id" : "dish_id") == appointId;
+	}
+
+	/** A restaurant (type 1) or a dish (2) as the collection lists read it; null when there is no such one. */
+	private static JSONObject entity(Store store, int type, int id) throws JSONException {
+		JSONObject row = store.get(type == 1 ? "restaurants" : type == 2 ? "dishes" : "", id);
+		if (row == null) {
+			return null;
+		}
+		JSONArray images = row.optJSONArray("images");
+		String first = images == null || images.length() == 0 ? "" : path(images.getString(0));
+		if (type == 1) {
+			return new JSONObject().put("type", 1).put("restaurant_id", id).put("entityName", row.optString("dinnerName"))
+					.put("addr", row.optString("detailAddr")).put("averagePrice", row.optInt("averagePrice"))
+					.put("rest_img_path", folder(first)).put("smallimg", file(first));
+		}
+		JSONObject restaurant = store.get("restaurants", row.optInt("restaurant_id"));
+		JSONArray listimg = new JSONArray();
+		for (int i = 0; images != null && i < images.length(); i++) {
+			listimg.put(new JSONObject().put("imgname", file(path(images.getString(i)))));
+		}
+		return new JSONObject().put("type", 2).put("dish_id", id).put("entityName", row.optString("diskname"))
+				.put("dinnername", restaurant == null ? "" : restaurant.optString("dinnerName"))
+				.put("saleprice", row.optString("salePrice")).put("listimg", listimg)
+				.put("dishes_img_path", first.isEmpty() ? "" : first.substring(0, first.lastIndexOf('/')));
+	}
+
+	/**
+	 * A review of a restaurant as the lists read it: as its detail is answered (its author as the users table
+	 * has it now, its counts and replies), and with the session user's rating of it (rate 2 good, 1 average,
+	 * 0 poor), when there is one.
+	 */
+	private static JSONObject review(Store store, JSONObject row, JSONObject user) throws JSONException {
+		JSONObject review = CommentMethods.review(store, row, "restaurant_comments", "rest_comm_img_path");
+		JSONObject rating = user == null ? null : store.first("praises", p -> p.optInt("type") == 4
+				&& p.optInt("appoint_id") == row.optInt("id") && p.optInt("userID") == user.optInt("id"));
+		if (rating != null) {
+			review.put("rate", RatingMethods.rate(rating.optString("grade")));
+		}
+		return review;
 	}
 
 	/** A restaurant's reviews by members of that type (1 ordinary, 2 V), newest first. */

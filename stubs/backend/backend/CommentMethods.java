@@ -60,7 +60,7 @@ class CommentMethods {
 	}
 
 	/** A review as the detail screens read it: its author as the users table has it now, and its counts. */
-	private static JSONObject review(Store store, JSONObject row, String table, String imagePath)
+	static JSONObject review(Store store, JSONObject row, String table, String imagePath)
 			throws JSONException {
 		JSONObject review = new JSONObject(row.toString()).put("memdata", author(store, owner(row)))
 				.put("good", row.optInt("good")).put("average", row.optInt("average"))

@@ -5,7 +5,8 @@
  *   collections {userID, entity}       collected (type 3)
  *   shares {userID, type, appoint_id}  shared a restaurant (1), a dish (2) or a post (3) (type 4)
  *   restaurant_comments, dish_comments reviewed (types 5, 6)
- *   praises {userID, type, appoint_id} liked a restaurant (1) or a dish (2) (type 8; posts are 3)
+ *   praises {userID, type, appoint_id} liked a restaurant (1) or a dish (2) (type 8; posts are 3, ratings
+ *                                      of reviews 4 and 5)
  *   follows {user_id, friend_id}       followed someone (type 9)
  * Photos kept as addresses (images) are answered as a path and names (imagelist).
  */
@@ -76,7 +77,7 @@ class EatCircleMethods {
 			return post(store, row).put("type", 7);
 		case "praises":
 			int type = row.optInt("type");
-			JSONObject praised = type == 3 ? null : shared(store, type, row.optInt("appoint_id"));
+			JSONObject praised = type == 1 || type == 2 ? shared(store, type, row.optInt("appoint_id")) : null;
 			if (praised != null && type == 2) {
 				praised.put("listimgs", praised.getJSONArray("imagelist"));
 			}

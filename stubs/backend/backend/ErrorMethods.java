@@ -30,5 +30,24 @@ class ErrorMethods {
 					.put("user_id", user == null ? 0 : user.getInt("id")));
 			return RestaurantSideMethods.status(true);
 		});
+		// a report of a restaurant, a restaurant or dish review, or a post: errorReport.<what>.id, with
+		// errorReport.errorType.id
+		backend.on("LB.Error.ReportError", call -> {
+			String[][] targets = { { "restaurant", "restaurants", "restaurant_id" },
+					{ "restaurantComments", "restaurant_comments", "restaurant_comment_id" },
+					{ "dishesComments", "dish_comments", "dish_comment_id" },
+					{ "memberDynamic", "dynamics", "dynamic_id" } };
+			int type = call.num("errorReport.errorType.id", 0);
+			JSONObject user = call.user();
+			for (String[] target : targets) {
+				int id = call.num("errorReport." + target[0] + ".id", 0);
+				if (store.get(target[1], id) != null && store.get("error_types", type) != null) {
+					store.insert("reports", new JSONObject().put(target[2], id).put("errorType_id", type)
+							.put("user_id", user == null ? 0 : user.getInt("id")));
+					return RestaurantSideMethods.status(true);
+				}
+			}
+			return RestaurantSideMethods.status(false);
+		});
 	}
 }

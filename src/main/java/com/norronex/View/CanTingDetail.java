@@ -695,7 +695,7 @@ public class CanTingDetail extends BaseActivity implements SwipeRefreshLayout.On
 					public void onClick(View v) {
 						Intent intent=new Intent(CanTingDetail.this,DianpingDetailActivity.class);
 						try {
-							intent.putExtra("commentid", pinglunja.getJSONObject(currentItem).getInt("id"));
+							intent.putExtra("commentid", pinglunja.getJSONObject(position).getInt("id"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -841,8 +841,8 @@ private void showsuccessdialog() {
 	dialog.show();
 	try {
 		qiandaonum.setText("您已一共签到" + qiandaojo.getInt("signNum") + "次");
-		jingyannum.setText(qiandaojo.getInt("bcoin") + "经验");
-		bangbinum.setText(qiandaojo.getInt("gradepoint") + "邦币");
+		jingyannum.setText(qiandaojo.getInt("gradepoint") + "经验");
+		bangbinum.setText(qiandaojo.getInt("bcoin") + "邦币");
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}
@@ -1265,7 +1265,7 @@ private class MyCtpinglunAdapter extends BaseAdapter {
 			}else{
 				viewHolder.userhead.setImageResource(R.drawable.yangmi);
 			}
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String nowtime1 = tempDate.format(new java.util.Date());
 			try {
 				Date newstime = tempDate.parse(commentja.getJSONObject(position).getString("createDate"));

@@ -436,7 +436,7 @@ public class CantingVpingActivity extends SwipeBackActivity implements SwipeRefr
 					// Users with no defaulthead field get the bundled avatar.
 					holder.userhead.setImageResource(R.drawable.yangmi);
 				}
-				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new Date()).toString();
 				try {
 					Date newstime = tempDate.parse(commentja.getJSONObject(position).getString("createDate"));

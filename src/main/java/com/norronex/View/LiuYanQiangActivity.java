@@ -438,7 +438,7 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 						"nick"));
 
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 
 				String nowtime = tempDate.format(new java.util.Date())
 						.toString();

@@ -7,27 +7,36 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.lebangmeishi.MainActivity;
 import com.example.lebangmeishi.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
-import testing.AppTest;
-
-public class CaiPinActivityTest extends AppTest {
+public class CaiPinActivityTest extends MemberListsTestBase {
 
 	static CaiPinActivity open(int dishId) throws Exception {
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		CaiPinActivity dish = Robolectric.buildActivity(CaiPinActivity.class,
-				new Intent().putExtra("dishes_id", dishId)).setup().get();
+		return open(new Intent().putExtra("dishes_id", dishId));
+	}
+
+	/** Opens the dish as its caller asks for it, and lets the answers that it asks for at its start arrive. */
+	static CaiPinActivity open(Intent intent) throws Exception {
+		CaiPinActivity dish = Robolectric.buildActivity(CaiPinActivity.class, intent).setup().get();
 		ListView list = dish.findViewById(R.id.caipinpinglunlist);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		settle();
 		return dish;
 	}
 
@@ -69,5 +78,76 @@ public class CaiPinActivityTest extends AppTest {
 		assertEquals("白切鸡", report.getStringExtra("cpname"));
 		assertEquals("58", report.getStringExtra("cpjiage"));
 		assertEquals(3101, report.getIntExtra("dishid", 0));
+	}
+
+	@Test
+	public void likesTheDishOpenedFromItsRestaurantOnce() throws Exception {
+		login("13800000001");
+		CanTingDetail restaurant = CanTingDetailTest.opened(3101);
+		restaurant.findViewById(R.id.tuijianll1).performClick();
+		CaiPinActivity dish = open(shadowOf(restaurant).getNextStartedActivity());
+		dish.findViewById(R.id.zanll).performClick();
+		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		dish.findViewById(R.id.zanll).performClick();
+		assertEquals("您已经赞过了~", ShadowToast.getTextOfLatestToast());
+
+		CaiPinActivity again = open(3101);
+		assertEquals(R.drawable.ctzanhuang, CanTingDetailTest.icon(again, R.id.zanimg));
+		again.findViewById(R.id.zanll).performClick();
+		assertEquals("您已经赞过了~", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, backend.store.where("praises", p -> p.optInt("type") == 2 && p.optInt("appoint_id") == 3101).size());
+	}
+
+	@Test
+	public void collectsTheDishIntoTheCollectionsThatOpenIt() throws Exception {
+		login("13800000001");
+		CaiPinActivity dish = open(3101);
+		dish.findViewById(R.id.cpshoucangimg).performClick();
+		waitFor(() -> CanTingDetailTest.icon(dish, R.id.cpshoucangimg) == R.drawable.shoucanghuang);
+
+		ShouCangActivity collections = open(ShouCangActivity.class, new Intent());
+		ListView dishes = collections.findViewById(R.id.caipinshoucanglistview);
+		assertEquals("白切鸡", texts(dishes, R.id.cpname).get(0));
+		assertEquals("来自老街小馆 价格：￥58", rowText(dishes, 0, R.id.cpfrom) + " " + rowText(dishes, 0, R.id.cpprice));
+		dishes.performItemClick(null, 0, 0);
+		assertEquals(3101, shadowOf(collections).getNextStartedActivity().getIntExtra("dishes_id", 0));
+	}
+
+	@Test
+	public void sharesToEachTargetAndToTheCircleOnce() throws Exception {
+		MainActivity.api = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WEIXIN_APP_ID", true);
+		share(open(3101), R.id.chiyouquansharell);
+		assertEquals("您还没有登陆", ShadowToast.getTextOfLatestToast());
+
+		login("13800000001");
+		CaiPinActivity dish = open(3101);
+		String link = "http://web.dining-hub.example/dishes/dishes!toDishesMobile.action?id=3101";
+		share(dish, R.id.qqsharell);
+		assertEquals(link + " 白切鸡", Tencent.lastShare.getString("targetUrl") + " " + Tencent.lastShare.getString("summary"));
+		share(dish, R.id.kongjiansharell);
+		assertEquals(1, Tencent.lastShare.getInt("req_type"));
+		share(dish, R.id.weixinsharell);
+		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+		assertEquals(SendMessageToWX.Req.WXSceneSession, wx.scene);
+		assertEquals("分享一道菜-白切鸡", wx.message.title);
+		share(dish, R.id.pengyouquansharell);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.lastReq).scene);
+		share(dish, R.id.weibosharell);
+		assertEquals("我刚刚发现了一道很棒的菜：白切鸡 " + link, WeiboShareSDK.lastRequest.multiMessage.textObject.text);
+
+		for (String told : new String[] { "分享成功", "你已经分享过了哟~" }) {
+			share(dish, R.id.chiyouquansharell);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> told.equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(1, backend.store.where("shares", s -> s.optInt("type") == 2 && s.optInt("appoint_id") == 3101).size());
+	}
+
+	/** Opens the share pop-up and taps the row of one target. */
+	private static void share(CaiPinActivity dish, int target) {
+		dish.findViewById(R.id.cpfenxiangimg).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(target).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.lebangmeishi.R;
@@ -24,5 +28,32 @@ public class CanTingInfoActivityTest extends AppTest {
 		waitFor(() -> name.getText().length() > 0);
 		assertEquals("老街小馆", name.getText().toString());
 		assertEquals("020-83100001", ((TextView) info.findViewById(R.id.tel)).getText().toString());
+	}
+
+	@Test
+	public void opensItsPicturesRecommendationCompletionMapAndPhone() throws Exception {
+		CanTingInfoActivity info = Robolectric.buildActivity(CanTingInfoActivity.class,
+				new Intent().putExtra("restaurant_id", 5301)).setup().get();
+		waitFor(() -> ((TextView) info.findViewById(R.id.ctname)).length() > 0);
+		int[] entries = { R.id.ctimg, R.id.tuijianrenzhengrl, R.id.wolaiwanshan };
+		Class<?>[] screens = { CanTingHuanjingtuActivity.class, TuiJianRenZhengActivity.class, WolaiwanshanActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			info.findViewById(entries[i]).performClick();
+			Intent intent = shadowOf(info).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			assertEquals(5301, intent.getIntExtra("restaurant_id", 0));
+		}
+		info.findViewById(R.id.maprl).performClick();
+		Intent map = shadowOf(info).getNextStartedActivity();
+		assertEquals(LocationDemo.class.getName(), map.getComponent().getClassName());
+		assertEquals("120.16 30.25", map.getStringExtra("jingdu") + " " + map.getStringExtra("weidu"));
+
+		info.findViewById(R.id.telrl).performClick();
+		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定拨打0571-53005301？", shadowOf(call).getTitle().toString());
+		call.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent dial = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:0571-53005301", dial.getAction() + " " + dial.getData());
 	}
 }

@@ -190,10 +190,9 @@ class CanTingMethods {
 	 */
 	private static JSONObject review(Store store, JSONObject row, JSONObject user) throws JSONException {
 		JSONObject review = CommentMethods.review(store, row, "restaurant_comments", "rest_comm_img_path");
-		JSONObject rating = user == null ? null : store.first("praises", p -> p.optInt("type") == 4
-				&& p.optInt("appoint_id") == row.optInt("id") && p.optInt("userID") == user.optInt("id"));
-		if (rating != null) {
-			review.put("rate", RatingMethods.rate(rating.optString("grade")));
+		Integer rate = RatingMethods.rate(store, user, "restaurant_comments", row.optInt("id"));
+		if (rate != null) {
+			review.put("rate", rate);
 		}
 		return review;
 	}

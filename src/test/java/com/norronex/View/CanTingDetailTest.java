@@ -206,8 +206,8 @@ public class CanTingDetailTest extends MemberListsTestBase {
 		row.findViewById(R.id.pingll).performClick();
 		waitFor(() -> "1".equals(((TextView) row.findViewById(R.id.yibannum)).getText().toString()));
 		assertEquals(R.drawable.pinghuang, shadowOf(((ImageView) row.findViewById(R.id.pingimg)).getDrawable()).getCreatedFromResId());
-		assertEquals("average", backend.store.first("praises", p -> p.optInt("type") == 4 && p.optInt("appoint_id") == 5301)
-				.getString("grade"));
+		assertEquals(1, backend.store.first("comment_rates", r -> r.optString("comment_table").equals("restaurant_comments")
+				&& r.optInt("comment_id") == 5301).getInt("rate"));
 
 		ListView again = opened(5301).findViewById(R.id.ctdianpinglistview);
 		View rated = again.getAdapter().getView(1, null, again);
@@ -227,7 +227,7 @@ public class CanTingDetailTest extends MemberListsTestBase {
 		ListView guestList = guest.findViewById(R.id.ctdianpinglistview);
 		pick(guestList.getAdapter().getView(1, null, guestList).findViewById(R.id.gengduoimg), "广告");
 		waitFor(() -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
-		assertNotNull(backend.store.first("reports", r -> r.optInt("restaurant_comment_id") == 5301 && r.optInt("errorType_id") == 3201));
+		assertNotNull(backend.store.first("reports", r -> r.optInt("restaurantComment_id") == 5301 && r.optInt("errorType_id") == 3201));
 
 		login("13800000001");
 		CanTingDetail detail = opened(5301);

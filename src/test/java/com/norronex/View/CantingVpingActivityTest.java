@@ -75,7 +75,7 @@ public class CantingVpingActivityTest extends MemberListsTestBase {
 		assertEquals("您还没有登陆", ShadowToast.getTextOfLatestToast());
 		CanTingDetailTest.pick(guestRow.findViewById(R.id.gengduoimg), "内容不实");
 		waitFor(() -> "感谢提交".equals(ShadowToast.getTextOfLatestToast()));
-		assertNotNull(backend.store.first("reports", r -> r.optInt("restaurant_comment_id") == 5303
+		assertNotNull(backend.store.first("reports", r -> r.optInt("restaurantComment_id") == 5303
 				&& r.optInt("errorType_id") == 3200));
 
 		login("13800000001");
@@ -83,7 +83,7 @@ public class CantingVpingActivityTest extends MemberListsTestBase {
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.kull).performClick();
 		waitFor(() -> "1".equals(((TextView) row.findViewById(R.id.chedan)).getText().toString()));
-		assertEquals("poor", backend.store.first("praises", p -> p.optInt("type") == 4 && p.optInt("appoint_id") == 5303)
-				.getString("grade"));
+		assertEquals(0, backend.store.first("comment_rates", r -> r.optString("comment_table").equals("restaurant_comments")
+				&& r.optInt("comment_id") == 5303).getInt("rate"));
 	}
 }

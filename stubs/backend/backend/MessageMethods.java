@@ -9,6 +9,7 @@
  */
 package backend;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,10 +53,10 @@ class MessageMethods {
 						continue;
 					}
 					JSONObject fan = store.get("users", praise.optInt("userID"));
-					items.add(new JSONObject().put("type", Integer.parseInt(kind[2]))
+					items.add(pictures(target, kind[4], new JSONObject().put("type", Integer.parseInt(kind[2]))
 							.put(kind[3], target.getInt("id")).put("createDate", praise.optString("createDate"))
 							.put("comments", target.optString("content", target.optString("motto")))
-							.put("frienddata", friend(fan)).put(kind[4], "").put("listimgs", new JSONArray()));
+							.put("frienddata", friend(fan))));
 				}
 			}
 			return page(call, MemberCenterMethods.newestFirst(items));
@@ -116,6 +117,25 @@ class MessageMethods {
 			friend.put("defaulthead", user.getString("defaulthead"));
 		}
 		return friend;
+	}
+
+	/**
+	 * The liked thing's pictures as listimgs [{imgname}] in the folder under pathKey: a review keeps them so,
+	 * a post keeps their addresses in "images".
+	 */
+	private static JSONObject pictures(JSONObject target, String pathKey, JSONObject item) throws JSONException {
+		JSONArray images = target.optJSONArray("images");
+		if (images == null) {
+			JSONArray listimage = target.optJSONArray("listimage");
+			return item.put(pathKey, target.optString(pathKey)).put("listimgs", listimage == null ? new JSONArray() : listimage);
+		}
+		JSONArray listimgs = new JSONArray();
+		String path = "";
+		for (int i = 0; i < images.length(); i++) {
+			path = URI.create(images.getString(i)).getPath();
+			listimgs.put(new JSONObject().put("imgname", path.substring(path.lastIndexOf('/') + 1)));
+		}
+		return item.put(pathKey, path.isEmpty() ? "" : path.substring(0, path.lastIndexOf('/'))).put("listimgs", listimgs);
 	}
 
 	private static JSONObject page(Backend.Call call, List<JSONObject> rows) throws JSONException {

@@ -15,6 +15,10 @@ class UserMethods {
 
 	static void register(Backend backend) {
 		backend.on("LB.User.ifLogin", call -> info(new JSONObject().put("status", call.user() != null)));
+		backend.on("LB.User.Logout", call -> {
+			call.logout();
+			return info("退出登录成功");
+		});
 		backend.on("LB.User.Login", call -> {
 			String name = call.str("uname");
 			JSONObject user = backend.store.first("users", u -> name != null
@@ -44,7 +48,7 @@ class UserMethods {
 			JSONObject user = new JSONObject(row.toString()).put("userID", row.getInt("id") + "")
 					.put("nick", row.optString("nick")).put("motto", row.optString("motto"))
 					.put("level", row.optString("level")).put("level_id", row.optInt("level_id", 1))
-					.put("type_id", row.optInt("type_id", 1)).put("dynamicNum", count(backend, "dynamics", "member_id", me))
+					.put("type_id", row.optInt("type_id", row.optInt("vtype", 1))).put("dynamicNum", count(backend, "dynamics", "member_id", me))
 					.put("guanzhuNum", count(backend, "follows", "user_id", me))
 					.put("fensiNum", count(backend, "follows", "friend_id", me))
 					.put("cityarea_name", cityareaName(backend.store, row.optInt("cityarea")));

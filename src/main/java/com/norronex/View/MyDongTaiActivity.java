@@ -95,12 +95,9 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 							// iffirst is set back to true on each first-page load, so the "no more
 							// data" toast can be shown once again after a reload.
 							iffirst = true;
-							// Integer division plus one always yields at least one page. For
-							// example, 25 results give 25/10+1 = 3 pages and 30 results give 4, so
-							// an exact multiple of 10 allows one more page request beyond the real
-							// data.
-							totalpage = res.getJSONObject("info").getInt(
-									"total_results") / 10 + 1;
+							// Rounds up to whole pages of 10: 25 results give 3 pages, 30 give 3.
+							totalpage = (res.getJSONObject("info").getInt(
+									"total_results") + 9) / 10;
 							length = chiyouquanja.length();
 							if (chiyouquanja.length() != 0) {
 								wuneirongLayout.setVisibility(View.GONE);
@@ -294,8 +291,8 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 							// stopped before the refresh.
 							pageno = 2;
 							iffirst = true;
-							totalpage = res.getJSONObject("info").getInt(
-									"total_results") / 10 + 1;
+							totalpage = (res.getJSONObject("info").getInt(
+									"total_results") + 9) / 10;
 							chiyouquanja = res.getJSONObject("info")
 									.getJSONArray("items");
 							length = chiyouquanja.length();

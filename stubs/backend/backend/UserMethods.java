@@ -48,7 +48,8 @@ class UserMethods {
 			JSONObject user = new JSONObject(row.toString()).put("userID", row.getInt("id") + "")
 					.put("nick", row.optString("nick")).put("motto", row.optString("motto"))
 					.put("level", row.optString("level")).put("level_id", row.optInt("level_id", 1))
-					.put("type_id", row.optInt("type_id", row.optInt("vtype", 1))).put("dynamicNum", count(backend, "dynamics", "member_id", me))
+					.put("type_id", row.optInt("type_id", row.optInt("vtype", 1)))
+					.put("dynamicNum", count(backend, "dynamics", "member_id", me))
 					.put("guanzhuNum", count(backend, "follows", "user_id", me))
 					.put("fensiNum", count(backend, "follows", "friend_id", me))
 					.put("cityarea_name", cityareaName(backend.store, row.optInt("cityarea")));

@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.norronex.View.FaBuActivity;
 import com.norronex.View.HuoDongActivity;
+import com.norronex.View.JingXuanActivity;
 import com.norronex.View.MyInfoActivity;
 import com.norronex.View.TouTiaoActivity;
 import com.norronex.View.textActivity;
@@ -24,7 +25,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * opens. Each control starts its screen.
  */
 public class MainActivity extends Activity {
-	/** True while the user is logged in; read by the screens that share or report. */
+	/**
+	 * True while the user is logged in; read by the screens that share or report. Asked of the server here;
+	 * MyInfoActivity's handler keeps it as the login, register and logout screens tell it.
+	 */
 	public static boolean islogin;
 	/** The WeChat API, made and registered once here; the screens send their WeChat requests through it. */
 	public static IWXAPI api;
@@ -38,6 +42,7 @@ public class MainActivity extends Activity {
 		open(R.id.radio_button2, FaBuActivity.class);
 		open(R.id.radio_button3, HuoDongActivity.class);
 		open(R.id.radio_button5, MyInfoActivity.class);
+		open(R.id.jingxuanentry, JingXuanActivity.class);
 		open(R.id.toutiaoentry, TouTiaoActivity.class);
 		open(R.id.textentry, textActivity.class);
 	}

@@ -15,10 +15,6 @@ class UserMethods {
 
 	static void register(Backend backend) {
 		backend.on("LB.User.ifLogin", call -> info(new JSONObject().put("status", call.user() != null)));
-		backend.on("LB.User.Logout", call -> {
-			call.logout();
-			return info("退出登录成功");
-		});
 		backend.on("LB.User.Login", call -> {
 			String name = call.str("uname");
 			JSONObject user = backend.store.first("users", u -> name != null

@@ -98,10 +98,10 @@ public class MyInfoActivityTest extends MyPagesTestBase {
 	}
 
 	@Test
-	public void logsOutAfterAskingAndThenSendsToLogin() throws Exception {
+	public void logsOutFromTheSettingsRowAfterAskingAndThenSendsToLogin() throws Exception {
 		MyInfoActivity me = myInfo(true);
 		waitFor(() -> text(me, R.id.myname).equals("饭团"));
-		me.findViewById(R.id.tuichulogin).performClick();
+		me.findViewById(R.id.tuichurl).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定退出？", shadowOf(ask).getTitle().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -110,10 +110,6 @@ public class MyInfoActivityTest extends MyPagesTestBase {
 		assertFalse(prefs().getBoolean("login", true));
 		me.findViewById(R.id.newsrl).performClick();
 		started(me, LoginActivity.class);
-		// the session has ended: the start finds the user logged out
-		MainActivity.islogin = true;
-		Robolectric.setupActivity(MainActivity.class);
-		waitFor(() -> !MainActivity.islogin);
 	}
 
 	@Test

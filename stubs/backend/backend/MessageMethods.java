@@ -4,8 +4,8 @@
  * not follow that are not read yet, and the user's conversations.
  *
  * Tables: system_messages {userID (0 for everyone), content, createDate} (seed); letters gain "read" when
- * ConfirmLook is called; follows {user_id, friend_id, createDate}; praises {userID, type, appoint_id,
- * createDate, grade}: type 3 a post, 4 a restaurant review, 5 a dish review (grade "good" for a good rating).
+ * ConfirmLook is called; follows {user_id, friend_id, createDate}; likes of posts in praises {userID, type 3,
+ * appoint_id, createDate}; good ratings of reviews in comment_rates {userID, comment_table, comment_id, rate 2}.
  */
 package backend;
 
@@ -40,21 +40,28 @@ class MessageMethods {
 		});
 		backend.on("LB.MemberCenter.Praise.GetPraiseListByMember", call -> {
 			int me = me(call);
-			String[][] kinds = { { "4", "restaurant_comments", "1", "restComm_id", "rest_comm_img_path" },
-					{ "5", "dish_comments", "2", "dishComm_id", "dishes_comm_img_path" },
-					{ "3", "dynamics", "3", "dynamic_id", "dynamic_img_path" } };
+			String[][] kinds = { { "restaurant_comments", "1", "restComm_id", "rest_comm_img_path" },
+					{ "dish_comments", "2", "dishComm_id", "dishes_comm_img_path" },
+					{ "dynamics", "3", "dynamic_id", "dynamic_img_path" } };
+			List<JSONObject> praises = new ArrayList<>();
+			for (JSONObject like : store.where("praises", p -> p.optInt("type") == 3)) {
+				praises.add(new JSONObject(like.toString()).put("table", "dynamics"));
+			}
+			for (JSONObject rating : store.where("comment_rates", r -> r.optInt("rate") == 2)) {
+				praises.add(new JSONObject(rating.toString()).put("table", rating.optString("comment_table"))
+						.put("appoint_id", rating.optInt("comment_id")));
+			}
 			List<JSONObject> items = new ArrayList<>();
-			for (JSONObject praise : store.table("praises")) {
+			for (JSONObject praise : praises) {
 				for (String[] kind : kinds) {
-					JSONObject target = praise.optInt("type") == Integer.parseInt(kind[0])
-							&& (kind[0].equals("3") || "good".equals(praise.optString("grade")))
-									? store.get(kind[1], praise.optInt("appoint_id")) : null;
+					JSONObject target = kind[0].equals(praise.optString("table"))
+							? store.get(kind[0], praise.optInt("appoint_id")) : null;
 					if (target == null || owner(target) != me) {
 						continue;
 					}
 					JSONObject fan = store.get("users", praise.optInt("userID"));
-					items.add(pictures(target, kind[4], new JSONObject().put("type", Integer.parseInt(kind[2]))
-							.put(kind[3], target.getInt("id")).put("createDate", praise.optString("createDate"))
+					items.add(pictures(target, kind[3], new JSONObject().put("type", Integer.parseInt(kind[1]))
+							.put(kind[2], target.getInt("id")).put("createDate", praise.optString("createDate"))
 							.put("comments", target.optString("content", target.optString("motto")))
 							.put("frienddata", friend(fan))));
 				}

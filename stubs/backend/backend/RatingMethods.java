@@ -1,6 +1,6 @@
 /*
  * The backend replacement's rating of a review: good (rate 2), average (1) or poor (0), one for each
- * user and review, kept in "comment_rates" {userID, comment_table, comment_id, rate}; the review's
+ * user and review, kept in "comment_rates" {userID, comment_table, comment_id, rate, createDate}; the review's
  * good, average and poor counts follow it.
  */
 package backend;
@@ -35,7 +35,7 @@ class RatingMethods {
 			String old = COUNTS[rating.getInt("rate")];
 			comment.put(old, comment.optInt(old) - 1);
 		}
-		rating.put("rate", rate);
+		rating.put("rate", rate).put("createDate", RestaurantSideMethods.now());
 		comment.put(COUNTS[rate], comment.optInt(COUNTS[rate]) + 1);
 		return UserMethods.info(new JSONObject().put("status", true));
 	}

@@ -1,5 +1,7 @@
 package com.norronex.View;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +43,15 @@ public abstract class MyPagesTestBase extends MemberListsTestBase {
 				.put("listimage", new JSONArray()));
 	}
 
-	/** A like (type 3, a post) or a rating (type 4, a restaurant review: grade good/average/poor). */
+	/** A like (type 3, a post), or a rating of a restaurant review (type 4: grade good, average or poor). */
 	JSONObject praise(int from, int type, int id, String grade, String date) throws JSONException {
+		if (type == 4) {
+			return backend.store.insert("comment_rates", new JSONObject().put("userID", from)
+					.put("comment_table", "restaurant_comments").put("comment_id", id)
+					.put("rate", Arrays.asList("poor", "average", "good").indexOf(grade)).put("createDate", date));
+		}
 		return backend.store.insert("praises", new JSONObject().put("userID", from).put("type", type)
-				.put("appoint_id", id).put("createDate", date).putOpt("grade", grade));
+				.put("appoint_id", id).put("createDate", date));
 	}
 
 	/** A first letter of a conversation, as SendMessageMem keeps it. */

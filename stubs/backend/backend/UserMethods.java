@@ -5,6 +5,7 @@ import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -23,7 +24,14 @@ class UserMethods {
 				return result("fail", new JSONObject().put("err_msg", "用户名或密码错误"));
 			}
 			call.login(user.getInt("id"));
-			return result("success", new JSONObject().put("period", false).put("loginDays", 1));
+			// period: the first login of the day; loginDays: the days logged in one after another
+			String today = LocalDate.now().toString(), last = user.optString("lastLogin");
+			boolean period = !today.equals(last);
+			if (period) {
+				user.put("loginDays", LocalDate.now().minusDays(1).toString().equals(last) ? user.optInt("loginDays") + 1 : 1);
+			}
+			user.put("lastLogin", today);
+			return result("success", new JSONObject().put("period", period).put("loginDays", user.getInt("loginDays")));
 		});
 		// the real-name certification (YongHuRenZhengActivity); the app encodes the name once itself
 		backend.on("LB.User.RealNameCerf", call -> {

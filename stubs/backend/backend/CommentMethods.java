@@ -7,12 +7,18 @@
  *                        rest_comm_img_path, listimage: [{imgname}]}
  *   dish_comments       {dishes_id, memdata: {userID, ...}, content, createDate, good, average, poor,
  *                        dishes_comm_img_path, listimage: [{imgname}]}
- *   replies             {comment_table, comment_id, userID, content, createDate}: a reply to a row of
- *                        "restaurant_comments", "dish_comments" or "dynamics"
+ *   replies             {comment_table, comment_id, userID, content, createDate, parent_id}: a reply to a
+ *                        row of "restaurant_comments", "dish_comments" or "dynamics" (parent_id: the reply
+ *                        that it answers, if any)
+ *   praises             {userID, type 4 (a restaurant review) or 5 (a dish review), appoint_id, grade,
+ *                        createDate}: a user's rating of a review, counted in the review's good, average, poor
  */
 package backend;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -21,6 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class CommentMethods {
+	/** The grades of a rating by the rate that the screens send and read: 0 poor, 1 average, 2 good. */
+	private static final List<String> GRADES = Arrays.asList("poor", "average", "good");
 
 	static void register(Backend backend) {
 		Store store = backend.store;
@@ -30,7 +38,7 @@ class CommentMethods {
 				return UserMethods.info(new JSONObject());
 			}
 			JSONObject restaurant = store.get("restaurants", row.optInt("restaurant_id"));
-			JSONObject comment = review(store, row, "restaurant_comments", "rest_comm_img_path")
+			JSONObject comment = rated(store, call.user(), 4, row.getInt("id"), review(store, row, "restaurant_comments", "rest_comm_img_path"))
 					.put("restComm_id", row.getInt("id"))
 					.put("restaurant", new JSONObject().put("restaurant_id", row.optInt("restaurant_id"))
 							.put("dinnername", EatCircleMethods.restaurantName(restaurant)));
@@ -48,7 +56,7 @@ class CommentMethods {
 				return UserMethods.info(new JSONObject());
 			}
 			JSONObject dish = store.get("dishes", row.optInt("dishes_id"));
-			JSONObject comment = review(store, row, "dish_comments", "dishes_comm_img_path")
+			JSONObject comment = rated(store, call.user(), 5, row.getInt("id"), review(store, row, "dish_comments", "dishes_comm_img_path"))
 					.put("dishComm_id", row.getInt("id"))
 					.put("dishes", new JSONObject().put("dishes_id", row.optInt("dishes_id"))
 							.put("dishesname", EatCircleMethods.dishName(dish)));
@@ -57,6 +65,71 @@ class CommentMethods {
 		backend.on("LB.DishesComments.GetReplysByID", call -> UserMethods.info(Store.page(
 				replies(store, "dish_comments", call.num("dishesComment_id", 0)),
 				call.num("page_no", 1), call.num("page_size", 10))));
+		backend.on("LB.RestaurantComments.GivePraise",
+				call -> rate(call, "restaurant_comments", 4, call.num("restaurantComment_id", 0)));
+		backend.on("LB.DishesComments.GivePraise", call -> rate(call, "dish_comments", 5, call.num("dishesComment_id", 0)));
+		// POSTs: a reply to a review, and a reply to one of its replies
+		backend.on("LB.RestComments.ReviewsRCReplyParent",
+				call -> reply(call, "restaurant_comments", call.num("restComment_id", 0), 0));
+		backend.on("LB.RestComments.ReviewsRCReplyChild",
+				call -> replyTo(call, "restaurant_comments", call.num("restCommentReply_id", 0)));
+		backend.on("LB.DishComments.ReviewsDCReplyParent", call -> reply(call, "dish_comments", call.num("dishComment_id", 0), 0));
+		backend.on("LB.DishComments.ReviewsDCReplyChild",
+				call -> replyTo(call, "dish_comments", call.num("dishCommentReply_id", 0)));
+	}
+
+	/**
+	 * The session's user rates a review (praises type 4 or 5) good, average or poor; a new rate of the same
+	 * user moves that user's count from the earlier grade to the new one.
+	 */
+	private static JSONObject rate(Backend.Call call, String table, int type, int id) throws JSONException {
+		Store store = call.backend().store;
+		JSONObject user = call.user(), review = store.get(table, id);
+		int rate = call.num("rate", -1);
+		if (user == null || review == null || rate < 0 || rate >= GRADES.size()) {
+			return RestaurantSideMethods.status(false);
+		}
+		JSONObject praise = PraiseMethods.find(store, user.getInt("id"), type, id);
+		if (praise == null) {
+			praise = store.insert("praises", new JSONObject().put("userID", user.getInt("id")).put("type", type)
+					.put("appoint_id", id));
+		} else {
+			review.put(praise.getString("grade"), review.optInt(praise.getString("grade")) - 1);
+		}
+		praise.put("grade", GRADES.get(rate)).put("createDate", RestaurantSideMethods.now());
+		review.put(GRADES.get(rate), review.optInt(GRADES.get(rate)) + 1);
+		return RestaurantSideMethods.status(true);
+	}
+
+	/** Adds to a review the rate that the session's user gave it, when the user has rated it. */
+	static JSONObject rated(Store store, JSONObject user, int type, int id, JSONObject review) throws JSONException {
+		JSONObject praise = user == null ? null : PraiseMethods.find(store, user.getInt("id"), type, id);
+		return praise == null ? review : review.put("rate", GRADES.indexOf(praise.optString("grade")));
+	}
+
+	/**
+	 * Keeps the session's user's reply to a row of that table (a review or a post), answering info.status; the
+	 * app encodes the text once more itself.
+	 */
+	static JSONObject reply(Backend.Call call, String table, int commentId, int parentId) throws JSONException {
+		Store store = call.backend().store;
+		JSONObject user = call.user();
+		String sent = call.str("content");
+		String content = sent == null ? "" : URLDecoder.decode(sent, StandardCharsets.UTF_8);
+		if (user == null || store.get(table, commentId) == null || content.trim().isEmpty()) {
+			return RestaurantSideMethods.status(false);
+		}
+		JSONObject row = new JSONObject().put("comment_table", table).put("comment_id", commentId)
+				.put("userID", user.getInt("id")).put("content", content).put("createDate", RestaurantSideMethods.now());
+		store.insert("replies", parentId == 0 ? row : row.put("parent_id", parentId));
+		return RestaurantSideMethods.status(true);
+	}
+
+	/** A reply to one of the replies of a row of that table: kept under the same row, with the reply it answers. */
+	static JSONObject replyTo(Backend.Call call, String table, int replyId) throws JSONException {
+		JSONObject parent = call.backend().store.first("replies",
+				r -> r.optInt("id") == replyId && table.equals(r.optString("comment_table")));
+		return reply(call, table, parent == null ? 0 : parent.optInt("comment_id"), replyId);
 	}
 
 	/** A review as the detail screens read it: its author as the users table has it now, and its counts. */

@@ -1,6 +1,6 @@
 /*
  * The backend replacement's methods of one post ("dynamic", 随拍): the post with its author and its
- * comments. Posts are the rows of "dynamics" that LB.Release.DynamicRelease keeps
+ * comments, a comment and a reply to a comment, a like (praises type 3). Posts are the rows of "dynamics" that LB.Release.DynamicRelease keeps
  * {member_id, motto, addrinfo: {address, ...}, images: [addresses], createDate}; their comments are
  * rows of "replies" with comment_table "dynamics".
  */
@@ -28,6 +28,21 @@ class DynamicMethods {
 			return UserMethods.info(new JSONObject().put("dynamic", dynamic)
 					.put("dynamicComments", new JSONArray(CommentMethods.replies(store, "dynamics", row.getInt("id"))))
 					.put("userdata", CommentMethods.author(store, CommentMethods.owner(row))));
+		});
+		// POSTs: a comment on a post, and a reply to one of its comments
+		backend.on("LB.MemberDynamic.ReviewsDynamic", call -> CommentMethods.reply(call, "dynamics", call.num("dynamic_id", 0), 0));
+		backend.on("LB.MemberDynamic.ReplyDynamicComments",
+				call -> CommentMethods.replyTo(call, "dynamics", call.num("dynamicReply_id", 0)));
+		// a user likes a post once
+		backend.on("LB.Dynamic.GivePraise", call -> {
+			JSONObject user = call.user();
+			int id = call.num("dynamic_id", 0);
+			if (user == null || store.get("dynamics", id) == null || PraiseMethods.find(store, user.getInt("id"), 3, id) != null) {
+				return RestaurantSideMethods.status(false);
+			}
+			store.insert("praises", new JSONObject().put("userID", user.getInt("id")).put("type", 3).put("appoint_id", id)
+					.put("createDate", RestaurantSideMethods.now()));
+			return RestaurantSideMethods.status(true);
 		});
 	}
 }

@@ -5,7 +5,8 @@
  *   collections {userID, entity}       collected (type 3)
  *   shares {userID, type, appoint_id}  shared a restaurant (1), a dish (2) or a post (3) (type 4)
  *   restaurant_comments, dish_comments reviewed (types 5, 6)
- *   praises {userID, type, appoint_id} liked a restaurant (1) or a dish (2) (type 8; posts are 3)
+ *   praises {userID, type, appoint_id} liked a restaurant (1) or a dish (2) (type 8; posts 3 and ratings of
+ *                                      reviews 4, 5 are not shown; the session's user's rating is the review's rate)
  *   follows {user_id, friend_id}       followed someone (type 9)
  * Photos kept as addresses (images) are answered as a path and names (imagelist).
  */
@@ -26,7 +27,8 @@ class EatCircleMethods {
 	static void register(Backend backend) {
 		Store store = backend.store;
 		backend.on("LB.MemberCenter.EatCirleFriend", call -> {
-			int me = call.user() == null ? 0 : call.user().getInt("id");
+			JSONObject user = call.user();
+			int me = user == null ? 0 : user.getInt("id");
 			Set<Integer> friends = new HashSet<>();
 			for (JSONObject follow : store.where("follows", f -> f.optInt("user_id") == me)) {
 				friends.add(follow.optInt("friend_id"));
@@ -35,7 +37,7 @@ class EatCircleMethods {
 			for (String table : new String[] { "restaurants", "dishes", "collections", "shares",
 					"restaurant_comments", "dish_comments", "dynamics", "praises", "follows" }) {
 				for (JSONObject row : store.where(table, r -> friends.contains(CommentMethods.owner(r)))) {
-					JSONObject item = item(store, table, row);
+					JSONObject item = item(store, table, row, user);
 					if (item != null) {
 						items.add(item.put("createDate", row.optString("createDate"))
 								.put("userinfo", CommentMethods.author(store, CommentMethods.owner(row))));
@@ -48,7 +50,7 @@ class EatCircleMethods {
 	}
 
 	/** One act as the feed answers it, by the table that keeps it; null for acts that the feed does not show. */
-	private static JSONObject item(Store store, String table, JSONObject row) throws JSONException {
+	private static JSONObject item(Store store, String table, JSONObject row, JSONObject user) throws JSONException {
 		switch (table) {
 		case "restaurants":
 			return new JSONObject().put("type", 1).put("restaurant", restaurant(store, row));
@@ -65,18 +67,18 @@ class EatCircleMethods {
 					: new JSONObject().put("type", 4).put("share", share.put("share_type", row.optInt("type")));
 		case "restaurant_comments":
 			return atRestaurant(store, row.optInt("restaurant_id")).put("type", 5)
-					.put("restComm", comment(store, row, "restaurant_comments", "rest_comm_img_path")
-							.put("restComm_id", row.getInt("id")));
+					.put("restComm", CommentMethods.rated(store, user, 4, row.getInt("id"),
+							comment(store, row, "restaurant_comments", "rest_comm_img_path")).put("restComm_id", row.getInt("id")));
 		case "dish_comments":
 			JSONObject dish = store.get("dishes", row.optInt("dishes_id"));
 			return atRestaurant(store, dish == null ? 0 : dish.optInt("restaurant_id")).put("type", 6)
-					.put("dishComm", comment(store, row, "dish_comments", "dishes_comm_img_path")
-							.put("dishComm_id", row.getInt("id")));
+					.put("dishComm", CommentMethods.rated(store, user, 5, row.getInt("id"),
+							comment(store, row, "dish_comments", "dishes_comm_img_path")).put("dishComm_id", row.getInt("id")));
 		case "dynamics":
 			return post(store, row).put("type", 7);
 		case "praises":
 			int type = row.optInt("type");
-			JSONObject praised = type == 3 ? null : shared(store, type, row.optInt("appoint_id"));
+			JSONObject praised = type == 1 || type == 2 ? shared(store, type, row.optInt("appoint_id")) : null;
 			if (praised != null && type == 2) {
 				praised.put("listimgs", praised.getJSONArray("imagelist"));
 			}

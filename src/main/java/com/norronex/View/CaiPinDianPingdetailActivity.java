@@ -69,8 +69,8 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 	private boolean flag=false;;
 	/**
 	 * Reply target mode: 0 sends the text as a reply to the review itself, 1 sends it as a reply
-	 * to the reply whose id is in huifuid. A list row click sets it to 1, and a successful child
-	 * reply sets it back to 0.
+	 * to the reply whose id is in huifuid. A list row click sets it to 1, and tapping the review's
+	 * reply button or a successful child reply sets it back to 0.
 	 */
 	private int first=0;
 	private boolean islogin=false;
@@ -194,6 +194,8 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 		        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		        //显示输入法
 		        imm.showSoftInput(huifuet,0);	
+		        huifuet.setHint("");
+		        first=0;
 			}
 		});
 		//点击图片的时候启动看大图的界面
@@ -518,7 +520,6 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 				// Position 0 is the review header, so it is ignored, and position-1 indexes into
 				// the reply array.
 				if(position!=0){
-					first=1;
 					//获取系统的InputMethodManager实例
 			        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			        //显示输入法
@@ -529,6 +530,7 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 			        	huifuet.setHint("回复 "+pinglunhuifuja.getJSONObject(position-1).getString("nick")+":");
 			        	huifuet.setHintTextColor(getResources().getColor(R.color.huise2));
 						huifuid=pinglunhuifuja.getJSONObject(position-1).getInt("reply_id");
+						first=1;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

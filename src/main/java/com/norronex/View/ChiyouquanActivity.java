@@ -391,6 +391,7 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 					iffirst = true;
 					chiyouquanja = arg0.getJSONObject("info").getJSONArray(
 							"items");
+					length = chiyouquanja.length();
 					totalpage = (arg0.getJSONObject("info").getInt(
 							"total_results") / 10) + 1;
 					if (chiyouquanja.length() != 0) {
@@ -1367,7 +1368,8 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					try {
 						if(chiyouquanja.getJSONObject(position).getInt("type")==7){
-							typeid=3;
+							type=3;
+							typeid=chiyouquanja.getJSONObject(position).getInt("dynamic_id");
 							sharetitle = "我发现了一个好玩的随拍";
 							shareurl="http://web.foodfriends.example/memberDynamic/memberDynamic!toMemberDynamic.action?id="+chiyouquanja.getJSONObject(position).getInt("dynamic_id");
 							sharedec=chiyouquanja.getJSONObject(position).getString("motto");
@@ -1382,14 +1384,16 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 								});
 							}
 						}else if(chiyouquanja.getJSONObject(position).getInt("type")==1){
-							typeid=1;
+							type=1;
+							typeid=chiyouquanja.getJSONObject(position).getJSONObject("restaurant").getInt("restaurant_id");
 							sharetitle = "我发现了一个不错的餐厅";
 							shareurl="http://web.foodfriends.example/restaurant/restaurant!toRestaurantMobile.action?id="+chiyouquanja.getJSONObject(position).getJSONObject("restaurant").getInt("restaurant_id");
 							sharedec=chiyouquanja.getJSONObject(position).getJSONObject("restaurant").getString("dinnername");
 							imgeurl="http://img.foodfriends.example"+chiyouquanja.getJSONObject(position).getJSONObject("restaurant").getString("rest_img_path")+chiyouquanja.getJSONObject(position).getJSONObject("restaurant").getString("smallimg");
 							sharebitmap=((BitmapDrawable)holder.fabuctimg.getDrawable()).getBitmap();
 						}else if(chiyouquanja.getJSONObject(position).getInt("type")==2){
-							typeid=2;
+							type=2;
+							typeid=chiyouquanja.getJSONObject(position).getJSONObject("dishes").getInt("dishes_id");
 							sharetitle = "我发现了一道很不错的菜";
 							shareurl = "http://web.foodfriends.example/dishes/dishes!toDishesMobile.action?id="
 									+ chiyouquanja.getJSONObject(position)
@@ -2533,7 +2537,7 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 																		.getJSONObject(
 																				"dishComm")
 																		.getInt(
-																				"poor") - 1)
+																				"poor"))
 																		+ "");
 													}
 												} else {

@@ -600,7 +600,6 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 				if (position == 0) {
 
 				} else {
-					first = 1;
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(huifuet, 0);
 					try {
@@ -611,6 +610,7 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 								R.color.huise2));
 						huifuid = pinglunhuifuja.getJSONObject(position - 1)
 								.getInt("reply_id");
+						first = 1;
 					} catch (JSONException e) {
 						
 						e.printStackTrace();

@@ -216,13 +216,13 @@ public class SuiPaiDetailActivity extends SwipeBackActivity implements IWeiboHan
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if(position!=0){
-					first = 1;
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(SuiPaiDetailActivity.this.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(huifuet, InputMethodManager.RESULT_UNCHANGED_SHOWN);
 					try {
 						huifuet.setHint("回复 "+suipaicommentja.getJSONObject(position-1).getString("f_nick")+":");
 						huifuet.setHintTextColor(getResources().getColor(R.color.huise2));
 						huifuid = suipaicommentja.getJSONObject(position-1).getInt("reply_id");
+						first = 1;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -335,7 +335,6 @@ public class SuiPaiDetailActivity extends SwipeBackActivity implements IWeiboHan
 										@Override
 										public void onSuccess(String arg0) {
 											super.onSuccess(arg0);
-											huifuet.setText(arg0);
 											try {
 												if(new JSONObject(arg0).getJSONObject("info").getBoolean("status") ){
 													huifuet.setText("");	
@@ -998,8 +997,8 @@ public class SuiPaiDetailActivity extends SwipeBackActivity implements IWeiboHan
 					dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface paramDialogInterface, int paramInt){
 							RequestParams params = new RequestParams();
-							params.put("type", type+"");
-							params.put("appoint_id", typeid+"");
+							params.put("type", "3");
+							params.put("appoint_id", dynamic_id+"");
 							HttpUtil.get(shareURL, params, new JsonHttpResponseHandler(){
 								@Override
 								public void onSuccess(JSONObject arg0) {

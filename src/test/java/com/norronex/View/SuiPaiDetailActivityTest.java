@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,8 +67,9 @@ public class SuiPaiDetailActivityTest extends AppTest {
 		assertEquals("周末的早午餐", text(screen, R.id.suipaicontent));
 		assertEquals("北京市东城区", text(screen, R.id.suipaidizhi));
 		assertEquals("1 1", text(screen, R.id.xihuannum) + " " + text(screen, R.id.dianpingnum));
-		assertEquals(R.drawable.xihuanhong, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.xihuanimg))
-				.getDrawable()).getCreatedFromResId());
+		// the like state comes with an answer of its own
+		waitFor(() -> shadowOf(((ImageView) screen.findViewById(R.id.xihuanimg)).getDrawable())
+				.getCreatedFromResId() == R.drawable.xihuanhong);
 		View comment = list.getAdapter().getView(1, null, list);
 		assertEquals("小乐: 好丰盛", ((TextView) comment.findViewById(R.id.name)).getText() + ": "
 				+ ((TextView) comment.findViewById(R.id.content)).getText());
@@ -121,7 +123,10 @@ public class SuiPaiDetailActivityTest extends AppTest {
 		waitFor(() -> text(screen, R.id.xihuannum).equals("1"));
 		assertNotNull(backend.store.first("praises", p -> p.optInt("userID") == 1 && p.optInt("type") == 3
 				&& p.optInt("appoint_id") == 5400));
-		screen.findViewById(R.id.xihuanimg).performClick();
+		SuiPaiDetailActivity again = open(5400, true);
+		ImageView heart = (ImageView) again.findViewById(R.id.xihuanimg);
+		waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.xihuanhong);
+		heart.performClick();
 		assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
 	}
 

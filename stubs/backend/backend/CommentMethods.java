@@ -38,7 +38,8 @@ class CommentMethods {
 				return UserMethods.info(new JSONObject());
 			}
 			JSONObject restaurant = store.get("restaurants", row.optInt("restaurant_id"));
-			JSONObject comment = rated(store, call.user(), 4, row.getInt("id"), review(store, row, "restaurant_comments", "rest_comm_img_path"))
+			JSONObject comment = rated(store, call.user(), 4, row.getInt("id"),
+					review(store, row, "restaurant_comments", "rest_comm_img_path"))
 					.put("restComm_id", row.getInt("id"))
 					.put("restaurant", new JSONObject().put("restaurant_id", row.optInt("restaurant_id"))
 							.put("dinnername", EatCircleMethods.restaurantName(restaurant)));
@@ -56,7 +57,8 @@ class CommentMethods {
 				return UserMethods.info(new JSONObject());
 			}
 			JSONObject dish = store.get("dishes", row.optInt("dishes_id"));
-			JSONObject comment = rated(store, call.user(), 5, row.getInt("id"), review(store, row, "dish_comments", "dishes_comm_img_path"))
+			JSONObject comment = rated(store, call.user(), 5, row.getInt("id"),
+					review(store, row, "dish_comments", "dishes_comm_img_path"))
 					.put("dishComm_id", row.getInt("id"))
 					.put("dishes", new JSONObject().put("dishes_id", row.optInt("dishes_id"))
 							.put("dishesname", EatCircleMethods.dishName(dish)));

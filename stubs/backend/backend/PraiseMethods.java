@@ -16,10 +16,8 @@ class PraiseMethods {
 		Store store = backend.store;
 		backend.on("LB.Praise.IfPraised", call -> {
 			JSONObject user = call.user();
-			int type = call.num("type", 0), id = call.num("appoint_id", 0);
-			return UserMethods.info(new JSONObject().put("status", user != null && store.first("praises",
-					p -> p.optInt("userID") == user.optInt("id") && p.optInt("type") == type
-							&& p.optInt("appoint_id") == id) != null));
+			return UserMethods.info(new JSONObject().put("status", user != null
+					&& find(store, user.optInt("id"), call.num("type", 0), call.num("appoint_id", 0)) != null));
 		});
 		String[][] likes = { { "LB.Restaurant.GivePraise", "restaurant_id", "restaurants" },
 				{ "LB.Dishes.GivePraise", "dishes_id", "dishes" }, { "LB.Dynamic.GivePraise", "dynamic_id", "dynamics" } };
@@ -40,5 +38,11 @@ class PraiseMethods {
 				return UserMethods.info(new JSONObject().put("status", kept));
 			});
 		}
+	}
+
+	/** The user's like or rating of that thing, or null. */
+	static JSONObject find(Store store, int userId, int type, int appointId) {
+		return store.first("praises", p -> p.optInt("userID") == userId && p.optInt("type") == type
+				&& p.optInt("appoint_id") == appointId);
 	}
 }

@@ -9,29 +9,8 @@ import org.json.JSONObject;
 
 class ErrorMethods {
 
-	/** What ReportError may be about: the parameter that names it, its table, and the name a report keeps it under. */
-	private static final String[][] REPORTED = {
-			{ "errorReport.restaurant.id", "restaurants", "restaurant_id" },
-			{ "errorReport.restaurantComments.id", "restaurant_comments", "restaurantComment_id" },
-			{ "errorReport.dishesComments.id", "dish_comments", "dishesComment_id" },
-			{ "errorReport.memberDynamic.id", "dynamics", "dynamic_id" } };
-
 	static void register(Backend backend) {
 		Store store = backend.store;
-		// a report of a restaurant, a review or a post, with one of the error types of "error_types"
-		backend.on("LB.Error.ReportError", call -> {
-			int errorType = call.num("errorReport.errorType.id", 0);
-			for (String[] reported : REPORTED) {
-				int id = call.num(reported[0], 0);
-				if (store.get(reported[1], id) != null && store.get("error_types", errorType) != null) {
-					JSONObject user = call.user();
-					store.insert("reports", new JSONObject().put(reported[2], id).put("errorType_id", errorType)
-							.put("user_id", user == null ? 0 : user.getInt("id")));
-					return RestaurantSideMethods.status(true);
-				}
-			}
-			return RestaurantSideMethods.status(false);
-		});
 		// errorInfo: [{"nodishes":..}, {"error_name": encoded once more by the app}, {"error_price":..}]
 		backend.on("LB.Error.ReportDishesError", call -> {
 			int dishId = call.num("errorReport.dishes.id", 0);

@@ -358,6 +358,7 @@ public class SignActivity extends Activity {
 														//存储用户名密码
 														editor.putString("uname", phoneet.getText().toString());
 														editor.putString("upswd", pwdet.getText().toString());
+														editor.putString("type", "first");
 														editor.putBoolean("login", true);
 														editor.commit();
 														//用handler告诉我的信息页面进行重绘，显示用户名

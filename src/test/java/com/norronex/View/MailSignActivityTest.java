@@ -32,6 +32,7 @@ public class MailSignActivityTest extends AppTest {
 		mail.findViewById(R.id.signtv).performClick();
 		LoginActivityTest.assertLoggedIn(myInfo, "邮件来的");
 		assertTrue(mail.isFinishing());
+		assertEquals("first", mail.getSharedPreferences("userinfo", 0).getString("type", ""));
 		JSONObject user = backend.store.first("users", u -> address.equals(u.optString("email")));
 		assertEquals("邮件来的 e99a18c428cb38d5f260853678922e03 false", user.getString("nick") + " "
 				+ user.getString("pwd") + " " + user.has("mobile"));

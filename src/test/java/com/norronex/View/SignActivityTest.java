@@ -39,6 +39,8 @@ public class SignActivityTest extends AppTest {
 		sign.findViewById(R.id.signtv).performClick();
 		LoginActivityTest.assertLoggedIn(myInfo, "新来的");
 		assertTrue(sign.isFinishing());
+		// kept as a phone account, which 我的 logs in again by itself at the next start
+		assertEquals("first", sign.getSharedPreferences("userinfo", 0).getString("type", ""));
 		JSONObject user = backend.store.first("users", u -> "13900005101".equals(u.optString("mobile")));
 		assertEquals("新来的 e99a18c428cb38d5f260853678922e03", user.getString("nick") + " " + user.getString("pwd"));
 		assertTrue(offersTheCircle());

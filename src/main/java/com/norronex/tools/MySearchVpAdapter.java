@@ -1,40 +1,16 @@
 package com.norronex.tools;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * The PagerAdapter of the search screen's pages (hot words and history):
- * one page for each view of the list.
+ * one page for each view of the list, as MyDianPingVpAdapter.
  */
-public class MySearchVpAdapter extends PagerAdapter {
-	private List<View> views;
+public class MySearchVpAdapter extends MyDianPingVpAdapter {
 
 	public MySearchVpAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }

@@ -93,7 +93,7 @@ class ActivityMethods {
 			boolean ok = user != null && store.get("activities", id) != null && !content.trim().isEmpty();
 			if (ok) {
 				store.insert("activityComments", new JSONObject().put("activityId", id).put("userId", user.getInt("id"))
-						.put("content", content).put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+						.put("content", content).put("createDate", Store.now()));
 			}
 			return UserMethods.info(new JSONObject().put("status", ok));
 		});

@@ -123,7 +123,7 @@ class CanTingMethods {
 				return RestaurantSideMethods.status(false);
 			}
 			store.insert("collections", new JSONObject().put("userID", user.getInt("id"))
-					.put("createDate", RestaurantSideMethods.now()).put("entity", entity));
+					.put("createDate", Store.now()).put("entity", entity));
 			return RestaurantSideMethods.status(true);
 		});
 		// a sign-in at a restaurant, once a day for each user and restaurant; its reward is kept with the user's
@@ -135,7 +135,7 @@ class CanTingMethods {
 				return UserMethods.info(new JSONObject().put("feedback", "fail"));
 			}
 			int userId = user.getInt("id");
-			String now = RestaurantSideMethods.now();
+			String now = Store.now();
 			if (store.first("signins", s -> s.optInt("userID") == userId && s.optInt("restaurant_id") == restaurantId
 					&& s.optString("createDate").startsWith(now.substring(0, 10))) != null) {
 				return UserMethods.info(new JSONObject().put("feedback", "signed"));

@@ -92,7 +92,7 @@ class CommentMethods {
 			return RestaurantSideMethods.status(false);
 		}
 		JSONObject row = new JSONObject().put("comment_table", table).put("comment_id", commentId)
-				.put("userID", user.getInt("id")).put("content", content).put("createDate", RestaurantSideMethods.now());
+				.put("userID", user.getInt("id")).put("content", content).put("createDate", Store.now());
 		store.insert("replies", parentId == 0 ? row : row.put("parent_id", parentId));
 		return RestaurantSideMethods.status(true);
 	}

@@ -8,10 +8,8 @@ package backend;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -62,7 +60,7 @@ class InterestMethods {
 			}
 			store.insert("interests", new JSONObject().put("theme_id", themeId).put("member_id", user.getInt("id"))
 					.put("content", content).put("images", images)
-					.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+					.put("createDate", Store.now()));
 			return UserMethods.info(new JSONObject().put("status", true));
 		});
 	}

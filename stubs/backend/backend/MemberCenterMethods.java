@@ -17,9 +17,7 @@
 package backend;
 
 import java.net.URI;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -112,7 +110,7 @@ class MemberCenterMethods {
 
 	private static JSONObject letter(int from, int to, String text) throws JSONException {
 		return new JSONObject().put("userID", from).put("friend_userID", to).put("letter", text)
-				.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				.put("createDate", Store.now());
 	}
 
 	/** A page of letters, newest first, each with its sender's avatar when the sender has one. */

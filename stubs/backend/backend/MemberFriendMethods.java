@@ -5,9 +5,7 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -70,7 +68,7 @@ class MemberFriendMethods {
 			boolean ok = call.user() != null && friend != me(call) && store.get("users", friend) != null;
 			if (ok && follow(store, me(call), friend) == null) {
 				store.insert("follows", new JSONObject().put("user_id", me(call)).put("friend_id", friend)
-						.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+						.put("createDate", Store.now()));
 			}
 			return UserMethods.info(new JSONObject().put("status", ok));
 		});

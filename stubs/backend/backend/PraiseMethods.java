@@ -5,8 +5,6 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -33,7 +31,7 @@ class PraiseMethods {
 								&& p.optInt("appoint_id") == id) == null;
 				if (kept) {
 					store.insert("praises", new JSONObject().put("userID", user.getInt("id")).put("type", type)
-							.put("appoint_id", id).put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+							.put("appoint_id", id).put("createDate", Store.now()));
 				}
 				return UserMethods.info(new JSONObject().put("status", kept));
 			});

@@ -35,7 +35,7 @@ class RatingMethods {
 			String old = COUNTS[rating.getInt("rate")];
 			comment.put(old, comment.optInt(old) - 1);
 		}
-		rating.put("rate", rate).put("createDate", RestaurantSideMethods.now());
+		rating.put("rate", rate).put("createDate", Store.now());
 		comment.put(COUNTS[rate], comment.optInt(COUNTS[rate]) + 1);
 		return UserMethods.info(new JSONObject().put("status", true));
 	}

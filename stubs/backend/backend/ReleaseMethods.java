@@ -5,8 +5,6 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +58,7 @@ class ReleaseMethods {
 	/** A new row of the session's user, with the time it was published. */
 	private static JSONObject owned(Backend.Call call) throws JSONException {
 		return new JSONObject().put("member_id", call.user().getInt("id"))
-				.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				.put("createDate", Store.now());
 	}
 
 	/** The addresses of the photos uploaded as prefix[0].file.file, prefix[1].file.file, ... in that order. */

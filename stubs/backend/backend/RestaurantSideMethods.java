@@ -4,8 +4,6 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,7 +103,7 @@ class RestaurantSideMethods {
 				return status(false);
 			}
 			store.insert("leave_messages", new JSONObject().put("restaurant_id", restaurantId)
-					.put("message", String.valueOf(call.str("content"))).put("createDate", now())
+					.put("message", String.valueOf(call.str("content"))).put("createDate", Store.now())
 					.put("nick", user.optString("nick")).put("other_userID", user.getInt("id") + "")
 					.put("vtype", user.optInt("vtype", 1)));
 			return status(true);
@@ -129,7 +127,7 @@ class RestaurantSideMethods {
 			}
 			store.insert("restaurant_comments", new JSONObject().put("restaurant_id", restaurantId)
 					.put("mem_type", user.optInt("vtype", 1) == 1 ? 1 : 2).put("memdata", memdata)
-					.put("content", content.trim()).put("createDate", now()).put("good", 0).put("average", 0)
+					.put("content", content.trim()).put("createDate", Store.now()).put("good", 0).put("average", 0)
 					.put("poor", 0).put("replyNum", "0").put("rest_comm_img_path", "/upload").put("listimage", images));
 			return status(true);
 		});
@@ -146,9 +144,5 @@ class RestaurantSideMethods {
 
 	static JSONObject status(boolean status) throws JSONException {
 		return UserMethods.info(new JSONObject().put("status", status));
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

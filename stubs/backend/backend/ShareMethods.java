@@ -5,8 +5,6 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -26,7 +24,7 @@ class ShareMethods {
 				status = "shared";
 			} else {
 				store.insert("shares", new JSONObject().put("userID", user.getInt("id")).put("type", type)
-						.put("appoint_id", id).put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+						.put("appoint_id", id).put("createDate", Store.now()));
 				status = "success";
 			}
 			return UserMethods.info(new JSONObject().put("status", status));

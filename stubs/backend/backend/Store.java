@@ -4,7 +4,9 @@
  */
 package backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -65,6 +67,11 @@ public class Store {
 		row.put("id", id + 1);
 		table(table).add(row);
 		return row;
+	}
+
+	/** The time a row is kept at, as the answers show it. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** One page of rows (page_no from 1) as {"items": [...], "total_results": n}. */

@@ -181,6 +181,12 @@ public class Backend {
 			return id == null ? null : backend.store.get("users", id);
 		}
 
+		/** The session's user's id, or 0 when no one is logged in. */
+		public int me() {
+			JSONObject user = user();
+			return user == null ? 0 : user.optInt("id");
+		}
+
 		/** Logs the user in on a new session, whose cookie the answer sets. */
 		public void login(int userId) {
 			newSession = UUID.randomUUID().toString();

@@ -32,7 +32,7 @@ class MemberCenterMethods {
 	static void register(Backend backend) {
 		Store store = backend.store;
 		backend.on("LB.MemberCenter.DailyTasks", call -> {
-			JSONObject done = store.first("dailytasks", t -> t.optInt("userID") == me(call));
+			JSONObject done = store.first("dailytasks", t -> t.optInt("userID") == call.me());
 			JSONObject info = new JSONObject();
 			for (String task : TASKS) {
 				info.put(task, done != null && done.optBoolean(task));
@@ -40,12 +40,12 @@ class MemberCenterMethods {
 			return UserMethods.info(info);
 		});
 		backend.on("LB.MemberCenter.Bcions.BcoinsSource", call -> {
-			List<JSONObject> rows = newestFirst(store.where("bcoins", r -> r.optInt("userID") == me(call)));
+			List<JSONObject> rows = newestFirst(store.where("bcoins", r -> r.optInt("userID") == call.me()));
 			JSONObject info = page(call, rows, "bcoinsource");
 			return UserMethods.info(info.put("bcoins", sum(rows, "bcion")));
 		});
 		backend.on("LB.MemberCenter.GradeRecord.GradeRecords", call -> {
-			List<JSONObject> rows = newestFirst(store.where("graderecords", r -> r.optInt("userID") == me(call)));
+			List<JSONObject> rows = newestFirst(store.where("graderecords", r -> r.optInt("userID") == call.me()));
 			JSONObject info = page(call, rows, "gradeRecord").put("gradepoints", sum(rows, "gradepoint"));
 			return UserMethods.info(info.put("level", call.user() == null ? 0 : call.user().optInt("level_id")));
 		});
@@ -58,10 +58,10 @@ class MemberCenterMethods {
 		});
 		backend.on("LB.MemberCenter.Medal.AllMedals",
 				call -> UserMethods.info(new JSONObject().put("medals", new JSONArray(store.table("medals")))));
-		backend.on("LB.MemberCenter.MyPictures", call -> pictures(call, me(call)));
+		backend.on("LB.MemberCenter.MyPictures", call -> pictures(call, call.me()));
 		backend.on("LB.MemberCenter.FriendPictures", call -> pictures(call, call.num("friend_userID", 0)));
 		backend.on("LB.MemberCenter.Collection.GetCollectionList", call -> {
-			int owner = call.str("friend_userID") == null ? me(call) : call.num("friend_userID", 0);
+			int owner = call.str("friend_userID") == null ? call.me() : call.num("friend_userID", 0);
 			List<JSONObject> items = new ArrayList<>();
 			for (JSONObject row : newestFirst(store.where("collections", c -> c.optInt("userID") == owner))) {
 				items.add(new JSONObject(row.toString()).put("collect_id", row.getInt("id")));
@@ -72,7 +72,7 @@ class MemberCenterMethods {
 		// letters: the history with one user (newest first), a first letter, a reply in a conversation
 		backend.on("LB.MemberCenter.MemberFriend.LaunchMessageMem", call -> {
 			int friend = call.num("friend_userID", 0);
-			return letters(call, store.where("letters", l -> between(l, me(call), friend)));
+			return letters(call, store.where("letters", l -> between(l, call.me(), friend)));
 		});
 		backend.on("LB.MemberCenter.MemberFriend.MemberFriednLetter", call -> letters(call,
 				store.where("letters", l -> l.optInt("mf_id") == call.num("mf_id", 0))));
@@ -81,26 +81,22 @@ class MemberCenterMethods {
 			if (call.user() == null || store.get("users", friend) == null) {
 				return UserMethods.result("fail", new JSONObject());
 			}
-			JSONObject earlier = store.first("letters", l -> between(l, me(call), friend));
-			JSONObject letter = store.insert("letters", letter(me(call), friend, call.str("message")));
+			JSONObject earlier = store.first("letters", l -> between(l, call.me(), friend));
+			JSONObject letter = store.insert("letters", letter(call.me(), friend, call.str("message")));
 			letter.put("mf_id", earlier == null ? letter.getInt("id") : earlier.getInt("mf_id"));
 			return UserMethods.result("success", new JSONObject().put("mf_id", letter.getInt("mf_id")));
 		});
 		backend.on("LB.MemberCenter.MemberFriend.ReplyMessageMem", call -> {
 			int mfId = call.num("mf_id", 0);
 			JSONObject first = store.first("letters", l -> l.optInt("mf_id") == mfId
-					&& (l.optInt("userID") == me(call) || l.optInt("friend_userID") == me(call)));
+					&& (l.optInt("userID") == call.me() || l.optInt("friend_userID") == call.me()));
 			if (first == null) {
 				return UserMethods.result("fail", new JSONObject());
 			}
-			int other = first.optInt("userID") == me(call) ? first.optInt("friend_userID") : first.optInt("userID");
-			store.insert("letters", letter(me(call), other, call.str("reply")).put("mf_id", mfId));
+			int other = first.optInt("userID") == call.me() ? first.optInt("friend_userID") : first.optInt("userID");
+			store.insert("letters", letter(call.me(), other, call.str("reply")).put("mf_id", mfId));
 			return UserMethods.result("success", new JSONObject().put("mf_id", mfId));
 		});
-	}
-
-	private static int me(Backend.Call call) {
-		return call.user() == null ? 0 : call.user().optInt("id");
 	}
 
 	private static boolean between(JSONObject letter, int one, int other) {

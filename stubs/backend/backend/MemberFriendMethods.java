@@ -29,7 +29,7 @@ class MemberFriendMethods {
 					medals.put(medal);
 				}
 			}
-			JSONObject follow = follow(store, me(call), friend);
+			JSONObject follow = follow(store, call.me(), friend);
 			JSONObject user = new JSONObject().put("medals", medals).put("userID", friend + "")
 					.put("nick", row.optString("nick")).put("level", row.optString("level"))
 					.put("level_id", row.optInt("level_id")).put("vtype", row.optInt("vtype", 1))
@@ -51,36 +51,32 @@ class MemberFriendMethods {
 			return UserMethods.info(info);
 		});
 		backend.on("LB.MemberCenter.MemberFriend.GetOtherAndMemRelate", call -> {
-			JSONObject follow = follow(store, me(call), call.num("friend_userID", 0));
+			JSONObject follow = follow(store, call.me(), call.num("friend_userID", 0));
 			return UserMethods.info(new JSONObject().put("ifattens", follow != null)
 					.put("mf_id", follow == null ? 0 : follow.getInt("id")));
 		});
 		backend.on("LB.MemberCenter.MemberFriend.GetAttensList", call -> people(call, "attentions",
-				store.where("follows", f -> f.optInt("user_id") == me(call)), "friend_id"));
+				store.where("follows", f -> f.optInt("user_id") == call.me()), "friend_id"));
 		backend.on("LB.MemberCenter.MemberFriend.GetFansList", call -> people(call, "fans",
-				store.where("follows", f -> f.optInt("friend_id") == me(call)), "user_id"));
+				store.where("follows", f -> f.optInt("friend_id") == call.me()), "user_id"));
 		backend.on("LB.MemberCenter.MemberFriend.GetFriendAttensList", call -> people(call, "attentions",
 				store.where("follows", f -> f.optInt("user_id") == call.num("friend_userID", 0)), "friend_id"));
 		backend.on("LB.MemberCenter.MemberFriend.GetFriendFansList", call -> people(call, "fans",
 				store.where("follows", f -> f.optInt("friend_id") == call.num("friend_userID", 0)), "user_id"));
 		backend.on("LB.MemberCenter.MemberFriend.addAttens", call -> {
 			int friend = call.num("friend_userID", 0);
-			boolean ok = call.user() != null && friend != me(call) && store.get("users", friend) != null;
-			if (ok && follow(store, me(call), friend) == null) {
-				store.insert("follows", new JSONObject().put("user_id", me(call)).put("friend_id", friend)
+			boolean ok = call.user() != null && friend != call.me() && store.get("users", friend) != null;
+			if (ok && follow(store, call.me(), friend) == null) {
+				store.insert("follows", new JSONObject().put("user_id", call.me()).put("friend_id", friend)
 						.put("createDate", Store.now()));
 			}
 			return UserMethods.info(new JSONObject().put("status", ok));
 		});
 		backend.on("LB.MemberCenter.MemberFriend.cancelAttens", call -> {
 			int id = call.num("mem_friend", 0);
-			boolean ok = store.table("follows").removeIf(f -> f.optInt("id") == id && f.optInt("user_id") == me(call));
+			boolean ok = store.table("follows").removeIf(f -> f.optInt("id") == id && f.optInt("user_id") == call.me());
 			return UserMethods.info(new JSONObject().put("status", ok));
 		});
-	}
-
-	static int me(Backend.Call call) {
-		return call.user() == null ? 0 : call.user().optInt("id");
 	}
 
 	/** The relation "user follows friend", or null. */
@@ -101,7 +97,7 @@ class MemberFriendMethods {
 			if (user == null) {
 				continue;
 			}
-			JSONObject mine = follow(store, me(call), user.getInt("id"));
+			JSONObject mine = follow(store, call.me(), user.getInt("id"));
 			rows.add(new JSONObject().put("friendID", user.getInt("id") + "").put("f_nick", user.optString("nick"))
 					.put("f_vtype", user.optInt("vtype", 1)).put("f_motto", user.optString("motto"))
 					.putOpt("f_defaulthead", user.opt("defaulthead")).put("ifattention", mine != null)

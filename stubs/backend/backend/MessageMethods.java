@@ -24,7 +24,7 @@ class MessageMethods {
 	static void register(Backend backend) {
 		Store store = backend.store;
 		backend.on("LB.MemberCenter.System.GetSystemListByMember", call -> {
-			int me = me(call);
+			int me = call.me();
 			List<JSONObject> items = new ArrayList<>();
 			for (JSONObject row : store.where("system_messages", m -> m.optInt("userID") == 0 || m.optInt("userID") == me)) {
 				items.add(new JSONObject().put("type", 1).put("content", row.optString("content"))
@@ -39,7 +39,7 @@ class MessageMethods {
 			return page(call, MemberCenterMethods.newestFirst(items));
 		});
 		backend.on("LB.MemberCenter.Praise.GetPraiseListByMember", call -> {
-			int me = me(call);
+			int me = call.me();
 			String[][] kinds = { { "restaurant_comments", "1", "restComm_id", "rest_comm_img_path" },
 					{ "dish_comments", "2", "dishComm_id", "dishes_comm_img_path" },
 					{ "dynamics", "3", "dynamic_id", "dynamic_img_path" } };
@@ -69,7 +69,7 @@ class MessageMethods {
 			return page(call, MemberCenterMethods.newestFirst(items));
 		});
 		backend.on("LB.MemberCenter.MemberFriend.NoReadPrivateLetter", call -> {
-			int me = me(call);
+			int me = call.me();
 			List<JSONObject> items = new ArrayList<>();
 			for (JSONObject letter : store.where("letters", l -> l.optInt("friend_userID") == me && !l.optBoolean("read"))) {
 				int from = letter.optInt("userID");
@@ -85,7 +85,7 @@ class MessageMethods {
 			return page(call, MemberCenterMethods.newestFirst(items));
 		});
 		backend.on("LB.MemberCenter.MemberFriend.ConfirmLook", call -> {
-			int me = me(call);
+			int me = call.me();
 			for (JSONObject letter : store.where("letters",
 					l -> l.optInt("mf_id") == call.num("mf_id", 0) && l.optInt("friend_userID") == me)) {
 				letter.put("read", true);
@@ -94,7 +94,7 @@ class MessageMethods {
 		});
 		// the conversations, one row each, with the last letter
 		backend.on("LB.MemberCenter.MemberFriend.GetLetterList", call -> {
-			int me = me(call);
+			int me = call.me();
 			Map<Integer, JSONObject> last = new LinkedHashMap<>();
 			for (JSONObject letter : store.where("letters", l -> l.optInt("userID") == me || l.optInt("friend_userID") == me)) {
 				int other = letter.optInt("userID") == me ? letter.optInt("friend_userID") : letter.optInt("userID");
@@ -105,10 +105,6 @@ class MessageMethods {
 			}
 			return page(call, MemberCenterMethods.newestFirst(new ArrayList<>(last.values())));
 		});
-	}
-
-	private static int me(Backend.Call call) {
-		return call.user() == null ? 0 : call.user().optInt("id");
 	}
 
 	private static int owner(JSONObject row) {

@@ -19,20 +19,20 @@ class MyListsMethods {
 
 	static void register(Backend backend) {
 		Store store = backend.store;
-		backend.on("LB.MemberCenter.Dynamic", call -> feed(call, MemberFriendMethods.me(call), false));
+		backend.on("LB.MemberCenter.Dynamic", call -> feed(call, call.me(), false));
 		backend.on("LB.MemberCenter.Dynamic.GetFriendDynamics",
 				call -> feed(call, call.num("friend_userID", 0), true));
 		backend.on("LB.MemberCenter.Comments.GetRestaurantComments",
-				call -> restaurantComments(call, MemberFriendMethods.me(call)));
+				call -> restaurantComments(call, call.me()));
 		backend.on("LB.MemberCenter.Comments.GetFriendRestaurantComments",
 				call -> restaurantComments(call, call.num("friend_userID", 0)));
 		backend.on("LB.MemberCenter.Comments.GetDishesComments",
-				call -> dishComments(call, MemberFriendMethods.me(call)));
+				call -> dishComments(call, call.me()));
 		backend.on("LB.MemberCenter.Comments.GetFriendDishesComments",
 				call -> dishComments(call, call.num("friend_userID", 0)));
 		backend.on("LB.MemberCenter.Collection.Delete", call -> {
 			int id = call.num("collect_id", 0);
-			int me = MemberFriendMethods.me(call);
+			int me = call.me();
 			boolean ok = store.table("collections").removeIf(c -> c.optInt("id") == id && c.optInt("userID") == me);
 			return UserMethods.info(new JSONObject().put("status", ok));
 		});

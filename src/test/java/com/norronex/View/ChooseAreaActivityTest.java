@@ -19,6 +19,7 @@ import backend.Backend;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 
+import com.example.lebangmeishi.MainActivity;
 import com.example.lebangmeishi.R;
 
 import testing.AppTest;
@@ -35,7 +36,7 @@ public class ChooseAreaActivityTest extends AppTest {
 		ChooseAreaActivity area = Robolectric.buildActivity(ChooseAreaActivity.class, intent).setup().get();
 		ListView list = area.findViewById(R.id.locatelist);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("广东", label(row(list, 1)));
+		assertEquals("广东省", label(row(list, 1)));
 		row(list, 1).performClick();
 		area.findViewById(R.id.backll).performClick();
 		row(list, 0).performClick();
@@ -52,19 +53,24 @@ public class ChooseAreaActivityTest extends AppTest {
 	}
 
 	@Test
-	public void showsWhereTheDeviceIsAndTakesTheKeptArea() throws Exception {
+	public void theGpsRowTakesTheAreaLocatedAtTheStart() throws Exception {
 		login("13800000001");
-		RuntimeEnvironment.getApplication().getSharedPreferences("addrinfo", 0).edit().putInt("shengid", 2401)
-				.putInt("shiid", 2411).putInt("quid", 2421).putString("shiname", "北京市").putString("quname", "朝阳区")
-				.commit();
 		LocationClient.fix = new BDLocation(39.98, 116.31, "北京", "北京市", "海淀区", "中关村大街", "北京市海淀区中关村大街");
 		try {
-			ChooseAreaActivity area = Robolectric.setupActivity(ChooseAreaActivity.class);
+			Robolectric.setupActivity(MainActivity.class);
+			waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("addrinfo", 0).getInt("quid", 0) == 2422);
+			EditInfoActivity info = Robolectric.setupActivity(EditInfoActivity.class);
+			info.findViewById(R.id.locaterl).performClick();
+			Intent intent = shadowOf(info).getNextStartedActivityForResult().intent;
+			ChooseAreaActivity area = Robolectric.buildActivity(ChooseAreaActivity.class, intent).setup().get();
 			TextView gps = area.findViewById(R.id.gpslocate);
 			waitFor(() -> gps.getText().toString().equals("北京市海淀区"));
 			area.findViewById(R.id.gpsrl).performClick();
-			assertEquals("北京市朝阳区", shadowOf(area).getResultIntent().getStringExtra("newlocate"));
-			waitFor(() -> backend.store.get("users", 1).optInt("cityarea") == 2421);
+			waitFor(() -> backend.store.get("users", 1).optInt("cityarea") == 2422);
+			assertEquals("2401 2411", backend.store.get("users", 1).getInt("province") + " "
+					+ backend.store.get("users", 1).getInt("city"));
+			shadowOf(info).receiveResult(intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+			assertEquals("北京市海淀区", EditInfoActivityTest.text(info, R.id.locatetv));
 		} finally {
 			LocationClient.fix = null;
 		}

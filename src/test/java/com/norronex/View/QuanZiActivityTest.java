@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import testing.AppTest;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.example.lebangmeishi.MainActivity;
 import com.example.lebangmeishi.R;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -88,6 +90,24 @@ public class QuanZiActivityTest extends AppTest {
 			kinds.append(item(i).getInt("catetype"));
 		}
 		assertEquals("54312", kinds.toString());
+	}
+
+	@Test
+	public void sameCityIsTheCityWhereTheAppStarted() throws Exception {
+		String[][] places = { { "上海市", "上海市", "静安区" }, { "广东省", "广州市", "天河区" } };
+		int[] cities = { 4301, 170 };
+		try {
+			for (int i = 0; i < 2; i++) {
+				LocationClient.fix = new BDLocation(0, 0, places[i][0], places[i][1], places[i][2], "", "");
+				open(false);
+				int city = cities[i];
+				waitFor(() -> screen.getSharedPreferences("addrinfo", 0).getInt("shiid", 0) == city);
+				tab(R.id.tongchengrl);
+				assertEquals(city == 4301, list.getAdapter().getCount() == 5 && item(0).getInt("userID") == 4300);
+			}
+		} finally {
+			LocationClient.fix = null;
+		}
 	}
 
 	@Test

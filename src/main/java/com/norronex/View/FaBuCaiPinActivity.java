@@ -310,11 +310,11 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 						params.put("dishes.description",
 								caipinet.getText().toString().trim());
 						try {
-							// bm is null if no photo was chosen or the capture could not be
-							// decoded. saveBitmapFile would then fail on compress, and that
-							// failure is not a FileNotFoundException.
-							params.put("dishesImages[0].file.file",
-									saveBitmapFile(bm));
+							// A dish is sent without a photo when none was chosen.
+							if (bm != null) {
+								params.put("dishesImages[0].file.file",
+										saveBitmapFile(bm));
+							}
 						} catch (FileNotFoundException e1) {
 							e1.printStackTrace();
 						}

@@ -30,7 +30,7 @@ public class FanKuiActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fankui);
         sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-        mobile = sp.getString("mobile", "");
+        mobile = sp.getString("uname", "");
         backll = (LinearLayout) findViewById(R.id.backll);
         fankuiet = (EditText) findViewById(R.id.fankuiet);
         mobileet = (EditText) findViewById(R.id.mobileet);

@@ -134,6 +134,12 @@ public class HisShoucang extends SwipeBackActivity {
                      }
                  }
                 cpja.toString();
+                if (ctja.length() != 0) {
+                    view1.findViewById(R.id.wuneirongrl).setVisibility(View.GONE);
+                }
+                if (cpja.length() != 0) {
+                    view2.findViewById(R.id.wuneirongrl).setVisibility(View.GONE);
+                }
                 ctshoucangListView.setAdapter(ctAdapter);
                 caipinListView.setAdapter(cpAdapter);
                 } catch (JSONException e) {

@@ -576,7 +576,7 @@ public class LoginActivity extends SwipeBackActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		mTencent.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10100) {
+		if (requestCode == 10100 && resultCode == RESULT_OK) {
 			mProgressDialog = ProgressDialog.show(LoginActivity.this, "正在登陆",
 					"请稍后。。。");
 			Message message = new Message();

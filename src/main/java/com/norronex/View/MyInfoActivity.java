@@ -247,6 +247,7 @@ public class MyInfoActivity extends KJActivity  implements SwipeRefreshLayout.On
 								mEditor.putString("thirdid", thirdid);
 								mEditor.putString("thirdhead", thirdhead);
 								mEditor.commit();
+								handler.sendEmptyMessage(1);
 								getuserinfo();
 							}
 						} catch (JSONException e) {

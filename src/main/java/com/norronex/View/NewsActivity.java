@@ -30,13 +30,14 @@ public class NewsActivity extends SwipeBackActivity {
 
 	JSONArray sixinja = new JSONArray();
 	MyAdapter adapter;
+	View headView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news);
 		ListView newslist = (ListView) findViewById(R.id.newslistview);
-		View headView = getLayoutInflater().inflate(R.layout.newlistheadview, null);
+		headView = getLayoutInflater().inflate(R.layout.newlistheadview, null);
 		newslist.addHeaderView(headView);
 		adapter = new MyAdapter();
 		newslist.setAdapter(adapter);
@@ -60,13 +61,13 @@ public class NewsActivity extends SwipeBackActivity {
 				startActivity(intent);
 			}
 		});
-		showCount(xitongxiaoxiURL, (TextView) headView.findViewById(R.id.weidupinglunnum));
-		showCount(weiguanzhusixinURL, (TextView) headView.findViewById(R.id.weidusixinnum));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		showCount(xitongxiaoxiURL, (TextView) headView.findViewById(R.id.weidupinglunnum));
+		showCount(weiguanzhusixinURL, (TextView) headView.findViewById(R.id.weidusixinnum));
 		RequestParams params = new RequestParams();
 		params.put("page_no", "1");
 		params.put("page_size", "20");

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * 用户认证: the user's real-name certification, which HuoDongDetailActivity opens before joining
- * event 1 (活动id为1时需要先去实名认证).
+ * event 1 (活动id为1时需要先去实名认证); once certified, the user joins event 1.
  */
 public class YongHuRenZhengActivity extends SwipeBackActivity{
 
@@ -28,6 +28,7 @@ public class YongHuRenZhengActivity extends SwipeBackActivity{
     private TextView tijiaoTextView;
     private LinearLayout backll;
     private String renzhengURL = "http://app.foodapp.example/index.do?method=LB.User.RealNameCerf";
+    private String joinactivityURL = "http://app.foodapp.example/index.do?method=LB.Activity.JoinActivity";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +68,10 @@ public class YongHuRenZhengActivity extends SwipeBackActivity{
                         try {
                             if(response.getJSONObject("info").getBoolean("status")){
                                 Toast.makeText(getApplication(), "认证成功", 500).show();
+                                // 认证后加入活动1
+                                RequestParams join = new RequestParams();
+                                join.put("activity_id", "1");
+                                HttpUtil.get(joinactivityURL, join, new JsonHttpResponseHandler());
                                 finish();
                             }else {
                                 Toast.makeText(getApplication(), "认证失败", 500).show();

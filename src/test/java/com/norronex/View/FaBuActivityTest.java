@@ -26,6 +26,7 @@ public class FaBuActivityTest extends AppTest {
 			chooser.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
 		}
+		assertTrue(chooser.findViewById(R.id.chacha).getWidth() > 0);
 		chooser.findViewById(R.id.chacha).performClick();
 		assertTrue(chooser.isFinishing());
 	}

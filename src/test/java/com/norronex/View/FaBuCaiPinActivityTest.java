@@ -65,5 +65,14 @@ public class FaBuCaiPinActivityTest extends PublishTest {
 		screen.findViewById(R.id.fabu).performClick();
 		assertEquals("您的字数已经超出限制", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
+
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lvGroup)).performItemClick(null, 0, 0);
+		((EditText) screen.findViewById(R.id.caipinet)).setText("没拍照");
+		int before = backend.store.table("dishes").size();
+		screen.findViewById(R.id.fabu).performClick();
+		waitFor(() -> backend.store.table("dishes").size() == before + 1);
+		assertEquals(0, backend.store.table("dishes").get(before).getJSONArray("images").length());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.widget.EditText;
@@ -20,9 +21,11 @@ public class FanKuiActivityTest extends AppTest {
 	@Test
 	public void storesTheFeedback() throws Exception {
 		login("13800000001");
+		// the login name, as the login screen keeps it, is the contact
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putString("uname", "13800000001")
+				.commit();
 		FanKuiActivity fankui = Robolectric.setupActivity(FanKuiActivity.class);
 		((EditText) fankui.findViewById(R.id.fankuiet)).setText("菜单字太小 & 看不清");
-		((EditText) fankui.findViewById(R.id.mobileet)).setText("13800000001");
 		fankui.findViewById(R.id.tijiao).performClick();
 		assertTrue(fankui.isFinishing());
 		waitFor(() -> !backend.store.table("suggests").isEmpty());

@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.lebangmeishi.R;
@@ -29,6 +30,9 @@ public class HisShoucangTest extends MemberCenterTestBase {
 		assertEquals(1, dishes.getCount());
 		assertEquals("来自老北京涮肉", rowText(dishes, 0, R.id.cpfrom));
 		assertEquals("价格：￥38", rowText(dishes, 0, R.id.cpprice));
+		for (ListView list : new ListView[] { restaurants, dishes }) {
+			assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.wuneirongrl).getVisibility());
+		}
 
 		his.findViewById(R.id.caipinrl).performClick();
 		assertEquals(1, pager.getCurrentItem());

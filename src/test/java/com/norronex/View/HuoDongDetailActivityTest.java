@@ -155,7 +155,14 @@ public class HuoDongDetailActivityTest extends AppTest {
 		// event 1 asks for the real-name certification first
 		screen = open(1, true);
 		screen.findViewById(R.id.canjia).performClick();
-		assertEquals(YongHuRenZhengActivity.class.getName(),
-				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		Intent certify = shadowOf(screen).getNextStartedActivity();
+		assertEquals(YongHuRenZhengActivity.class.getName(), certify.getComponent().getClassName());
+		YongHuRenZhengActivity realName = Robolectric.buildActivity(YongHuRenZhengActivity.class, certify).setup().get();
+		((EditText) realName.findViewById(R.id.touxianet)).setText("王小乐");
+		realName.findViewById(R.id.tijiao).performClick();
+		waitFor(() -> backend.store.first("activityMembers", m -> m.optInt("activityId") == 1) != null);
+		HuoDongDetailActivity joined = open(1, true);
+		assertEquals("1", text(joined, R.id.renshunum));
+		waitFor(() -> text(joined, R.id.canjia).equals("已参加"));
 	}
 }

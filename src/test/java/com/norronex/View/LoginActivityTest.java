@@ -22,9 +22,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import testing.AppTest;
 
@@ -53,13 +56,17 @@ public class LoginActivityTest extends AppTest {
 		assertEquals(FindPWDActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		EditText pwd = login.findViewById(R.id.pwdet);
 		for (int i = 0; i < 3; i++) {
-			assertEquals(View.GONE, login.findViewById(R.id.checkrl).getVisibility());
+			assertFalse(login.findViewById(R.id.linear).isShown());
 			type(login, "13800000001", "654321");
 			login.findViewById(R.id.loginbtn).performClick();
 			waitFor(() -> pwd.getText().length() == 0);
 			assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(View.VISIBLE, login.findViewById(R.id.checkrl).getVisibility());
+		assertTrue(login.findViewById(R.id.linear).isShown());
+		TextView button = login.findViewById(R.id.loginbtn);
+		// the grey 登录 of a locked form stays readable on its background
+		int background = ((BitmapDrawable) button.getBackground()).getBitmap().getPixel(5, 5);
+		assertTrue(Math.abs(Color.luminance(background) - Color.luminance(button.getCurrentTextColor())) > 0.3f);
 		type(login, "13800000001", "123456");
 		((EditText) login.findViewById(R.id.checkcodeet)).setText("0000");
 		login.findViewById(R.id.loginbtn).performClick();
@@ -90,15 +97,27 @@ public class LoginActivityTest extends AppTest {
 	public void logsInThroughQqWeiboAndWeChat() throws Exception {
 		ActivityController<MyInfoActivity> myInfo = myInfo();
 		LoginActivity qq = login(myInfo.get());
+		qq.findViewById(R.id.qqll).performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertFalse(MainActivity.islogin || qq.isFinishing());
+		assertEquals(View.VISIBLE, myInfo.get().findViewById(R.id.nologinrl).getVisibility());
+
+		// the QQ name is taken: three characters are added to it, as for Weibo
 		Tencent.account = new JSONObject().put("openid", "qq5101").put("access_token", "t5101").put("expires_in", "7776000")
-				.put("nickname", "QQ吃货").put("figureurl_qq_2", "http://image.foodapp.example/upload/qq5101.png");
+				.put("nickname", "小乐").put("figureurl_qq_2", "http://image.foodapp.example/upload/qq5101.png");
 		qq.findViewById(R.id.qqll).performClick();
 		SharedPreferences prefs = qq.getSharedPreferences("userinfo", 0);
 		waitFor(() -> "qq".equals(prefs.getString("which", "")));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(qq.isFinishing());
-		assertLoggedIn(myInfo, "QQ吃货");
-		assertEquals("QQ吃货", backend.store.first("users", u -> "qq5101".equals(u.optString("qq"))).getString("nick"));
+		String qqNick = backend.store.first("users", u -> "qq5101".equals(u.optString("qq"))).getString("nick");
+		assertTrue(qqNick, qqNick.startsWith("小乐") && qqNick.length() == 5);
+		assertLoggedIn(myInfo, qqNick);
+
+		// the next start logs in again with the kept QQ account
+		MainActivity.islogin = false;
+		Robolectric.buildActivity(MyInfoActivity.class).setup();
+		waitFor(() -> MainActivity.islogin);
 
 		// the Weibo name is taken: three characters are added to it; the Weibo id is kept for the next start
 		MainActivity.islogin = false;

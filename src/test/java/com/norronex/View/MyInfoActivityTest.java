@@ -174,6 +174,7 @@ public class MyInfoActivityTest extends MyPagesTestBase {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(View.GONE, popup.getContentView().findViewById(R.id.chiyouquansharell).getVisibility());
 		popup.getContentView().findViewById(row).performClick();
+		assertFalse(popup.isShowing());
 		ShadowLooper.idleMainLooper();
 	}
 }

@@ -47,6 +47,7 @@ public class NewsActivityTest extends MyPagesTestBase {
 		controller.pause().resume();
 		waitFor(() -> list.getCount() == 1 + 2);
 		assertEquals(Arrays.asList("小乐", "面条"), texts(list, R.id.newsname));
+		waitFor(() -> ((TextView) news.findViewById(R.id.weidusixinnum)).getText().toString().equals("2"));
 		news.findViewById(R.id.backll).performClick();
 		assertTrue(news.isFinishing());
 	}

@@ -148,7 +148,7 @@ class CommentMethods {
 
 	/** The user a row belongs to, under whichever name its table keeps it. */
 	static int owner(JSONObject row) {
-		for (String name : new String[] { "member_id", "userID", "user_id" }) {
+		for (String name : new String[] { "member_id", "userID", "user_id", "other_userID" }) {
 			if (row.has(name)) {
 				return row.optInt(name);
 			}

@@ -2,9 +2,11 @@
  * The backend replacement's LB.MemberCenter methods: daily tasks, coins, experience, medals, pictures,
  * collections and private letters, answered for the session's user or for the friend_userID given.
  *
+ * The daily tasks are computed from the tables where each act is kept (TASKS): a task is done when the
+ * user has a row of today there (owner: CommentMethods.owner), and 被赞 and 被评论 when a like ("praises") or
+ * a rating ("comment_rates") of today is of the user's own restaurant, dish, post or review.
+ *
  * Tables (rows carry "userID", the owner's user id):
- *   dailytasks    {userID, restRelease, dishesRelease, comment, dynamic, signIn, praise, review, share,
- *                  cerf, leaveMessage, atten} (booleans; seed)
  *   bcoins        {userID, createDate, bcion, type} (seed)
  *   graderecords  {userID, createDate, gradepoint, detail} (seed)
  *   medals        {name, icon, condition} (seed); membermedals {userID, medal_id} (seed)
@@ -26,16 +28,26 @@ import org.json.JSONObject;
 
 class MemberCenterMethods {
 
-	private static final String[] TASKS = { "restRelease", "dishesRelease", "comment", "dynamic", "signIn",
-			"praise", "review", "share", "cerf", "leaveMessage", "atten" };
+	private static final String[][] TASKS = { { "restRelease", "restaurants" }, { "dishesRelease", "dishes" },
+			{ "comment", "restaurant_comments", "dish_comments" }, { "dynamic", "dynamics" }, { "signIn", "signins" },
+			{ "praise", "praises" }, { "review", "comment_rates" }, { "share", "shares" },
+			{ "cerf", "cerf_recommends" }, { "leaveMessage", "leave_messages" }, { "atten", "follows" } };
+	private static final String[] LIKED = { "restaurants", "dishes", "dynamics" };
 
 	static void register(Backend backend) {
 		Store store = backend.store;
 		backend.on("LB.MemberCenter.DailyTasks", call -> {
-			JSONObject done = store.first("dailytasks", t -> t.optInt("userID") == call.me());
+			int me = call.me();
+			String today = Store.now().substring(0, 10);
 			JSONObject info = new JSONObject();
-			for (String task : TASKS) {
-				info.put(task, done != null && done.optBoolean(task));
+			for (String[] task : TASKS) {
+				boolean done = false;
+				for (int i = 1; i < task.length; i++) {
+					String table = task[i];
+					done |= me != 0 && store.first(table, r -> r.optString("createDate").startsWith(today)
+							&& owner(store, table, r) == me) != null;
+				}
+				info.put(task[0], done);
 			}
 			return UserMethods.info(info);
 		});
@@ -97,6 +109,15 @@ class MemberCenterMethods {
 			store.insert("letters", letter(call.me(), other, call.str("reply")).put("mf_id", mfId));
 			return UserMethods.result("success", new JSONObject().put("mf_id", mfId));
 		});
+	}
+
+	/** Whose a row of that table is: a like's or a rating's is the owner's of what it is of. */
+	private static int owner(Store store, String table, JSONObject row) {
+		int type = row.optInt("type");
+		JSONObject of = table.equals("comment_rates") ? store.get(row.optString("comment_table"), row.optInt("comment_id"))
+				: table.equals("praises") ? (type < 1 || type > 3 ? null : store.get(LIKED[type - 1], row.optInt("appoint_id")))
+				: row;
+		return of == null ? 0 : CommentMethods.owner(of);
 	}
 
 	private static boolean between(JSONObject letter, int one, int other) {

@@ -53,7 +53,8 @@ class RestaurantSideMethods {
 					&& r.optInt("user_id") == userId) != null) {
 				return UserMethods.info(new JSONObject().put("feedback", "recommended"));
 			}
-			store.insert("cerf_recommends", new JSONObject().put("restaurant_id", restaurantId).put("user_id", userId));
+			store.insert("cerf_recommends", new JSONObject().put("restaurant_id", restaurantId).put("user_id", userId)
+					.put("createDate", Store.now()));
 			return UserMethods.info(new JSONObject().put("feedback", "success"));
 		});
 		// a POST: the details that the app sends replace the restaurant's, and a photo sent is added to its pictures

@@ -16,22 +16,28 @@ class RestaurantSideMethods {
 		Store store = backend.store;
 		// a restaurant row keeps what LB.Release.RestaurantRelease sent (dinnerName, detailAddr, averagePrice,
 		// telphone, workTime, cookType_id, label, images: the photos' addresses); this answers it under the
-		// keys that the screens read
+		// keys that the screens read, cookType only when it has one, and as zonename the business zone of its
+		// city area that its address names
 		backend.on("LB.Restaurant.GetBaseInfo", call -> {
 			JSONObject row = store.get("restaurants", call.num("restaurant_id", 0));
 			if (row == null) {
 				return UserMethods.info(new JSONObject());
 			}
 			int restaurantId = row.getInt("id");
+			JSONObject zone = store.first("busizones", z -> z.optInt("cityarea_id") == row.optInt("cityarea_id")
+					&& row.optString("detailAddr").contains(z.optString("businessZone_name")));
 			JSONObject restaurant = new JSONObject(row.toString()).put("dinnername", row.optString("dinnerName"))
 					.put("addr", row.optString("detailAddr")).put("tel", row.optString("telphone"))
 					.put("averagePrice", price(row.optString("averagePrice")))
 					.put("label", row.has("label") ? row.getJSONArray("label") : new JSONArray())
 					.put("authNum", store.where("cerf_recommends", r -> r.optInt("restaurant_id") == restaurantId).size() + "")
-					.put("authors", row.has("authors") ? row.getJSONArray("authors") : new JSONArray());
+					.put("authors", row.has("authors") ? row.getJSONArray("authors") : new JSONArray())
+					.put("zonename", zone == null ? "" : zone.getString("businessZone_name"));
 			JSONObject cookType = store.get("cooktypes", row.optInt("cookType_id"));
 			if (cookType != null) {
 				restaurant.put("cookType", cookType.getString("name"));
+			} else {
+				restaurant.remove("cookType_id");
 			}
 			JSONArray images = row.optJSONArray("images");
 			JSONArray listimage = new JSONArray();

@@ -28,6 +28,18 @@ public class CanTingInfoActivityTest extends AppTest {
 		waitFor(() -> name.getText().length() > 0);
 		assertEquals("老街小馆", name.getText().toString());
 		assertEquals("020-83100001", ((TextView) info.findViewById(R.id.tel)).getText().toString());
+		assertEquals("菜系：暂无数据", ((TextView) info.findViewById(R.id.ctcaixi)).getText().toString());
+	}
+
+	@Test
+	public void handsItsZoneAndCuisineToTheCompletionForm() throws Exception {
+		CanTingInfoActivity info = Robolectric.buildActivity(CanTingInfoActivity.class,
+				new Intent().putExtra("restaurant_id", 2101)).setup().get();
+		waitFor(() -> ((TextView) info.findViewById(R.id.ctname)).length() > 0);
+		assertEquals("菜系：粤菜", ((TextView) info.findViewById(R.id.ctcaixi)).getText().toString());
+		info.findViewById(R.id.wolaiwanshan).performClick();
+		Intent form = shadowOf(info).getNextStartedActivity();
+		assertEquals("北京路 粤菜", form.getStringExtra("shangqutv") + " " + form.getStringExtra("caixitv"));
 	}
 
 	@Test

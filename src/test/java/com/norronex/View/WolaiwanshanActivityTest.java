@@ -24,9 +24,9 @@ import com.example.lebangmeishi.R;
 public class WolaiwanshanActivityTest extends AppTest {
 
 	/** Opens the form as the restaurant's screens do, and waits for its base info, labels and cook types. */
-	private WolaiwanshanActivity open() throws Exception {
+	private WolaiwanshanActivity open(int restaurantId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WolaiwanshanActivity.class)
-				.putExtra("restaurant_id", 2201);
+				.putExtra("restaurant_id", restaurantId);
 		WolaiwanshanActivity activity = Robolectric.buildActivity(WolaiwanshanActivity.class, intent).setup().get();
 		waitFor(() -> text(activity, R.id.ctname).equals("老街小馆") && text(activity, R.id.biaqian12).equals("外卖")
 				&& ReflectionHelpers.getField(activity, "caixiArray") != null);
@@ -49,7 +49,7 @@ public class WolaiwanshanActivityTest extends AppTest {
 	@Test
 	public void completesARestaurantAndAnswersItsNewDetailsBack() throws Exception {
 		login("13800000001");
-		WolaiwanshanActivity activity = open();
+		WolaiwanshanActivity activity = open(2201);
 		assertEquals("￥35/人", text(activity, R.id.priceet));
 		assertEquals("暂无数据", text(activity, R.id.time1));
 		pick(activity, R.id.time1, R.id.fromtime, 9, R.id.totime, 21);
@@ -66,7 +66,7 @@ public class WolaiwanshanActivityTest extends AppTest {
 		JSONObject restaurant = backend.store.get("restaurants", 2201);
 		assertEquals("环境好", restaurant.getJSONArray("label").getJSONObject(0).getString("labelName"));
 		assertEquals("性价比高", restaurant.getJSONArray("label").getJSONObject(1).getString("labelName"));
-		WolaiwanshanActivity again = open();
+		WolaiwanshanActivity again = open(2201);
 		assertEquals("￥42/人", text(again, R.id.priceet));
 		assertEquals("020-83000009", text(again, R.id.telet));
 		assertEquals("9:00~21:00", text(again, R.id.time1));
@@ -75,7 +75,7 @@ public class WolaiwanshanActivityTest extends AppTest {
 
 	@Test
 	public void keepsThePrefilledPriceAndNoPlaceholderAndRefusesANinthLabel() throws Exception {
-		WolaiwanshanActivity activity = open();
+		WolaiwanshanActivity activity = open(2201);
 		for (int id : new int[] { R.id.biaqian1, R.id.biaqian2, R.id.biaqian3, R.id.biaqian4, R.id.biaqian5,
 				R.id.biaqian6, R.id.biaqian7, R.id.biaqian8, R.id.biaqian9 }) {
 			activity.findViewById(id).performClick();
@@ -88,5 +88,16 @@ public class WolaiwanshanActivityTest extends AppTest {
 		assertEquals(8, restaurant.getJSONArray("label").length());
 		assertFalse(restaurant.has("workTime"));
 		assertFalse(restaurant.has("cookType_id"));
+	}
+
+	@Test
+	public void prefillsARestaurantWithoutACuisineAndKeepsItsHours() throws Exception {
+		WolaiwanshanActivity activity = open(3101);
+		assertEquals("暂无数据", text(activity, R.id.caixitv));
+		assertEquals("￥45/人 020-83100001 10:00~22:00", text(activity, R.id.priceet) + " "
+				+ text(activity, R.id.telet) + " " + text(activity, R.id.time1));
+		activity.findViewById(R.id.fabutv).performClick();
+		waitFor(activity::isFinishing);
+		assertEquals("10:00~22:00", backend.store.get("restaurants", 3101).getString("workTime"));
 	}
 }

@@ -105,6 +105,26 @@ public class QuanZiActivityTest extends AppTest {
 	}
 
 	@Test
+	public void showsTheTimeOfTheOldestCardsOfTheNewestTab() throws Exception {
+		open(false);
+		tab(R.id.zuixintv);
+		String noMore = "已经没有更多数据了~";
+		while (!noMore.equals(ShadowToast.getTextOfLatestToast())) {
+			int shown = list.getAdapter().getCount();
+			scrollToTheEnd();
+			waitFor(() -> list.getAdapter().getCount() > shown || noMore.equals(ShadowToast.getTextOfLatestToast()));
+		}
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			JSONObject restaurant = item(i).optJSONObject("restaurant");
+			if (restaurant != null && restaurant.getInt("restaurant_id") == 2612) {
+				assertEquals("裕兴记 12月1日", texts(list.getAdapter().getView(i, null, list), R.id.fabuctname, R.id.time));
+				return;
+			}
+		}
+		fail("no card of 裕兴记");
+	}
+
+	@Test
 	public void writesAReviewOfARestaurantAndSeesItAfterARefresh() throws Exception {
 		login("13800004301");
 		open(true);

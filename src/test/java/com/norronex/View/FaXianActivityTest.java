@@ -9,6 +9,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +19,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,6 +29,8 @@ import testing.AppTest;
 
 import com.example.lebangmeishi.MainActivity;
 import com.example.lebangmeishi.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class FaXianActivityTest extends AppTest {
 
@@ -115,6 +119,11 @@ public class FaXianActivityTest extends AppTest {
 		Intent article = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WenzhangDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(4101, article.getIntExtra("digest_id", 0));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		WenzhangDetailActivity opened = Robolectric.buildActivity(WenzhangDetailActivity.class, article).setup().get();
+		waitFor(() -> text(opened, R.id.title).length() > 0);
+		assertEquals("夏日冰品地图 http://app.foodguide.example/digest/4101.html", text(opened, R.id.title) + " "
+				+ shadowOf((WebView) opened.findViewById(R.id.webview)).getLastLoadedUrl());
 		ListView themes = (ListView) screen.findViewById(R.id.xingqulist);
 		themes.performItemClick(null, position(themes, R.id.xingquname, "烘焙小组"), 0);
 		IntentForResult group = shadowOf(screen).getNextStartedActivityForResult();

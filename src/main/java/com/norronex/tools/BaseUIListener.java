@@ -20,7 +20,8 @@ import com.tencent.tauth.UiError;
 /**
  * Receives the QQ user info that LoginActivity asks for after a QQ login, and logs in with it as the Weibo
  * path does: LB.User.OtherWay_login with the nick (encoded; three characters are added when it is taken), the
- * openid under "qq" and the head image; on success it keeps the third-party login in prefs "userinfo", from which MyInfoActivity logs in again.
+ * openid under "qq" and the head image; on success it keeps the third-party login in prefs "userinfo", from
+ * which MyInfoActivity logs in again.
  */
 public class BaseUIListener implements IUiListener {
 	private String ThirdpartURL = "http://app.foodapp.example/index.do?method=LB.User.OtherWay_login";

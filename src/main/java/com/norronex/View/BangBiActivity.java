@@ -181,15 +181,19 @@ public class BangBiActivity extends SwipeBackActivity implements SwipeRefreshLay
 			// and the last position is the last data row.
 			if (view.getLastVisiblePosition() == view.getCount()-1) {						
 				// Every idle stop at the bottom sends a request while pages remain. pageno is
-				// incremented when the request is sent, not when it succeeds.
+				// incremented only when the request for that page succeeds.
 				if(pageno <= totalpage){	
+					final int requestedPage = pageno;
 					RequestParams parasm = new RequestParams();
-					parasm.put("page_no",pageno++ +"");
+					parasm.put("page_no",requestedPage +"");
 					parasm.put("page_size", pagesize+"");
 					HttpUtil.get(BangbiURL,parasm,new JsonHttpResponseHandler(){  
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							if (requestedPage != pageno) {
+								return;
+							}
 							try {
 								JSONArray ja1 = response.getJSONObject("info").getJSONArray("bcoinsource"); 
 								for(int j=0;j<ja1.length();j++){
@@ -199,6 +203,7 @@ public class BangBiActivity extends SwipeBackActivity implements SwipeRefreshLay
 									bangbija.put(count1+j, ja1.getJSONObject(j));
 								}
 								count1 = bangbija.length();
+								pageno++;
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();

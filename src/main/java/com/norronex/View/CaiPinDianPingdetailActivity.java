@@ -413,7 +413,7 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 					}
 					// The same pattern both parses "createDate" and is used for the relative
 					// label, so the server string must match it or the time text stays empty.
-					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String datetime = tempDate.format(new java.util.Date()).toString();  
 					Date newstime;
 					try {
@@ -766,7 +766,7 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 			try {
 				name.setText(pinglunhuifuja.getJSONObject(position).getString("nick"));
 				content.setText(pinglunhuifuja.getJSONObject(position).getString("reply"));
-				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String datetime = tempDate.format(new java.util.Date()).toString();  
 				Date newstime;
 				try {

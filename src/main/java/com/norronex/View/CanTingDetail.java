@@ -640,6 +640,7 @@ public class CanTingDetail extends BaseActivity implements SwipeRefreshLayout.On
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+		islogin();
 		Requestcaipin();
 	}
 	  //记录当前页并切换指示点
@@ -1060,8 +1061,10 @@ public void sendWxUrl(int scene){
 	webpage.webpageUrl = "http://web.dining-hub.example/restaurant/restaurant!toRestaurantMobile.action?id="+restaurant_id;
 	WXMediaMessage msg = new WXMediaMessage(webpage);
 	msg.title = "分享一个餐厅-"+ctname.getText().toString();
-	Bitmap thumbBmp = Bitmap.createScaledBitmap(sharebitmap, 80, 80, true);
-	msg.thumbData = Bitmap2Bytes(thumbBmp);
+	if(sharebitmap!=null){
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(sharebitmap, 80, 80, true);
+		msg.thumbData = Bitmap2Bytes(thumbBmp);
+	}
 	SendMessageToWX.Req req = new SendMessageToWX.Req();
 	req.transaction = buildTransaction("webpage");
 	req.message = msg;
@@ -1237,22 +1240,25 @@ private class MyCtpinglunAdapter extends BaseAdapter {
 			viewHolder.xiaoimg=(ImageView)convertView.findViewById(R.id.xiaoimg);
 			viewHolder.pingimg=(ImageView)convertView.findViewById(R.id.pingimg);
 			viewHolder.kuimg=(ImageView)convertView.findViewById(R.id.kuimg);
-			try {
-				if(commentja.getJSONObject(position).toString().contains("rate")){
-					if(commentja.getJSONObject(position).getInt("rate")==2){
-						viewHolder.xiaoimg.setImageResource(R.drawable.xiaohong);
-					}else if(commentja.getJSONObject(position).getInt("rate")==1){
-						viewHolder.pingimg.setImageResource(R.drawable.pinghuang);
-					}else if(commentja.getJSONObject(position).getInt("rate")==0){
-						viewHolder.kuimg.setImageResource(R.drawable.kuhei);
-					}
-				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		viewHolder.xiaoimg.setImageResource(R.drawable.xiaohui);
+		viewHolder.pingimg.setImageResource(R.drawable.pinghui);
+		viewHolder.kuimg.setImageResource(R.drawable.kuhui);
+		try {
+			if(commentja.getJSONObject(position).toString().contains("rate")){
+				if(commentja.getJSONObject(position).getInt("rate")==2){
+					viewHolder.xiaoimg.setImageResource(R.drawable.xiaohong);
+				}else if(commentja.getJSONObject(position).getInt("rate")==1){
+					viewHolder.pingimg.setImageResource(R.drawable.pinghuang);
+				}else if(commentja.getJSONObject(position).getInt("rate")==0){
+					viewHolder.kuimg.setImageResource(R.drawable.kuhei);
+				}
+			}
+		} catch (JSONException e1) {
+			e1.printStackTrace();
 		}
 		try {
 			viewHolder.dianpingname.setText(commentja.getJSONObject(position).getJSONObject("memdata").getString("nick"));

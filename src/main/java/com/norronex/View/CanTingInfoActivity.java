@@ -120,12 +120,15 @@ public class CanTingInfoActivity  extends SwipeBackActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if (jsoninfo == null) {
+					return;
+				}
 				Intent intent=new Intent(CanTingInfoActivity.this, WolaiwanshanActivity.class);
 				try {
 					intent.putExtra("restaurant_id", restaurant_id);
 					// Reads straight from jsoninfo, which is only set in onSuccess. Before a
-					// successful response it is null, and the catch below handles only
-					// JSONException.
+					// successful response it is null and the tap is ignored above. The catch
+					// below handles only JSONException.
 					intent.putExtra("ctname", jsoninfo.getJSONObject("restaurant").getString("dinnername"));
 					intent.putExtra("shengtv", jsoninfo.getJSONObject("restaurant").getString("addr"));
 					intent.putExtra("shangqutv", jsoninfo.getJSONObject("restaurant").getString("zonename"));
@@ -169,6 +172,9 @@ public class CanTingInfoActivity  extends SwipeBackActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if (jsoninfo == null) {
+					return;
+				}
 				Intent intent=new Intent(CanTingInfoActivity.this,LocationDemo.class);
 				try {
 					// Both coordinates are passed as strings exactly as the server sent them. If

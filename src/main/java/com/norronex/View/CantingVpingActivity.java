@@ -85,6 +85,7 @@ public class CantingVpingActivity extends SwipeBackActivity implements SwipeRefr
 		backLayout = (LinearLayout) findViewById(R.id.backll);
 		pinglunListView.setOnScrollListener(this);
 		adapter = new MyCtpinglunAdapter();
+		pinglunListView.setAdapter(adapter);
 		//初始化返回键的点击事件
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -398,25 +399,27 @@ public class CantingVpingActivity extends SwipeBackActivity implements SwipeRefr
 				holder.pingimg = (ImageView) convertView.findViewById(R.id.pingimg);
 				holder.moreimg = (ImageView) convertView.findViewById(R.id.gengduoimg);
 				holder.kuimg = (ImageView) convertView.findViewById(R.id.kuimg);
-				try {
-					// This checks the object's text for "rate", not a key lookup. The rate icon is
-					// set only when a row view is first inflated; recycled views keep whatever
-					// icons they already show.
-					if (commentja.getJSONObject(position).toString().contains("rate")) {
-						if (commentja.getJSONObject(position).getInt("rate") == 2) {
-							holder.xiaoimg.setImageResource(R.drawable.xiaohong);
-						} else if (commentja.getJSONObject(position).getInt("rate") == 1) {
-							holder.pingimg.setImageResource(R.drawable.pinghuang);
-						} else if (commentja.getJSONObject(position).getInt("rate") == 0) {
-							holder.kuimg.setImageResource(R.drawable.kuhei);
-						}
-					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+			holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+			holder.pingimg.setImageResource(R.drawable.pinghui);
+			holder.kuimg.setImageResource(R.drawable.kuhui);
+			try {
+				// This checks the object's text for "rate", not a key lookup. The rate icons are
+				// reset and then set each time a row view is bound.
+				if (commentja.getJSONObject(position).toString().contains("rate")) {
+					if (commentja.getJSONObject(position).getInt("rate") == 2) {
+						holder.xiaoimg.setImageResource(R.drawable.xiaohong);
+					} else if (commentja.getJSONObject(position).getInt("rate") == 1) {
+						holder.pingimg.setImageResource(R.drawable.pinghuang);
+					} else if (commentja.getJSONObject(position).getInt("rate") == 0) {
+						holder.kuimg.setImageResource(R.drawable.kuhei);
+					}
+				}
+			} catch (JSONException e1) {
+				e1.printStackTrace();
 			}
 			try {
 				holder.dianpingname.setText(commentja.getJSONObject(position).getJSONObject("memdata").getString("nick"));

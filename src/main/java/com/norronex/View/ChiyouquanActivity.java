@@ -560,6 +560,11 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 				holder.baocuoll = (LinearLayout) convertview.findViewById(R.id.baocuoll);
 				holder.sharell = (LinearLayout)convertview.findViewById(R.id.fenxiangll);
 				holder.moreimg = (ImageView)convertview.findViewById(R.id.gengduoimg);
+				convertview.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertview.getTag();
+			}
+			holder.zanimg.setTag(position);
 				try {
 					if (chiyouquanja.getJSONObject(position).getInt("type") == 5) {
 						if (chiyouquanja.getJSONObject(position)
@@ -644,6 +649,9 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 									@Override
 									public void onSuccess(JSONObject arg0) {
 										super.onSuccess(arg0);
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 										arg0.toString();
 										try {
 											if (arg0.getJSONObject("info")
@@ -675,6 +683,9 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 									@Override
 									public void onSuccess(JSONObject arg0) {
 										super.onSuccess(arg0);
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 										try {
 											if (arg0.getJSONObject("info")
 													.getBoolean("status")) {
@@ -704,6 +715,9 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 									@Override
 									public void onSuccess(JSONObject arg0) {
 										super.onSuccess(arg0);
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 										arg0.toString();
 										try {
 											if (arg0.getJSONObject("info")
@@ -720,18 +734,14 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 									}
 								});
 					}
-					convertview.setTag(holder);
 				} catch (JSONException e2) {
 					e2.printStackTrace();
 				}
-			} else {
-				holder = (ViewHolder) convertview.getTag();
-			}
 			try {
 				holder.name.setText(chiyouquanja.getJSONObject(position)
 						.getJSONObject("userinfo").getString("nick"));
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new java.util.Date()).toString();
 				try {
 					Date newstime = (tempDate.parse(chiyouquanja

@@ -373,13 +373,20 @@ public class ChooseAreaActivity extends SwipeBackActivity implements OnGetGeoCod
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mSearch.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 
 	}
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		if (result != null) {
+		if (result != null && result.getAddressDetail() != null) {
 			gpslocate.setText(result.getAddressDetail().city
 					+ result.getAddressDetail().district);
 		}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK's GeoCoder (no registry here serves it; the map server is not here):
  * reverseGeoCode answers, through the main looper as a server would, with the address of the Baidu
- * location stand-in's setting (LocationClient.fix), or not at all when none is set.
+ * location stand-in's setting (LocationClient.fix), or not at all when none is set or the coder is
+ * destroyed.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -35,9 +36,15 @@ public class GeoCoder {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetReverseGeoCodeResult(result);
+				if (listener != null) {
+					listener.onGetReverseGeoCodeResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }

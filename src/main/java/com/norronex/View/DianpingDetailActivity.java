@@ -194,6 +194,9 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (pinglunObject == null) {
+					return;
+				}
 				Intent intent=new Intent(DianpingDetailActivity.this, HaoYouInfoActivity.class);
 				try {
 					intent.putExtra("friendid",pinglunObject.getJSONObject("memdata").getString("userID"));
@@ -474,7 +477,7 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 								}
 							}
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							tempDate.format(
 									new java.util.Date()).toString();
 							try {
@@ -622,6 +625,9 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (pinglunObject == null) {
+					return;
+				}
 				Intent intent = new Intent(DianpingDetailActivity.this,
 						CanTingDetail.class);
 				try {
@@ -881,7 +887,7 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 				content.setText(pinglunhuifuja.getJSONObject(position)
 						.getString("reply"));
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new java.util.Date())
 						.toString();
 				try {

@@ -224,9 +224,8 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (!s.toString().trim().equals("")) {
-					// groups is cleared right away but filled by each response as it arrives.
-					// Overlapping requests can therefore add results from several keywords into
-					// the same list.
+					// groups is cleared right away and again by each response before it is
+					// filled, so it only ever holds the results of one response.
 					groups.clear();
 					RequestParams params = new RequestParams();
 					params.put("keyword", ctet.getText().toString());
@@ -241,23 +240,25 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 									super.onSuccess(arg0);
 									arg0.toString();
 									try {
+										groups.clear();
 										if (arg0.getJSONObject("info")
 												.getInt("total_results") != 0) {
 											// ctja is kept for the whole activity because the item
 											// click reads the restaurant id from it by list
-											// position. groups only gets items that contain
-											// "restname", so if any item lacks one, the positions
-											// stop matching.
-											ctja = arg0.getJSONObject("info")
+											// position. Only items that contain "restname" go into
+											// both groups and ctja, so the positions match.
+											JSONArray items = arg0.getJSONObject("info")
 													.getJSONArray("items");
-											for (int i = 0; i < ctja.length(); i++) {
-												if (ctja.getJSONObject(i)
+											ctja = new JSONArray();
+											for (int i = 0; i < items.length(); i++) {
+												if (items.getJSONObject(i)
 														.toString()
 														.contains("restname")) {
-													groups.add(ctja
+													groups.add(items
 															.getJSONObject(i)
 															.getString(
 																	"restname"));
+													ctja.put(items.getJSONObject(i));
 												}
 											}
 										}
@@ -322,6 +323,8 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 								new AsyncHttpResponseHandler() {
 									@Override
 									public void onSuccess(String arg0) {
+										NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+										manager.cancel(NOTICE_ID);
 										try {
 											JSONObject jsonObject = new JSONObject(
 													arg0);
@@ -331,9 +334,10 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 												Toast.makeText(
 														getApplication(),
 														"成功发布", 500).show();
-												NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-												manager.cancel(NOTICE_ID);
 												notitysuccess();
+											} else {
+												Toast.makeText(getApplication(),
+														"发布失败", 1000).show();
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -343,13 +347,15 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 									@Override
 									public void onFailure(Throwable arg0,
 											String arg1) {
+										NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+										manager.cancel(NOTICE_ID);
 										Toast.makeText(getApplication(),
 												"发布失败" + arg1, 1000).show();
 									}
 								});
 						// The "publishing" notification is posted and the activity finishes
-						// without waiting for the response. The success handler cancels NOTICE_ID
-						// and then posts the separate success notification.
+						// without waiting for the response. The response handlers cancel NOTICE_ID,
+						// and on success the separate success notification is then posted.
 						notityMe();
 						finish();
 					}
@@ -622,6 +628,9 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 	 * result.
 	 */
 	public static Bitmap getSmallBitmap(String filePath) {
+		if (filePath == null) {
+			return null;
+		}
 		int degree = readPictureDegree(filePath);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
@@ -631,10 +640,12 @@ public class FaBuCaiPinActivity extends SwipeBackActivity {
 		// 使用获取到的inSampleSize值再次解析图片
 		options.inJustDecodeBounds = false;
 		// If the second decode returns null (unreadable path, empty capture file),
-		// rotaingImageView calls getWidth on null and throws, so a null result never gets back to
-		// the caller.
-		return rotaingImageView(degree,
-				BitmapFactory.decodeFile(filePath, options));
+		// null is returned to the caller.
+		Bitmap decoded = BitmapFactory.decodeFile(filePath, options);
+		if (decoded == null) {
+			return null;
+		}
+		return rotaingImageView(degree, decoded);
 	}
 
 	/**

@@ -909,10 +909,12 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 
 				Bitmap bp = getSmallBitmap(img_path);
 
-				picList.add(bp);
+				if (bp != null) {
+					picList.add(bp);
 
-				count1 = count1 + 1;
-				gdAdapter.notifyDataSetChanged();
+					count1 = count1 + 1;
+					gdAdapter.notifyDataSetChanged();
+				}
 			}
 			// This is checked apart from the branches above, because a camera result can come back
 			// with null data. The photo path is read from the "fileurl" preference written in
@@ -1024,6 +1026,10 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 	}
 
 	private void showcaixidialog() {
+		if (caixiArray == null) {
+			Toast.makeText(getApplication(), "暂无菜系数据", 500).show();
+			return;
+		}
 		View v1 = LayoutInflater.from(this).inflate(R.layout.caixis, null);
 
 		final MyDialog dialog = new MyDialog(this, R.style.add_dialog);
@@ -1326,8 +1332,8 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 	}
 
 	private void initcaixiDatas() {
-		// caixiArray is filled by the async GetCookType request started in onCreate. Opening this
-		// dialog before that reply arrives hits a null array.
+		// caixiArray is filled by the async GetCookType request started in onCreate.
+		// showcaixidialog does not reach this while it is still null.
 		caixi1data = new String[caixiArray.length()];
 		for (int i = 0; i < caixiArray.length(); i++) {
 			try {
@@ -1379,15 +1385,16 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 	private void initJsonData() {
 		try {
 			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			InputStream is = getAssets().open("city.json");
 			int len = -1;
 			byte[] buf = new byte[1024];
 			while ((len = is.read(buf)) != -1) {
-				// The asset is decoded as GBK one 1024-byte chunk at a time. A multibyte character
-				// split across two reads decodes wrongly.
-				sb.append(new String(buf, 0, len, "gbk"));
+				// The bytes are collected first and decoded as GBK once the whole asset is read.
+				bos.write(buf, 0, len);
 			}
 			is.close();
+			sb.append(bos.toString("gbk"));
 			mJsonObj = new JSONObject(sb.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1723,6 +1730,9 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 	 * 旋转图片
 	 */
 	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);

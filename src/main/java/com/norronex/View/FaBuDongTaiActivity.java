@@ -299,7 +299,7 @@ public class FaBuDongTaiActivity extends SwipeBackActivity implements
 			public void onClick(final View v) {
 				if (!caipinet.getText().toString().trim().equals("")
 						|| havepic) {
-					if (count <= 120) {
+					if (count <= 140) {
 						RequestParams params = new RequestParams();
 						if (!caipinet.getText().toString().equals("")) {
 							params.put("memberDynamic.motto", caipinet
@@ -389,6 +389,10 @@ public class FaBuDongTaiActivity extends SwipeBackActivity implements
 	// 获得当前的地址的详细信息。
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		if (result == null || result.getAddressDetail() == null) {
+			mLocClient.stop();
+			return;
+		}
 		gpslocat.setText(result.getAddress());
 		gpssheng = result.getAddressDetail().province;
 		gpsshi = result.getAddressDetail().city;
@@ -452,6 +456,9 @@ public class FaBuDongTaiActivity extends SwipeBackActivity implements
 				String img_path = actualimagecursor
 						.getString(actual_image_column_index);
 				Bitmap image = getSmallBitmap(img_path);
+				if (image == null) {
+					return;
+				}
 				picList.add(image);
 				if (picList.size()!=0) {
 					havepic = true;
@@ -678,6 +685,9 @@ public class FaBuDongTaiActivity extends SwipeBackActivity implements
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
+		if (bitmap == null) {
+			return null;
+		}
 		// 创建新的图片
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);

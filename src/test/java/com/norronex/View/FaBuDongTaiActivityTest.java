@@ -109,7 +109,7 @@ public class FaBuDongTaiActivityTest extends PublishTest {
 		((EditText) screen.findViewById(R.id.caipinet)).setText("   ");
 		screen.findViewById(R.id.fabu).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) screen.findViewById(R.id.caipinet)).setText(new String(new char[121]).replace('\0', '好'));
+		((EditText) screen.findViewById(R.id.caipinet)).setText(new String(new char[141]).replace('\0', '好'));
 		screen.findViewById(R.id.fabu).performClick();
 		assertEquals("您的字数已经超出限制", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());

@@ -193,13 +193,12 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 								"title"));
 						lable.setText(wenzhangja.getJSONObject(i).getString(
 								"label"));
-						// densityDpi/160 is integer division, so it gives 0 below 160 dpi and 1
-						// from 160 to 319 dpi. At 240 dpi the row is therefore 100 px high with a
-						// 10 px gap, not 150 and 15.
+						// The row height and gap scale with densityDpi/160, multiplied before
+						// dividing. At 240 dpi the row is therefore 150 px high with a 15 px gap.
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
-								densityDpi / 160 * 100);
-						lp.setMargins(0, 0, 0, densityDpi / 160 * 10);
+								densityDpi * 100 / 160);
+						lp.setMargins(0, 0, 0, densityDpi * 10 / 160);
 						view.setLayoutParams(lp);
 						// the view id is the digest's index, read back in onClick
 						view.setId(i);
@@ -355,6 +354,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 									// Sends the featured review's id together with the chosen
 									// error type. If vpjo has no restComment_id, the report still
 									// goes out without that id.
+									if (vpjo != null)
 									params.put(
 											"errorReport.restaurantComments.id",
 											vpjo.getInt("restComment_id") + "");
@@ -386,6 +386,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 		vpingimg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (vpjo == null) return;
 				Intent intent = new Intent(FaXianActivity.this,
 						SingleTouchImageViewActivity.class);
 				try {
@@ -406,6 +407,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 		vpingLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (vpjo == null) return;
 				Intent intent = new Intent(FaXianActivity.this,
 						DianpingDetailActivity.class);
 				try {
@@ -419,6 +421,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 		ctname.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (vpjo == null) return;
 				Intent intent = new Intent(FaXianActivity.this,
 						CanTingDetail.class);
 				try {
@@ -1129,6 +1132,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 				try {
 					// Each slot opens the user at the same index in the latest batch. A slot with
 					// no user there throws, which is only logged.
+					if (mingrenja == null) return;
 					intent.putExtra("friendid", mingrenja.getJSONObject(0)
 							.getString("userID"));
 					startActivity(intent);
@@ -1143,6 +1147,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 				Intent intent = new Intent(FaXianActivity.this,
 						HaoYouInfoActivity.class);
 				try {
+					if (mingrenja == null) return;
 					intent.putExtra("friendid", mingrenja.getJSONObject(1)
 							.getString("userID"));
 					startActivity(intent);
@@ -1157,6 +1162,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 				Intent intent = new Intent(FaXianActivity.this,
 						HaoYouInfoActivity.class);
 				try {
+					if (mingrenja == null) return;
 					intent.putExtra("friendid", mingrenja.getJSONObject(2)
 							.getString("userID"));
 					startActivity(intent);
@@ -1171,6 +1177,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 				Intent intent = new Intent(FaXianActivity.this,
 						HaoYouInfoActivity.class);
 				try {
+					if (mingrenja == null) return;
 					intent.putExtra("friendid", mingrenja.getJSONObject(3)
 							.getString("userID"));
 					startActivity(intent);

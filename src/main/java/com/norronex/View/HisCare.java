@@ -253,19 +253,31 @@ public class HisCare extends SwipeBackActivity{
 		          
 		            holder.guanzhuImageView=(ImageView)convertView.findViewById(R.id.yiguanzhu);
 		            holder.vimg=(ImageView)convertView.findViewById(R.id.vimg);
+		            convertView.setTag(holder);
+		        }
+		        else
+		        {
+		            holder = (ViewHolder)convertView.getTag();
+		        }
 		            //注意这里还要判断下我是不是和uu相关系
 		        	RequestParams params=new RequestParams();
 		        	try {
-		        		params.put("friend_userID",fansja.getJSONObject(position).getString("friendID"));
+		        		final String friendID=fansja.getJSONObject(position).getString("friendID");
+		        		params.put("friend_userID",friendID);
 		        		// The callback may finish after the row has scrolled, so it writes to the
-		        		// holder captured here, not to a position-based lookup.
+		        		// holder captured here, and skips the update once that holder shows
+		        		// another account.
 		        		final ViewHolder finalholder= holder;
+		        		finalholder.guanzhuImageView.setTag(friendID);
 		        	  HttpUtil.get(panduanguanxiURL, params,new JsonHttpResponseHandler(){
 		        		  
 		        		  @Override
 		        		  public void onSuccess(JSONObject response) {
 		        				super.onSuccess(response);
 		        				response.toString();
+		        				if(!friendID.equals(finalholder.guanzhuImageView.getTag())){
+		        					return;
+		        				}
 		        				try {
 									if(response.getJSONObject("info").getBoolean("ifattens")==true){
 									finalholder.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);
@@ -286,20 +298,16 @@ public class HisCare extends SwipeBackActivity{
 		        	
                 //如果他关注的人是我自己  不显示关注icon
                 try {
-					// A followed account that is the signed-in user gets no follow button; the
-					// view is hidden only when it is first created.
+					// A followed account that is the signed-in user gets no follow button; every
+					// other row, including a reused one, shows it again.
 					if(fansja.getJSONObject(position).getString("friendID").equals(myuserid)){
                     	holder.guanzhuImageView.setVisibility(View.GONE);
+                    }else{
+                    	holder.guanzhuImageView.setVisibility(View.VISIBLE);
                     }
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-		            convertView.setTag(holder);
-		        }
-		        else
-		        {
-		            holder = (ViewHolder)convertView.getTag();
-		        }
 
 		        try {
 					// Rows whose JSON has no f_defaulthead key fall back to a bundled avatar;

@@ -261,7 +261,7 @@ public class HisChat extends SwipeBackActivity {
                         	
                         });
                         
-						adapter.notifyDataSetChanged();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						chatliListView.onRefreshComplete();
 
 					}
@@ -323,7 +323,7 @@ public class HisChat extends SwipeBackActivity {
 			}
 			if(chatja.length()!=0)
 			{
-			      SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");  
+			      SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 			      String datetime = tempDate.format(new java.util.Date()).toString();
 			      try {
 					try {

@@ -67,6 +67,7 @@ public class HisDianpingActivity extends SwipeBackActivity implements OnScrollLi
 	private int totalpage1,totalpage2;
 	private boolean iffirst1,iffirst2;
 	private int count1,count2;
+	private boolean loading1,loading2;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -300,18 +301,20 @@ public class HisDianpingActivity extends SwipeBackActivity implements OnScrollLi
 					// fetch. With total_results 23, totalpage1 is 3 and pages 2 and 3 are fetched
 					// before the toast shows.
 					if ( pageno1 <= totalpage1){
+						if (loading1) break;
+						loading1 = true;
 						RequestParams params = new RequestParams();
 						params.put("friend_userID", frienfid);
-						// The post-increment sends the current page number and advances the
-						// counter when the request is sent, not when it returns, so the same page
-						// is not asked for twice.
-						params.put("page_no", pageno1++ +"");
+						// Sends the current page number; the counter advances only when that page
+						// arrives, and no second request is made while one is pending.
+						params.put("page_no", pageno1 +"");
 						params.put("page_size", "10");
 						
 						HttpUtil.get(DianpingctURL, params, new JsonHttpResponseHandler(){
 							@Override
 							public void onSuccess(JSONObject response) {
 								super.onSuccess(response);
+								loading1 = false;
 								loadimg.setVisibility(View.GONE);
 								response.toString();
 								try {
@@ -326,9 +329,16 @@ public class HisDianpingActivity extends SwipeBackActivity implements OnScrollLi
 									// appends after this one.
 									count1 = ctja.length();
 									ctAdapter.notifyDataSetChanged();
+									pageno1++;
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+							}
+
+							@Override
+							public void onFailure(Throwable error) {
+								super.onFailure(error);
+								loading1 = false;
 							}
 						});
 					} else {
@@ -352,16 +362,18 @@ public class HisDianpingActivity extends SwipeBackActivity implements OnScrollLi
 				// Same paging as the restaurant list, using pageno2, totalpage2 and cpja.
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					if ( pageno2 <= totalpage2){
+						if (loading2) break;
+						loading2 = true;
 						RequestParams params = new RequestParams();
 						params.put("friend_userID", frienfid);
-						// Sends the current page and advances the counter when the request is
-						// made.
-						params.put("page_no", pageno2++ +"");
+						// Sends the current page; the counter advances when that page arrives.
+						params.put("page_no", pageno2 +"");
 						params.put("page_size", "10");
 						HttpUtil.get(DianpingcpURL, params, new JsonHttpResponseHandler(){
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									loading2 = false;
 									response.toString();
 									try {
 										JSONArray ja1 = response.getJSONObject("info").getJSONArray("usercomments");
@@ -371,9 +383,16 @@ public class HisDianpingActivity extends SwipeBackActivity implements OnScrollLi
 										}
 										count2 = cpja.length();
 										cpAdapter.notifyDataSetChanged();
+										pageno2++;
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+								}
+
+								@Override
+								public void onFailure(Throwable error) {
+									super.onFailure(error);
+									loading2 = false;
 								}
 							});
 					} else {

@@ -232,7 +232,7 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 		setSwipeRefreshLoadingState();
 		refurbish();
 		// The request runs asynchronously, so this re-enables pulling as soon as the request is
-		// sent. The spinner itself is stopped in refurbish's success handler.
+		// sent. The spinner itself is stopped in refurbish's response handlers.
 		setSwipeRefreshLoadedState();
 	}
 	
@@ -289,13 +289,23 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 								"total_results") / 10;
 					}
 					count1 = chiyouquanja.length();
-					// The adapter is already attached from onCreate, so notifying it is enough to
-					// redraw.
-					adapter.notifyDataSetChanged();
+					// Attaches the adapter if the first load in onCreate failed. Otherwise
+					// notifying it is enough to redraw.
+					if (chiyouquanList.getAdapter() == null) {
+						chiyouquanList.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 	}

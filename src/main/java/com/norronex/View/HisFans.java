@@ -283,14 +283,20 @@ public class HisFans extends SwipeBackActivity {
 				viewHolder.tvNick = (TextView) convertView.findViewById(R.id.contactitem_nick);
 				viewHolder.guanzhuImageView=(ImageView) convertView.findViewById(R.id.yiguanzhu);
 				viewHolder.vimg=(ImageView) convertView.findViewById(R.id.vimg);
+                convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
 				
-				   // The relation check runs only when a new row view is inflated. A recycled row
-				   // keeps the follow icon from its earlier position until it is clicked.
+				   // The relation check runs for every row shown, and a reply is applied only if
+				   // the row view still shows the fan it was sent for.
 				   RequestParams   params=new  RequestParams();
 					
 					try {
-						params.put("friend_userID",fansja.getJSONObject(position).getString("friendID"));
+						final String friendId=fansja.getJSONObject(position).getString("friendID");
+						params.put("friend_userID",friendId);
 						final  ViewHolder holder=viewHolder;
+						holder.guanzhuImageView.setTag(friendId);
 						HttpUtil.get(panduanguanxiURL, params, new JsonHttpResponseHandler(){
 
 							@Override
@@ -298,6 +304,9 @@ public class HisFans extends SwipeBackActivity {
 								super.onSuccess(response);
 								response.toString();
 								try {
+									if(!friendId.equals(holder.guanzhuImageView.getTag())){
+										return;
+									}
 									if(response.getJSONObject("info").getBoolean("ifattens")){
 										holder.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);
 									}else if(!response.getJSONObject("info").getBoolean("ifattens")){
@@ -315,21 +324,17 @@ public class HisFans extends SwipeBackActivity {
 					}
 				
 				try {
-					// Your own entry in the list gets no follow button. This is also applied only
-					// on inflation, so a recycled view keeps GONE for any later row it shows.
+					// Your own entry in the list gets no follow button. Every other row shows it.
 					if(fansja.getJSONObject(position).getString("friendID").equals(myuserid)){
 						
 						viewHolder.guanzhuImageView.setVisibility(View.GONE);
+					}else{
+						viewHolder.guanzhuImageView.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 		
-                convertView.setTag(viewHolder);
-                
-			} else {
-				viewHolder = (ViewHolder) convertView.getTag();
-			}
 			try {
 				// The "vimg" badge is hidden when f_vtype is 1 and shown for any other value.
 				if (fansja.getJSONObject(position).getInt("f_vtype")==1){

@@ -97,6 +97,12 @@ public class HuoDongActivity extends BaseActivity implements
 						}
 
 					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						loadimg.setVisibility(View.GONE);
+					}
 				});
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -180,8 +186,9 @@ public class HuoDongActivity extends BaseActivity implements
 						+ huodongja.getJSONObject(position).getString("logo"),
 						viewHolder.huodongimg, options);
 
-				// Label 0 hides the tag. Labels 1 and 2 set text but never make the view visible
-				// again, so a recycled row that was hidden for label 0 stays hidden.
+				// Label 0 hides the tag. The tag is made visible first, so a recycled row that was
+				// hidden for label 0 shows it again for labels 1 and 2.
+				viewHolder.biaoqian.setVisibility(View.VISIBLE);
 				if (huodongja.getJSONObject(position).getInt("label") == 0) {
 
 					viewHolder.biaoqian.setVisibility(View.GONE);

@@ -843,15 +843,31 @@ public class LoginActivity extends SwipeBackActivity implements
 														Message msg = new Message();
 														handler.sendMessageDelayed(
 																msg, 2000);
+													} else {
+														mProgressDialog.dismiss();
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													mProgressDialog.dismiss();
 												}
+											}
+
+											@Override
+											public void onFailure(Throwable throwable) {
+												super.onFailure(throwable);
+												mProgressDialog.dismiss();
 											}
 										});
 									} catch (JSONException e) {
 										e.printStackTrace();
+										mProgressDialog.dismiss();
 									}
+								}
+
+								@Override
+								public void onFailure(Throwable throwable) {
+									super.onFailure(throwable);
+									mProgressDialog.dismiss();
 								}
 							});
 

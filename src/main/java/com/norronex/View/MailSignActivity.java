@@ -373,7 +373,7 @@ public class MailSignActivity extends Activity {
 			public void onClick(View v) {
 				if(flag2==1){
 					try {
-						signurl="http://app.foodsite.example/index.do?method=LB.User.Register&mobile="+null+"&pwd="+Md5.md5(pwdet.getText().toString())+"&nick="+URLEncoder.encode(nicket.getText().toString(), "utf-8")+"&email="+phoneet.getText().toString()+"&code="+checkcodeet.getText().toString();
+						signurl="http://app.foodsite.example/index.do?method=LB.User.Register&mobile="+null+"&pwd="+Md5.md5(pwdet.getText().toString())+"&nick="+URLEncoder.encode(nicket.getText().toString(), "utf-8")+"&email="+URLEncoder.encode(phoneet.getText().toString(), "utf-8")+"&code="+URLEncoder.encode(checkcodeet.getText().toString(), "utf-8");
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}

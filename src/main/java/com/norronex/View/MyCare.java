@@ -305,8 +305,13 @@ public class MyCare extends SwipeBackActivity {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			try {
+				holder.guanzhuImageView.setImageResource(fansja.getJSONObject(position).getBoolean("ifattention") ? R.drawable.yiguanzhu_haoyou_bt : R.drawable.jiahaoyou);
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 			
-			final ViewHolder holder1=holder;
+			final JSONObject item=fansja.optJSONObject(position);
 			holder.guanzhuImageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -326,11 +331,11 @@ public class MyCare extends SwipeBackActivity {
 										
 											
 											try {
-												fansja.getJSONObject(position).put("ifattention", false);
+												item.put("ifattention", false);
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
-											holder1.guanzhuImageView.setImageResource(R.drawable.jiahaoyou);
+											ContactAdapter.this.notifyDataSetChanged();
 											
 											
 										}
@@ -359,11 +364,11 @@ public class MyCare extends SwipeBackActivity {
 									Toast.makeText(getApplication(), "关注成功", 2000).show();
 									
 									try {
-										fansja.getJSONObject(position).put("ifattention", true);
+										item.put("ifattention", true);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-									holder1.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);
+									ContactAdapter.this.notifyDataSetChanged();
 								
 								}
 									

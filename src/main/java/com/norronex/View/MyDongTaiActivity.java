@@ -110,6 +110,17 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable e) {
+						super.onFailure(e);
+						loadimg.setVisibility(View.GONE);
+						mSwipeRefreshLayout.setRefreshing(false);
+						if (chiyouquanja == null) {
+							chiyouquanja = new JSONArray();
+						}
+						chiyouquanList.setAdapter(adapter);
+					}
 				});
 		/**
 		 * 列表项单击事件，按动态类型进入详情

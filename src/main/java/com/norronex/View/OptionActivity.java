@@ -40,7 +40,7 @@ public class OptionActivity extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.option);
 		// The external cache directory can be null when external storage is unavailable; the size
-		// and delete paths then fall into their catch blocks.
+		// path then falls into its catch block and the delete path does nothing.
 		this.file = this.getExternalCacheDir();
 		this.backll = (LinearLayout) findViewById(R.id.backll);
 		this.bangqq = (ImageView) findViewById(R.id.bangqqimg);
@@ -237,7 +237,7 @@ public class OptionActivity extends SwipeBackActivity {
 						dialog.cancel();
 						// Passing false keeps the cache directory itself and removes only its
 						// contents, so the size can be measured again right after.
-						deleteFolderFile(file.getPath(), false);
+						deleteFolderFile(file == null ? null : file.getPath(), false);
 						try {
 							liuliangtongji.setText((int)getFolderSize(file)/1024/1024+"M");
 						} catch (Exception e) {

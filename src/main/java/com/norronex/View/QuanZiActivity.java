@@ -1410,6 +1410,20 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 						.findViewById(R.id.vpinglunhuang);
 				holder.moreimg = (ImageView) convertView
 						.findViewById(R.id.gengduoimg);
+
+				// Stores the holder so that later getView calls for this recycled view can skip
+				// inflation.
+				convertView.setTag(holder);
+
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+
+			// Rate icons and the praise tag are reset on every bind because rows are recycled.
+			holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+			holder.pingimg.setImageResource(R.drawable.pinghui);
+			holder.kuimg.setImageResource(R.drawable.kuhui);
+			holder.zanimg.setTag(position);
 				try {
 					// 餐厅评论
 					if (jingxuanja.getJSONObject(position).getInt("catetype") == 4) {
@@ -1579,14 +1593,6 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 					e2.printStackTrace();
 				}
 
-				// Stores the holder so that later getView calls for this recycled view can skip
-				// inflation.
-				convertView.setTag(holder);
-
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-
 			// The image height is half the screen width. For example, a width of 1080 gives a
 			// height of 540 px. The field width must be set before the list draws, or the height
 			// is 0.
@@ -1626,7 +1632,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 					// createDate must match this pattern exactly. A ParseException leaves the time
 					// label with whatever text the recycled row showed before.
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					String datetime = tempDate.format(new java.util.Date())
 							.toString();
 					try {
@@ -1737,14 +1743,17 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 										super.onSuccess(response);
 										JSONObject checkifdianzanjson = response;
 										checkifdianzanjson.toString();
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 
 										try {
 											if (checkifdianzanjson.getJSONObject(
 													"info").getBoolean(
 													"status")) {
-												// The callback captures this holder. If the row has
-												// been recycled by the time the reply arrives, the
-												// icon is set on whatever item now uses the view.
+												// The callback captures this holder. A reply for a
+												// row that now shows another item is skipped by the
+												// position check above.
 												holder.zanimg
 														.setImageResource(R.drawable.xihuanhong);
 											} else {

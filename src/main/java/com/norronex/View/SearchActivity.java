@@ -768,6 +768,9 @@ public class SearchActivity extends SwipeBackActivity implements OnClickListener
 					int position, long id) {
 				// position counts from the top of the list. The footer comes after every data row,
 				// so positions of data rows match the adapter's item indices.
+				if (position >= mSearchAutoAdapter.getCount()) {
+					return;
+				}
 				SearchAutoData data = (SearchAutoData) mSearchAutoAdapter.getItem(position);
 				etsearch.setText(data.getContent());
 				searchtv.performClick();

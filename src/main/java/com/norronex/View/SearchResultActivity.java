@@ -158,6 +158,18 @@ public class SearchResultActivity extends SwipeBackActivity {
 					e.printStackTrace();
 				}
 			}
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				loadimg.setVisibility(View.GONE);
+			}
+			@Override
+			public void onFailure(Throwable e, JSONArray errorResponse) {
+				loadimg.setVisibility(View.GONE);
+			}
+			@Override
+			public void onFailure(Throwable e, String content) {
+				loadimg.setVisibility(View.GONE);
+			}
 		});
 		searchctListView.setOnItemClickListener(new OnItemClickListener(){
 			@Override
@@ -440,15 +452,21 @@ public class SearchResultActivity extends SwipeBackActivity {
 			try {
 				viewHolder.name.setText(userja.getJSONObject(arg0).getString("nick"));
 				// Presence is tested on the row's serialized text, so "defaulthead" anywhere in
-				// it, including a value, passes the check; when it is absent, a recycled row keeps
-				// the previous user's avatar.
+				// it, including a value, passes the check; when it is absent, the row's avatar is
+				// cleared.
 				if(userja.getJSONObject(arg0).toString().contains("defaulthead")){
 					imageLoader.displayImage("http://image.foodsearch.example"+userja.getJSONObject(arg0).getString("defaulthead"), 
 							viewHolder.searchuserhead, options);
 				}
-				// When the motto is absent the recycled row keeps the previous user's motto text.
+				else{
+					imageLoader.displayImage(null, viewHolder.searchuserhead, options);
+				}
+				// When the motto is absent the row's motto text is cleared.
 				if(userja.getJSONObject(arg0).toString().contains("motto")){
 					viewHolder.motto.setText(userja.getJSONObject(arg0).getString("motto"));
+				}
+				else{
+					viewHolder.motto.setText("");
 				}
 				// The badge shows for every vtype other than 1, including 0; a missing vtype
 				// throws and leaves the badge as it was.

@@ -427,7 +427,7 @@ import org.json.JSONObject;
 			}	
 			try {
 				holder.ctname.setText(ctja.getJSONObject(position).getJSONObject("entity").getString("entityName"));
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			tempDate.format(new java.util.Date()).toString();
 			 try {
 				 java.util.Date newstime=tempDate.parse(ctja.getJSONObject(position).getString("createDate"));

@@ -54,7 +54,7 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 	private String fasongsixinURL = "http://app.sample-host.example/index.do?method=LB.MemberCenter.MemberFriend.SendMessageMem";
 	private String replysixinURL = "http://app.sample-host.example/index.do?method=LB.MemberCenter.MemberFriend.ReplyMessageMem";
 	// request返回结果信息（可复用）
-	private JSONArray chatja;
+	private JSONArray chatja = new JSONArray();
 	private List<String> chatlist = new ArrayList<String>();
 
 	private String friendid;// 好友ID
@@ -328,6 +328,11 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 												
 											}
 
+											if (adapter == null) {
+												adapter = new MychatAdapter(
+														SiXinDetailActivity.this, chatlist);
+												chatliListView.setAdapter(adapter);
+											}
 											adapter.notifyDataSetChanged();
 											mylist.clear();
 											yuanlist.clear();
@@ -338,7 +343,9 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 
 									}
 								});
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						chatliListView.onRefreshComplete();
 					}
 
@@ -405,7 +412,7 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			// 显示私信的发送时间
 			try {
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new java.util.Date()).toString();
 
 				try {

@@ -663,7 +663,7 @@ public class SuiPaiDetailActivity extends SwipeBackActivity implements IWeiboHan
 			}
 			try {
 				name.setText(suipaicommentja.getJSONObject(position).getString("f_nick"));
-				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 				String time2 = tempDate.format(new java.util.Date()).toString();
 
 				Date newstime;

@@ -148,10 +148,10 @@ public class SystemMessageActivity extends SwipeBackActivity implements SwipeRef
 
 			try {
 
-				// The "hh" pattern is 12-hour, so parsed hours run 1 to 12 with no AM/PM marker;
-				// the displayed hour follows whatever that parse gives.
+				// The "HH" pattern is 24-hour, so parsed hours run 0 to 23; the displayed hour
+				// follows whatever that parse gives.
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String currentTime = tempDate.format(new Date()).toString();
 				try {
 					Date newstime;
@@ -398,11 +398,21 @@ public class SystemMessageActivity extends SwipeBackActivity implements SwipeRef
 					systemmsgArray = response.getJSONObject("info")
 							.getJSONArray("items");
 					count1 = systemmsgArray.length();
-					myadapter.notifyDataSetChanged();
+					if (newslsit.getAdapter() == null) {
+						newslsit.setAdapter(myadapter);
+					} else {
+						myadapter.notifyDataSetChanged();
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 
 		});

@@ -326,6 +326,9 @@ public class VpingLunActivity extends SwipeBackActivity implements AbsListView.O
 				}else{
 					holder.vpingimg.setVisibility(View.GONE);
 				}
+				holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+				holder.pingimg.setImageResource(R.drawable.pinghui);
+				holder.kuimg.setImageResource(R.drawable.kuhui);
 				
 				if(Vpingja.getJSONObject(position).toString().contains("rate")){
 						if(Vpingja.getJSONObject(position).getInt("rate") == 2 ){

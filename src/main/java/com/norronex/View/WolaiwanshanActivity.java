@@ -484,7 +484,7 @@ public class WolaiwanshanActivity extends SwipeBackActivity implements
 				// array on every submit, since it is created once in onCreate.
 				for (int i = 0; i < listinteger.size(); i++) {
 					try {
-						ctlableja.put(i,
+						if (lableja != null) ctlableja.put(i,
 								lableja.getJSONObject(listinteger.get(i)));
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -535,6 +535,7 @@ public class WolaiwanshanActivity extends SwipeBackActivity implements
 	}
 
 	private void showcaixidialog() {
+		if (caixiArray == null) return;
 		// 获取Dialog布局
 		View v1 = LayoutInflater.from(this).inflate(R.layout.caixis, null);
 		MyDialog dialog = new MyDialog(this, R.style.add_dialog);// 创建Dialog并设置样式主题

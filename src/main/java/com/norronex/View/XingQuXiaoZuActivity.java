@@ -160,9 +160,9 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
-				// kedian is a send lock. It is cleared when a post starts and set again only in
-				// the success callback, so a post that fails keeps further sends blocked while
-				// this screen stays open.
+				// kedian is a send lock. It is cleared when a post starts and set again in
+				// the success and failure callbacks, so a new send is possible once the post
+				// has finished.
 				if (kedian) {
 					// Text may be empty only when a picture is attached. Both branches build the
 					// same request, with the picture part added only when bm is set.
@@ -196,6 +196,10 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 								}
 								HttpUtil.post(FasongtaolunURL, params,
 										new AsyncHttpResponseHandler() {
+											public void onFailure(Throwable error, String content) {
+												kedian = true;
+											}
+
 											public void onSuccess(String content) {
 												String chenggong = content.toString();
 												huifuet.setText("");
@@ -212,6 +216,7 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 																		.toString()) + 1 + "");
 												kedian = true;
 												havepic = false;
+												bm = null;
 												tianjiatupian
 														.setImageResource(R.drawable.xiaozutupian);
 												InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -276,6 +281,10 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 							}
 							HttpUtil.post(FasongtaolunURL, params,
 									new AsyncHttpResponseHandler() {
+										public void onFailure(Throwable error, String content) {
+											kedian = true;
+										}
+
 										public void onSuccess(String content) {
 											String chenggong = content.toString();
 											huifuet.setText("");
@@ -286,6 +295,7 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 															.toString()) + 1 + "");
 											kedian = true;
 											havepic = false;
+											bm = null;
 											tianjiatupian
 													.setImageResource(R.drawable.xiaozutupian);
 											InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -358,8 +368,8 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// bm is cleared on any successful result. If gallery data is null, or the camera decode
-		// fails, havepic keeps its earlier value even though no bitmap is held.
+		// bm is cleared on any successful result. If gallery data is null, or either decode fails,
+		// havepic keeps its earlier value even though no bitmap is held.
 		if (resultCode == RESULT_OK) {
 			bm = null;
 			if (data != null && requestCode == 2) {
@@ -375,8 +385,10 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 				String img_path = actualimagecursor
 						.getString(actual_image_column_index);
 				bm = getSmallBitmap(img_path);
-				havepic = true;
-				tianjiatupian.setImageBitmap(bm);
+				if (bm != null) {
+					havepic = true;
+					tianjiatupian.setImageBitmap(bm);
+				}
 			}
 			// 如果是照相的话，直接显示在sd卡
 			if (requestCode == 1) {
@@ -712,8 +724,11 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
 		// The second decode uses the computed inSampleSize. For a missing or unreadable file this
-		// can return null, and rotaingImageView would then fail on bitmap.getWidth().
+		// can return null, and then null is returned without rotating.
 		Bitmap img = BitmapFactory.decodeFile(filePath, options);
+		if (img == null) {
+			return null;
+		}
 		Bitmap result = rotaingImageView(digree, img);
 		return result;
 

@@ -68,8 +68,7 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 		wuzanLayout=(RelativeLayout) findViewById(R.id.wuzanrl);
 		adapter=new MyAdapter();
 		zanwoList.setOnScrollListener(this);
-		// The refresh spinner is cleared only on a successful response, so a failed request leaves
-		// it spinning.
+		// The refresh spinner is cleared when either a successful response or a failure arrives.
 		mSwipeRefreshLayout.setRefreshing(true);
         RequestParams re=new RequestParams();
         re.put("page_no", "1");
@@ -106,6 +105,18 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+        	}
+
+        	@Override
+        	public void onFailure(Throwable e, String content) {
+        		super.onFailure(e, content);
+        		onFirstLoadFailed();
+        	}
+
+        	@Override
+        	public void onFailure(Throwable e, JSONObject errorResponse) {
+        		super.onFailure(e, errorResponse);
+        		onFirstLoadFailed();
         	}
 		});
 		backll.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +235,27 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 					e.printStackTrace();
 				}
         	}
+
+        	@Override
+        	public void onFailure(Throwable e, String content) {
+        		super.onFailure(e, content);
+        		mSwipeRefreshLayout.setRefreshing(false);
+        	}
+
+        	@Override
+        	public void onFailure(Throwable e, JSONObject errorResponse) {
+        		super.onFailure(e, errorResponse);
+        		mSwipeRefreshLayout.setRefreshing(false);
+        	}
 		});
+    }
+
+    private void onFirstLoadFailed() {
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (zanja == null) {
+            zanja = new JSONArray();
+        }
+        zanwoList.setAdapter(adapter);
     }
 
 	@Override

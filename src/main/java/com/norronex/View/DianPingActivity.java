@@ -337,9 +337,7 @@ public class DianPingActivity extends SwipeBackActivity implements OnScrollListe
 				holder.ctlocate.setText(ctja.getJSONObject(position).getJSONObject("restaurant").getString("addr"));
 				holder.ctprice.setText("人均： ￥"+ctja.getJSONObject(position).getJSONObject("restaurant").getInt("averagePrice")+"/人");
 				holder.content.setText(ctja.getJSONObject(position).getString("content"));
-				// The hh pattern reads a 12-hour clock, so the day and hour parsed from createDate
-				// depend on the server using the same format.
-				SimpleDateFormat tempDate=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat tempDate=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new Date()).toString();
 				Date newstime;
 				try {
@@ -489,7 +487,7 @@ public class DianPingActivity extends SwipeBackActivity implements OnScrollListe
 				try {
 					holder2.cpname.setText(cpja.getJSONObject(position).getJSONObject("dishes").getString("dishesname"));
 					holder2.content.setText(cpja.getJSONObject(position).getString("content"));
-					SimpleDateFormat tempDate=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat tempDate=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					tempDate.format(new Date()).toString();
 					Date newstime;
 					try {

@@ -476,9 +476,8 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 			// skips the rest of this block, but the type-specific part below still runs.
 			try {
 				holder.name.setText(chiyouquanja.getJSONObject(position).getJSONObject("userinfo").getString("nick"));
-				// "hh" is the 12-hour field, so createDate hours are read as 1 to 12.
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new java.util.Date()).toString();
 				try {
 					Date newstime = tempDate.parse(chiyouquanja.getJSONObject(position).getString("createDate"));

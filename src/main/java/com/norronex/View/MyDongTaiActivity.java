@@ -464,10 +464,9 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 			}
 			try {
 				holder.name.setText(myname);
-				// Because "hh" is the 12-hour field with no AM/PM marker, afternoon times parse as
-				// morning times. The same format object is used to parse createDate.
+				// The same format object is used to parse createDate.
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String nowtime = tempDate.format(new java.util.Date())
 						.toString();
 				try {

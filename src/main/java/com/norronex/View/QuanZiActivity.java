@@ -1886,7 +1886,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 
 									});
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							String datetime = tempDate
 									.format(new java.util.Date()).toString();
 							try {
@@ -2270,7 +2270,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 
 									});
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							String datetime = tempDate
 									.format(new java.util.Date()).toString();
 							try {
@@ -2534,7 +2534,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 							}
 
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							String datetime = tempDate
 									.format(new java.util.Date()).toString();
 							try {
@@ -2770,7 +2770,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 							}
 
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							String datetime = tempDate
 									.format(new java.util.Date()).toString();
 							try {
@@ -3028,7 +3028,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 
 									});
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							String datetime = tempDate
 									.format(new java.util.Date()).toString();
 							try {

@@ -536,7 +536,7 @@ import org.json.JSONObject;
 				holder2.cpname.setText(cpja.getJSONObject(position).getJSONObject("entity").getString("entityName"));
 				holder2.cpfrom.setText("来自"+cpja.getJSONObject(position).getJSONObject("entity").getString("dinnername"));
 				
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			tempDate.format(new java.util.Date()).toString();
 			 try {
 				 java.util.Date newstime=tempDate.parse(cpja.getJSONObject(position).getString("createDate"));

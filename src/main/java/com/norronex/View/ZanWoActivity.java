@@ -354,9 +354,7 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 					}
 					try {
 						viewHolder.name.setText(zanja.getJSONObject(position).getJSONObject("frienddata").getString("nick"));
-						// The pattern uses hh, a 12-hour hour field with no AM/PM marker. An
-						// afternoon time therefore parses as morning.
-						SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");  
+						SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 						tempDate.format(new java.util.Date()).toString();
 						try {
 							Date newstime=tempDate.parse(zanja.getJSONObject(position).getString("createDate"));

@@ -32,6 +32,9 @@ public class HisChatTest extends MemberCenterTestBase {
 		settle();
 		assertEquals(0, backend.store.table("letters").size());
 		assertNull(list.getAdapter());
+		// pulled down before any letter: the list still has no rows and stops refreshing
+		pull(list);
+		assertNull(list.getAdapter());
 		send(chat, "你好");
 		waitFor(() -> backend.store.table("letters").size() == 1);
 		assertEquals("你好", rowText(list, list.getHeaderViewsCount(), R.id.text2));
@@ -53,15 +56,20 @@ public class HisChatTest extends MemberCenterTestBase {
 		assertEquals("你好呀", rowText(againList, againList.getHeaderViewsCount() + 1, R.id.text1));
 
 		// pulled down for older letters, of which there are none: the two stay as they were
-		View progress = againList.findViewById(R.id.lvHeaderProgressBar);
+		pull(againList);
+		assertEquals("你好", rowText(againList, againList.getHeaderViewsCount(), R.id.text2));
+		assertEquals("你好呀", rowText(againList, againList.getHeaderViewsCount() + 1, R.id.text1));
+	}
+
+	/** Pulls the list down until it refreshes, and waits until the refresh ends. */
+	private static void pull(ListView list) throws Exception {
+		View progress = list.findViewById(R.id.lvHeaderProgressBar);
 		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 600 },
 				{ MotionEvent.ACTION_UP, 600 } }) {
-			againList.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1], 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1], 0));
 		}
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		waitFor(() -> progress.getVisibility() == View.GONE);
 		settle();
-		assertEquals("你好", rowText(againList, againList.getHeaderViewsCount(), R.id.text2));
-		assertEquals("你好呀", rowText(againList, againList.getHeaderViewsCount() + 1, R.id.text1));
 	}
 }

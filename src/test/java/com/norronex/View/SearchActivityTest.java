@@ -61,6 +61,9 @@ public class SearchActivityTest extends AppTest {
 		assertNull(shadowOf(search).getNextStartedActivity());
 		history.performItemClick(null, 0, 0);
 		assertSearched(search, "火锅");
+		// a tap on the footer row beside its delete text searches nothing
+		history.performItemClick(null, history.getAdapter().getCount() - 1, 0);
+		assertNull(shadowOf(search).getNextStartedActivity());
 		assertEquals("火锅", text(history.getAdapter().getView(0, null, history), R.id.auto_content));
 
 		search.findViewById(R.id.delhistory).performClick();

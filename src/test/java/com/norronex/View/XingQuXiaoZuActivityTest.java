@@ -76,6 +76,11 @@ public class XingQuXiaoZuActivityTest extends PublishTest {
 		waitFor(() -> text(screen, R.id.xiaozutaolunshu).equals("4") && row(screen, 0).findViewById(R.id.xiaozuimg).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row(screen, 0).findViewById(R.id.xiaozucontent).getVisibility());
 		assertEquals(1, posts().get(1).getJSONArray("images").length());
+		// a text sent after it goes without the photo
+		((EditText) screen.findViewById(R.id.huifuet)).setText("再来一碗");
+		screen.findViewById(R.id.fasongpinglun).performClick();
+		waitFor(() -> text(screen, R.id.xiaozutaolunshu).equals("5"));
+		assertEquals(0, posts().get(2).getJSONArray("images").length());
 
 		// back on the 发现 tab the group counts the new posts
 		screen.findViewById(R.id.backll).performClick();
@@ -83,7 +88,7 @@ public class XingQuXiaoZuActivityTest extends PublishTest {
 		shadowOf(faxian).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		ListView themes = (ListView) faxian.findViewById(R.id.xingqulist);
 		waitFor(() -> text(themes.getAdapter().getView(position(themes, R.id.xingquname, "川菜爱好者"), null, themes),
-				R.id.xingqutiaoshu).equals("4条"));
+				R.id.xingqutiaoshu).equals("5条"));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 

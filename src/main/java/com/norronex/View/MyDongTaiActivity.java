@@ -315,6 +315,12 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable e) {
+						super.onFailure(e);
+						mSwipeRefreshLayout.setRefreshing(false);
+					}
 				});
 
 	}

@@ -338,17 +338,21 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 			// Loading starts only when the last adapter row is visible and scrolling has stopped.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) { // 到底部了
 				RequestParams s_params = new RequestParams();
-				// Loading stops once pageno passes totalpage. pageno is incremented before the
-				// response arrives, so a second idle event at the bottom requests the following
-				// page rather than the same one again.
+				// Loading stops once pageno passes totalpage. pageno is incremented only when the
+				// requested page arrives, so a failed page is asked for again, and a reply for a
+				// page that is no longer the next one is ignored.
 				if (pageno <= totalpage) {
-					s_params.put("page_no", (pageno++) + ""); // 设置请求的参数
+					final int requestedPage = pageno;
+					s_params.put("page_no", requestedPage + ""); // 设置请求的参数
 					s_params.put("page_size", "10");
 					HttpUtil.get(ChiyoquuanURL, s_params,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject res) {
 									super.onSuccess(res);
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1 = res.getJSONObject(
 												"info").getJSONArray("items");
@@ -363,6 +367,7 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 										// length must track the array size so that the next page
 										// is appended after the items already shown.
 										length = chiyouquanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();

@@ -138,6 +138,12 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 				}
 
 			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
+			}
 		});
 		// Opens a detail screen chosen by the item "type". Types 8 (praise) and 4 (share) pick the
 		// screen from a nested sub-type. Other types do nothing on click.

@@ -336,16 +336,17 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				// Stops requesting once every page has been requested. After that, only the toast
+				// Stops requesting once every page has been loaded. After that, only the toast
 				// is shown.
 				if (pageno <= totalpage) {
 				
 					RequestParams params = new RequestParams();
 					params.put("friend_userID", friendid);
-					// Post-increment sends the current page and advances pageno right away, before
-					// the response arrives. A second idle event while this request is pending asks
-					// for the page after it.
-					params.put("page_no", pageno++ + "");
+					// Sends the current page; pageno advances only when that page arrives. A second
+					// idle event while this request is pending asks for the same page, and the
+					// later reply for it is ignored.
+					final int requestedPage = pageno;
+					params.put("page_no", requestedPage + "");
 					params.put("page_size", "10");
 					HttpUtil.get(ChiyoquuanURL, params,
 							new JsonHttpResponseHandler() {
@@ -353,6 +354,9 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1 = response.getJSONObject(
 												"info").getJSONArray("items");
@@ -366,6 +370,7 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 										// Updates count1 so the next page is appended after these
 										// items.
 										count1 = chiyouquanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();

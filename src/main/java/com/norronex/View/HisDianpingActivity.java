@@ -182,6 +182,12 @@ public class HisDianpingActivity extends SwipeBackActivity implements OnScrollLi
 						e.printStackTrace();
 					}
 				}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
+			}
 		});
 		
 		//菜品点评

@@ -308,8 +308,6 @@ public class HuoDongActivity extends BaseActivity implements
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						String bs = response.toString();
-						// The spinner is stopped only on success. A failed request leaves it
-						// showing.
 						mSwipeRefreshLayout.setRefreshing(false);
 						try {
 							pageno = 2;
@@ -334,6 +332,12 @@ public class HuoDongActivity extends BaseActivity implements
 							e.printStackTrace();
 						}
 
+					}
+
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						mSwipeRefreshLayout.setRefreshing(false);
 					}
 				});
 

@@ -388,8 +388,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 		float density = metric.density; // 屏幕密度（0.75 / 1.0 / 1.5） 
 		float scaledDensity = metric.scaledDensity; // 字体缩放密度
 		densityDpi = metric.densityDpi; // 屏幕密度DPI（120 / 160 / 240）
-		// The spinner stays on until the first list request succeeds; on a failed request no
-		// handler clears it, so it keeps spinning.
+		// The spinner stays on until the first list request succeeds or fails.
 		mSwipeRefreshLayout.setRefreshing(true);
 		addrinfosp = getSharedPreferences("addrinfo", MODE_PRIVATE);
 		ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this);
@@ -585,6 +584,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 					e.printStackTrace();
 				}
 			}
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
+			}
 
 		});
 		jingxuanLayout.setOnClickListener(new View.OnClickListener(){
@@ -633,6 +637,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 							e.printStackTrace();
 						}
 					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						mSwipeRefreshLayout.setRefreshing(false);
+					}
 
 				});
 			}
@@ -673,6 +682,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						mSwipeRefreshLayout.setRefreshing(false);
 					}
 
 				});
@@ -717,6 +731,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 							e.printStackTrace();
 						}
 					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						mSwipeRefreshLayout.setRefreshing(false);
+					}
 
 				});
 			}
@@ -760,6 +779,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						mSwipeRefreshLayout.setRefreshing(false);
 					}
 
 				});
@@ -825,7 +849,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 			// 先从网络下载数据，再刷新列表
 			setSwipeRefreshLoadingState();
 			// refurbish only starts an asynchronous request, so the loaded state below is set
-			// before the data arrives. The spinner itself stops in the request's onSuccess.
+			// before the data arrives. The spinner stops once the request succeeds or fails.
 			refurbish();
 			
 			setSwipeRefreshLoadedState();
@@ -892,7 +916,6 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 				break;
 			}
 			
-			// Only onSuccess is overridden, so a failed request leaves the spinner running.
 			HttpUtil.get(shuaxinURL, zuixinparams, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(JSONObject response) 
@@ -917,6 +940,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				}
+				@Override
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
+					mSwipeRefreshLayout.setRefreshing(false);
 				}
 			});
 		

@@ -356,11 +356,13 @@ public class HuoDongActivity extends BaseActivity implements
 			// The next page is requested only when scrolling stops with the last row visible.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
-				// pageno is incremented when the request is sent, so the same page is not
-				// requested twice, even if the earlier response has not arrived yet.
+				// pageno is incremented only when the requested page arrives, so a failed page
+				// is asked for again. A reply for a page that is no longer the next one is
+				// ignored, so the same page is not appended twice.
 				if (pageno <= totalpage) {
+					final int requestedPage = pageno;
 					RequestParams params = new RequestParams();
-					params.put("page_no", pageno++ + "");
+					params.put("page_no", requestedPage + "");
 					params.put("page_size", "10");
 					com.norronex.nettools.HttpUtil.get(HuodongListURL, params,
 							new JsonHttpResponseHandler() {
@@ -368,6 +370,9 @@ public class HuoDongActivity extends BaseActivity implements
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (requestedPage != pageno) {
+										return;
+									}
 
 									try {
 										JSONArray ja1 = response.getJSONObject(
@@ -380,6 +385,7 @@ public class HuoDongActivity extends BaseActivity implements
 
 										}
 										count1 = huodongja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 
 									} catch (JSONException e) {

@@ -400,6 +400,11 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 				}
 				
 			}			
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
+			}
 		});
 		RequestParams params2=new RequestParams();
 		params2.put("activity_id", activityid+"");

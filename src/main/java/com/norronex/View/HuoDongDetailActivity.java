@@ -445,20 +445,25 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 	case AbsListView.OnScrollListener.SCROLL_STATE_IDLE://当不滚动时刻  
 		if (view.getLastVisiblePosition() == view.getCount() - 1) { //滑到最底层
 			if(pageno<=totalpage){ //还有未加载的页
+				final int requestedPage=pageno;
 				RequestParams params2=new RequestParams();
 				params2.put("activity_id", activityid+"");
-				params2.put("page_no", (pageno++)+"");
+				params2.put("page_no", requestedPage+"");
 				params2.put("page_size", "10");
 				HttpUtil.get(huodongcommentURL, params2, new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						if(requestedPage!=pageno){
+							return;
+						}
 						try {
 							JSONArray ja1=response.getJSONObject("info").getJSONArray("items"); //求新的评论组件
 							for(int i=0;i<ja1.length();i++){
 								pinglunja.put(count1+i, ja1.getJSONObject(i));  //加入到原来的评论ja里
 							}
 							count1=pinglunja.length();
+							pageno++;
 							adapter.notifyDataSetChanged();  //更新adapter
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -148,7 +148,7 @@ public class JingYanActivity extends SwipeBackActivity implements
 	public void onRefresh() {
 		setSwipeRefreshLoadingState();
 		// The request is asynchronous, so the layout is re-enabled before the reply arrives; the
-		// spinner is stopped only in the success handler.
+		// spinner is stopped in the response handlers.
 		refurbish();
 		setSwipeRefreshLoadedState();
 	}
@@ -212,6 +212,12 @@ public class JingYanActivity extends SwipeBackActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 

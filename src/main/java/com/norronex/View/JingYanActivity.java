@@ -236,17 +236,21 @@ public class JingYanActivity extends SwipeBackActivity implements
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			/* 判断滚动到底部 */
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-				// pageno is incremented when the request is sent, so a page is not requested twice
-				// by later scroll stops.
+				// pageno is incremented only when the requested page arrives, so a failed page is
+				// asked for again; a reply for a page that is no longer the next one is ignored.
 				if (pageno <= totalpage) {
+					final int requestedPage = pageno;
 					RequestParams params = new RequestParams();
-					params.put("page_no", pageno++ +"");
+					params.put("page_no", requestedPage +"");
 					params.put("page_size", "10");
 					HttpUtil.get(JingyanURL, params,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1 = response
 												.getJSONObject("info")
@@ -258,6 +262,7 @@ public class JingYanActivity extends SwipeBackActivity implements
 													ja1.getJSONObject(i));
 										}
 										count1 = jingyanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 										jingyannum.setText(response.getJSONObject("info").getInt("gradepoints")+"");
 										level.setText(response.getJSONObject("info").getInt("level")+"");

@@ -121,6 +121,12 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 				}
 
 			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
+			}
 		});
 
 		liuyan.setOnClickListener(new View.OnClickListener() {
@@ -194,6 +200,12 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 										e.printStackTrace();
 									}
 
+								}
+
+								@Override
+								public void onFailure(Throwable error) {
+									super.onFailure(error);
+									mSwipeRefreshLayout.setRefreshing(false);
 								}
 							});
 				}
@@ -283,6 +295,12 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 
 						e.printStackTrace();
 					}
+				}
+
+				@Override
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
+					mSwipeRefreshLayout.setRefreshing(false);
 				}
 			});
 				

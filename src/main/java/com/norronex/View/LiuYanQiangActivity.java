@@ -325,15 +325,19 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 				if (pageno <= totalpage) {
 
 					// 获取留言数据
+					final int requestedPage = pageno;
 					RequestParams params = new RequestParams();
 					params.put("restaurant_id", restaurant_id + "");
-					params.put("page_no", pageno++ + "");
+					params.put("page_no", requestedPage + "");
 					params.put("page_size", "10");
 
 					HttpUtil.get(LiuyanURL, params,
 							new JsonHttpResponseHandler() {
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (requestedPage != pageno) {
+										return;
+									}
 
 									try {
 										JSONArray ja1 = response.getJSONObject(
@@ -344,6 +348,7 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 													ja1.getJSONObject(i));
 										}
 										length = LiuYanJa.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();

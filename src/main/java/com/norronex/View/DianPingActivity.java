@@ -583,22 +583,25 @@ public class DianPingActivity extends SwipeBackActivity implements OnScrollListe
 		            switch(scrollState){
 		                case OnScrollListener.SCROLL_STATE_IDLE:
 		                    // Fires only when the list comes to rest with its last row visible.
-		                    // Scrolling to the bottom and stopping again before the page arrives
-		                    // sends a second request, because pageno1 has already moved on.
+		                    // Scrolling to the bottom and stopping again before the page arrives asks
+		                    // for the same page again; only the first reply for it is appended.
 		                    if(view.getLastVisiblePosition()==(view.getCount()-1)){
 		                    	// pageno1 starts at 2 because page 1 comes from onCreate. With 23
 		                    	// results totalpage1 is 3, so pages 2 and 3 load here and then the
 		                    	// Toast branch takes over.
 		                    	if(pageno1<=totalpage1){
+		                    		final int requestedPage=pageno1;
 		                    		RequestParams params=new RequestParams();
-			      	  		      	// The post-increment reserves this page number before the
-			      	  		      	// response comes back, so the next idle-at-bottom asks for the
-			      	  		      	// following page even if this one fails.
-			      	  		      	params.put("page_no", pageno1++ +"");
+			      	  		      	// pageno1 advances only when this page arrives, so a failed page
+			      	  		      	// is asked for again by the next idle-at-bottom.
+			      	  		      	params.put("page_no", requestedPage +"");
 			      	  		      	params.put("page_size", "10");
 			      	  			 	HttpUtil.get(DianpingctURL, params, new JsonHttpResponseHandler() {
 			      	  			 		public void onSuccess(org.json.JSONObject response) {
 			      	  			 			super.onSuccess(response);
+			      	  			 			if(requestedPage!=pageno1){
+			      	  			 				return;
+			      	  			 			}
 			      	  			 			loadimg.setVisibility(View.GONE);
 			      	  			 			response.toString();
 			      	  			 			try {
@@ -613,6 +616,7 @@ public class DianPingActivity extends SwipeBackActivity implements OnScrollListe
 			      	  			 				// Keeps count1 as the append offset for the next
 			      	  			 				// page.
 			      	  			 				count1=ctja.length();
+			      	  			 				pageno1++;
 			      	  			 				ctAdapter.notifyDataSetChanged();
 			      	  			 			} catch (JSONException e) {
 			      	  			 				e.printStackTrace();
@@ -641,12 +645,16 @@ public class DianPingActivity extends SwipeBackActivity implements OnScrollListe
 		                    	// Same paging rule as the restaurant list, using pageno2,
 		                    	// totalpage2 and count2 for the dish list.
 		                    	if(pageno2<=totalpage2){
+		                    		final int requestedPage=pageno2;
 		                    		RequestParams params=new RequestParams();
-			      	  		      	params.put("page_no", pageno2++ +"");
+			      	  		      	params.put("page_no", requestedPage +"");
 			      	  		      	params.put("page_size", "10");
 				      	  			    	HttpUtil.get(DianpingcpURL, params, new JsonHttpResponseHandler() {
 			      	  			 		public void onSuccess(org.json.JSONObject response) {
 			      	  			 			super.onSuccess(response);
+			      	  			 			if(requestedPage!=pageno2){
+			      	  			 				return;
+			      	  			 			}
 			      	  			 			response.toString();
 			      	  			 			try {
 			      	  			 				JSONArray ja1=response.getJSONObject("info").getJSONArray("usercomments");
@@ -656,6 +664,7 @@ public class DianPingActivity extends SwipeBackActivity implements OnScrollListe
 			      	  			 					cpja.put(count2+i, ja1.getJSONObject(i));
 			      	  			 				}
 			      	  			 				count2=cpja.length();
+			      	  			 				pageno2++;
 			      	  			 				cpAdapter.notifyDataSetChanged();
 			      	  			 			} catch (JSONException e) {
 			      	  			 				e.printStackTrace();

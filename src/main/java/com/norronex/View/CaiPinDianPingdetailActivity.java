@@ -382,7 +382,7 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 		});
 		
 		// Loads the review shown in the header. The loading image is hidden as soon as any
-		// successful response arrives, even one that later fails to parse.
+		// response arrives, a failed one or a successful one, even one that later fails to parse.
 		RequestParams params=new RequestParams();
 		params.put("dishesComment_id", commentid+"");
 		HttpUtil.get(pinglundetailURL, params, new JsonHttpResponseHandler(){
@@ -481,6 +481,12 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
 			}
 		});
 		//listview的headview的处理

@@ -151,8 +151,7 @@ import org.json.JSONObject;
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						response.toString();
-						// The loading image is hidden only on success. If the request fails it
-						// stays visible.
+						// The loading image is hidden on success and on failure.
 						loadimg.setVisibility(View.GONE);
 						try {
 							int ct=0,cp=0;
@@ -188,6 +187,11 @@ import org.json.JSONObject;
 							e.printStackTrace();
 						}
 						
+					}
+
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						loadimg.setVisibility(View.GONE);
 					}
 				});
 		caipinListView

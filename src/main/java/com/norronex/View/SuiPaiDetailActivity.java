@@ -563,6 +563,12 @@ public class SuiPaiDetailActivity extends SwipeBackActivity implements IWeiboHan
 				}
 			}
 
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
+			}
+
 		});
 	}
 	private boolean islogin(){

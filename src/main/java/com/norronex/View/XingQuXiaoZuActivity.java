@@ -124,6 +124,11 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 					e.printStackTrace();
 				}
 			}
+
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
+			}
 		});
 		tianjiatupian.setOnClickListener(new View.OnClickListener() {
 

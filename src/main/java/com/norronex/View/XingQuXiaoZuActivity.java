@@ -245,11 +245,14 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 																					"info")
 																			.getJSONArray(
 																					"items");
-																	// notifyDataSetChanged is used here because the
-																	// adapter was already attached by the first load. If
-																	// that first load never succeeded, the adapter is
-																	// not attached yet.
-																	adapter.notifyDataSetChanged();
+																	// The adapter is attached here if the first load
+																	// never succeeded; otherwise the attached adapter
+																	// is notified.
+																	if (xiaozulist.getAdapter() == null) {
+																		xiaozulist.setAdapter(adapter);
+																	} else {
+																		adapter.notifyDataSetChanged();
+																	}
 																	xiaozulist
 																			.setSelection(0);
 																} catch (JSONException e) {
@@ -321,7 +324,11 @@ public class XingQuXiaoZuActivity extends SwipeBackActivity {
 																				"info")
 																		.getJSONArray(
 																				"items");
-																adapter.notifyDataSetChanged();
+																if (xiaozulist.getAdapter() == null) {
+																	xiaozulist.setAdapter(adapter);
+																} else {
+																	adapter.notifyDataSetChanged();
+																}
 																xiaozulist
 																		.setSelection(0);
 															} catch (JSONException e) {

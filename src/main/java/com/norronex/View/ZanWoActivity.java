@@ -230,7 +230,11 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 						totalpage=response.getJSONObject("info").getInt("total_results")/10;
 					}
 					count1=zanja.length();
-					adapter.notifyDataSetChanged();
+					if (zanwoList.getAdapter() == null) {
+						zanwoList.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

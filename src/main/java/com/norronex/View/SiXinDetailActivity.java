@@ -148,15 +148,19 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			}
 		});
 		// 请求获取数据
+		final int requestedPage = count;
 		RequestParams params = new RequestParams();
 		params.put("mf_id", mfid + "");
-		params.put("page_no", (count++) + "");
+		params.put("page_no", requestedPage + "");
 		params.put("page_size", "10");
 		HttpUtil.get(checksixinrecordURL, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						if (requestedPage != count) {
+							return;
+						}
 						try {
 							response.toString();
 
@@ -236,6 +240,7 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 							if (chatja.length() != 0) {
 								isfirst = false;
 							}
+							count++;
 							mfid = chatja.getJSONObject(0).getInt("mf_id");
 							for (int i = chatja.length() - 1; i >= 0; i--) {
 
@@ -276,9 +281,10 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
 						// 在这里获取请求数据, 重新拼装数据
+						final int requestedPage = count;
 						RequestParams params = new RequestParams();
 						params.put("mf_id", mfid + "");
-						params.put("page_no", (count++) + "");
+						params.put("page_no", requestedPage + "");
 						params.put("page_size", "10");
 						HttpUtil.get(checksixinrecordURL, params,
 								new JsonHttpResponseHandler() {
@@ -287,6 +293,9 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 									public void onSuccess(JSONObject response) {
 
 										super.onSuccess(response);
+										if (requestedPage != count) {
+											return;
+										}
 										try {
 											response.toString();
 											// 返回的新的部分json
@@ -301,6 +310,7 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 														tempja.getJSONObject(i));
 
 											}
+											count++;
 											mfid = tempja.getJSONObject(0)
 													.getInt("mf_id");
 											List<String> mylist = new ArrayList<String>();

@@ -272,11 +272,11 @@ public class SystemMessageActivity extends SwipeBackActivity implements SwipeRef
 			// Loads more only when the list rests with its last row visible.
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				if (pageno <= totalpage) {
+					final int requestedPage = pageno;
 					RequestParams params = new RequestParams();
-					// Post-increment sends the current page and advances the counter before the
-					// response arrives, so a repeat scroll requests the following page rather than
-					// the same one.
-					params.put("page_no", pageno++ + "");
+					// The counter advances only when this page's response arrives, so a repeat
+					// scroll or a failed request asks for the same page again.
+					params.put("page_no", requestedPage + "");
 					params.put("page_size", "10");
 					HttpUtil.get(systemmsgURL, params,
 							new JsonHttpResponseHandler() {
@@ -284,6 +284,9 @@ public class SystemMessageActivity extends SwipeBackActivity implements SwipeRef
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (requestedPage != pageno) {
+										return;
+									}
 
 									try {
 										JSONArray items = response
@@ -296,6 +299,7 @@ public class SystemMessageActivity extends SwipeBackActivity implements SwipeRef
 													items.getJSONObject(i));
 										}
 										count1 = systemmsgArray.length();
+										pageno++;
 										myadapter.notifyDataSetChanged();
 
 									} catch (JSONException e) {

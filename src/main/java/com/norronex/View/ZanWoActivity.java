@@ -274,18 +274,22 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// Load the next page once the list has been scrolled to its end
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-				// pageno is read and then incremented when the request is built, not when the
-				// response arrives. Another idle scroll at the bottom before the reply comes back
-				// will request the next page.
+				// pageno is incremented only when the response for that page arrives. Another idle
+				// scroll at the bottom before the reply comes back asks for the same page again,
+				// and only the first reply for it is appended.
 				if (pageno<=totalpage) {
+					final int requestedPage = pageno;
 					RequestParams re=new RequestParams();
-			        re.put("page_no", pageno++ +"");
+			        re.put("page_no", requestedPage +"");
 			        re.put("page_size", "10");
 			        HttpUtil.get(zanRecordURL, re, new JsonHttpResponseHandler(){
 			        	
 			        	@Override
 			        	public void onSuccess(JSONObject response) {
 			        		super.onSuccess(response);
+			        		if (requestedPage != pageno) {
+			        			return;
+			        		}
 							JSONArray ja1;
 			             	try {
 								ja1=response.getJSONObject("info").getJSONArray("items");
@@ -297,6 +301,7 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 			             	// count1 is kept in step with zanja so the next page is appended after
 			             	// these rows.
 			             	count1 = zanja.length();
+			             	pageno++;
 							adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();

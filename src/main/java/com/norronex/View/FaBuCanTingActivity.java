@@ -777,8 +777,8 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 						}
 
 						// The indices of the picked label slots are mapped onto lableja entries in
-						// the same order. This relies on the label request having filled lableja,
-						// and on slot i showing lableja entry i.
+						// the same order. This relies on slot i showing lableja entry i; while the
+						// label request has not filled lableja, no label is added.
 						List<Integer> list = new ArrayList<Integer>();
 						for (int i = 0; i < labelflag.length; i++) {
 							if (labelflag[i] == 1) {
@@ -789,7 +789,7 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 						// screen writes over indices 0..n-1 but keeps older, higher entries.
 						for (int i = 0; i < list.size(); i++) {
 							try {
-								ctlableja.put(i, lableja.getJSONObject(list.get(i)));
+								if (lableja != null) ctlableja.put(i, lableja.getJSONObject(list.get(i)));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

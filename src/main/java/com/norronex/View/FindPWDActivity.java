@@ -217,7 +217,7 @@ public class FindPWDActivity extends SwipeBackActivity {
     //校验输入的手机号是否合法
     public static boolean isMobileNO(String mobiles) {
         Pattern p = Pattern
-                .compile("^((13[0-9])|(17[0-9])|(14[0-9])|(15[^4,\\D])|(18[0,1-9]))\\d{8}$");
+                .compile("^((13[0-9])|(16[0-9])|(17[0-9])|(14[0-9])|(15[^4,\\D])|(18[0,1-9])|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }

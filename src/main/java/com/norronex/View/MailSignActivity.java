@@ -334,7 +334,12 @@ public class MailSignActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String url="http://app.foodsite.example/index.do?method=LB.User.ifExistsEmail&email="+phoneet.getText().toString();
+				String url=null;
+				try {
+					url="http://app.foodsite.example/index.do?method=LB.User.ifExistsEmail&email="+URLEncoder.encode(phoneet.getText().toString(), "utf-8");
+				} catch (UnsupportedEncodingException e1) {
+					e1.printStackTrace();
+				}
 				HttpUtil.get(url, new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(

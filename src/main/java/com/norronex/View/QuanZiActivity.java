@@ -962,16 +962,19 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
                 	{
 	                	if (which ==1)
 	        			{
+								final int requestedPage = pageno;
 								RequestParams jingxuanparams = new RequestParams();
-								// The page number goes up when the request is sent, not when it
-								// succeeds, so two fast bottom hits ask for two different pages
-								// and a failed request skips its page.
-								jingxuanparams.put("page_no", (pageno++)+"");
+								// The page number goes up only once its page has been appended,
+								// so a failed request asks for the same page again.
+								jingxuanparams.put("page_no", requestedPage+"");
 								jingxuanparams.put("page_size", "10");
 								HttpUtil.get(JingxuanURL, jingxuanparams, new JsonHttpResponseHandler() {
 									@Override
 									public void onSuccess(JSONObject response) 
 									{
+										if (requestedPage != pageno) {
+											return;
+										}
 										try {
 											JSONArray ja1=response.getJSONObject("info").getJSONArray("items");
 											for(int i=0;i<ja1.length();i++)
@@ -984,6 +987,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											}
 											jingxuanja.toString();
 											length = jingxuanja.length();
+											pageno++;
 											adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -993,13 +997,17 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 	        			}
 	                	else if(which ==2)
 	        			{
+							final int requestedPage = pageno;
 							RequestParams jingxuanparams = new RequestParams();
-							jingxuanparams.put("page_no", (pageno++)+"");
+							jingxuanparams.put("page_no", requestedPage+"");
 							jingxuanparams.put("page_size", "10");
 							HttpUtil.get(RemenURL, jingxuanparams, new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject response) 
 								{
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1=response.getJSONObject("info").getJSONArray("items");
 										for(int i=0;i<ja1.length();i++)
@@ -1007,6 +1015,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											jingxuanja.put(length+i,ja1.getJSONObject(i));
 										}
 										length = jingxuanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1018,13 +1027,17 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 	        			}
 	        			else if(which ==3)
 	        			{
+							final int requestedPage = pageno;
 							RequestParams jingxuanparams = new RequestParams();
-							jingxuanparams.put("page_no", (pageno++)+"");
+							jingxuanparams.put("page_no", requestedPage+"");
 							jingxuanparams.put("page_size", "10");
 							HttpUtil.get(ZuixinURL, jingxuanparams, new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject response) 
 								{
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1=response.getJSONObject("info").getJSONArray("items");
 										for(int i=0;i<ja1.length();i++)
@@ -1032,6 +1045,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											jingxuanja.put(length+i,ja1.getJSONObject(i));
 										}
 										length = jingxuanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1041,14 +1055,18 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 	        			}
 	        			else if(which ==4)
 	        			{
+							final int requestedPage = pageno;
 							RequestParams jingxuanparams = new RequestParams();
 							jingxuanparams.put("city_id", addrinfosp.getInt("shiid", 170)+"");
-							jingxuanparams.put("page_no", (pageno++)+"");
+							jingxuanparams.put("page_no", requestedPage+"");
 							jingxuanparams.put("page_size", "10");
 							HttpUtil.get(TongchengURL, jingxuanparams, new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject response) 
 								{
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1=response.getJSONObject("info").getJSONArray("items");
 										for(int i=0;i<ja1.length();i++)
@@ -1056,6 +1074,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											jingxuanja.put(length+i,ja1.getJSONObject(i));
 										}
 										length = jingxuanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -1612,6 +1612,10 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		if (result == null || result.getAddressDetail() == null) {
+			mLocClient.stop();
+			return;
+		}
 		gpslocat.setText(result.getAddress());
 
 		gpssheng = result.getAddressDetail().province;
@@ -1686,6 +1690,9 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 	 * decode is then rotated by the EXIF angle.
 	 */
 	public static Bitmap getSmallBitmap(String filePath) {
+		if (filePath == null) {
+			return null;
+		}
 		int degree = readPictureDegree(filePath);
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

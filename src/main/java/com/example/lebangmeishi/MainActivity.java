@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onGetReverseGeoCodeResult(final ReverseGeoCodeResult result) {
-				if (result == null) {
+				if (result == null || result.getAddressDetail() == null) {
 					return;
 				}
 				HttpUtil.get("http://app.foodguide.example/index.do?method=LB.Information.Get",

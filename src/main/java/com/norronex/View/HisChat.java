@@ -136,17 +136,22 @@ public class HisChat extends SwipeBackActivity {
 		
 
 		
+		final int requestedPage = count;
 		RequestParams params = new RequestParams();
 		params.put("friend_userID", friendid);
-		params.put("page_no", count++ + "");
+		params.put("page_no", requestedPage + "");
 		params.put("page_size", "10");
 		HttpUtil.get(checksixinrecordURL , params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject  response) {
 				super.onSuccess(response);
+				if (requestedPage != count) {
+					return;
+				}
 				try {
 					String str = response.toString();
 					chatja = response.getJSONObject("info").getJSONArray("items");
+					count++;
 					String s = chatja.toString();
 					// Take the friend's avatar from the first message not sent by this user
 					for(int i=0;i<chatja.length();i++)
@@ -215,15 +220,19 @@ public class HisChat extends SwipeBackActivity {
 						
 						
 						
+                        final int requestedPage = count;
                         RequestParams params = new RequestParams();
                         params.put("friend_userID", friendid);
-                        params.put("page_no", count++ + "");
+                        params.put("page_no", requestedPage + "");
                         params.put("page_size", "10");
                         HttpUtil.get(checksixinrecordURL , params, new JsonHttpResponseHandler(){
                            
 							@Override
 							public void onSuccess(JSONObject response) {
 								super.onSuccess(response);
+								if (requestedPage != count) {
+									return;
+								}
 								   try {
 										String str = response.toString();
 										JSONArray older = response.getJSONObject("info").getJSONArray("items");
@@ -249,6 +258,7 @@ public class HisChat extends SwipeBackActivity {
 										   {
 											   chatlist.add(beforelist.get(i));
 										   }
+										   count++;
 										   adapter.notifyDataSetChanged();
 										   l.clear();
 										   beforelist.clear();

@@ -413,14 +413,18 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 			// 判断滚动到底部
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				if (pageno <= totalpage) {
+					final int requestedPage = pageno;
 					RequestParams params = new RequestParams();
-					params.put("page_no", pageno++ + "");
+					params.put("page_no", requestedPage + "");
 					params.put("page_size", "10");
 					HttpUtil.get(ChiyoquuanURL, params,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject arg0) {
 									super.onSuccess(arg0);
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1 = arg0.getJSONObject(
 												"info").getJSONArray("items");
@@ -429,6 +433,7 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 													ja1.getJSONObject(i));
 										}
 										length = chiyouquanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();

@@ -115,9 +115,9 @@ public class MyCare extends SwipeBackActivity {
 				}
 			}
 			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				super.onFailure(e, errorResponse);
-
+			public void onFailure(Throwable e) {
+				super.onFailure(e);
+				loadimg.setVisibility(View.GONE);
 				Toast.makeText(getApplication(), "请求失败", 1000).show();
 				
 			}

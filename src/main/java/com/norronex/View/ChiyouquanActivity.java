@@ -211,6 +211,11 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 					e.printStackTrace();
 				}
 			}
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
+			}
 		});
 		chiyouquanList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -401,6 +406,11 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 	}

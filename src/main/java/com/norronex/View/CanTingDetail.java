@@ -1660,20 +1660,25 @@ private class MyCtpinglunAdapter extends BaseAdapter {
 								iffirst = false;
 							}
 						}else{
+							final int requestedPage = pageno;
 							RequestParams params2 = new RequestParams();
 							params2.put("restaurant_id", restaurant_id+"");
 							params2.put("mem_type","1");
-							params2.put("page_no", pageno+++"");
+							params2.put("page_no", requestedPage+"");
 							params2.put("page_size", "10");
 							HttpUtil.get(PinglunURL, params2, new JsonHttpResponseHandler() {
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if(requestedPage!=pageno){
+										return;
+									}
 									try {
 										JSONArray ja1=response.getJSONObject("info").getJSONArray("usercomments");
 										for(int i=0;i<ja1.length();i++){
 											commentja.put(count1+i, ja1.getJSONObject(i));
 										}
 										count1=commentja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();

@@ -1859,6 +1859,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 										super.onSuccess(response);
 										JSONObject checkifdianzanjson = response;
 										checkifdianzanjson.toString();
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 
 										try {
 											if (checkifdianzanjson.getJSONObject(
@@ -1914,6 +1917,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											super.onSuccess(response);
 											JSONObject checkifdianzanjson = response;
 											checkifdianzanjson.toString();
+											if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+												return;
+											}
 
 											try {
 												if (checkifdianzanjson.getJSONObject(
@@ -2121,6 +2127,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											super.onSuccess(response);
 											JSONObject checkifdianzanjson = response;
 											checkifdianzanjson.toString();
+											if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+												return;
+											}
 											try {
 												if (checkifdianzanjson.getJSONObject(
 														"info").getBoolean(
@@ -2196,6 +2205,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											super.onSuccess(response);
 											JSONObject checkifdianzanjson = response;
 											checkifdianzanjson.toString();
+											if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+												return;
+											}
 
 											try {
 												if (checkifdianzanjson.getJSONObject(
@@ -2298,6 +2310,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											super.onSuccess(response);
 											JSONObject checkifdianzanjson = response;
 											checkifdianzanjson.toString();
+											if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+												return;
+											}
 
 											try {
 												if (checkifdianzanjson.getJSONObject(
@@ -2983,6 +2998,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 
 										super.onSuccess(response);
 										JSONObject checkifdianzanjson = response;
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 									
 
 										try {
@@ -3055,6 +3073,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 
 											super.onSuccess(response);
 											JSONObject checkifdianzanjson = response;
+											if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+												return;
+											}
 											
 
 											try {

@@ -282,18 +282,21 @@ public class CantingVpingActivity extends SwipeBackActivity implements SwipeRefr
 			// screen. This is checked only once scrolling has stopped.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (pageno <= totalpage) {
+					final int requestedPage = pageno;
 					RequestParams params2 = new RequestParams();
 					params2.put("restaurant_id", restaurant_id + "");
 					params2.put("mem_type", "2");
-					// The post-increment sends the current page and advances the counter before
-					// the response arrives. A second stop at the bottom therefore asks for the
-					// following page rather than repeating this one.
-					params2.put("page_no", (pageno++) + "");
+					// The counter advances only when this page's response arrives, so a second
+					// stop at the bottom or a failed request asks for the same page again.
+					params2.put("page_no", requestedPage + "");
 					params2.put("page_size", "10");
 					HttpUtil.get(PinglunURL, params2, new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							if (requestedPage != pageno) {
+								return;
+							}
 							try {
 								JSONArray ja1 = response.getJSONObject("info").getJSONArray("usercomments");
 								for (int i = 0; i < ja1.length(); i++) {
@@ -305,6 +308,7 @@ public class CantingVpingActivity extends SwipeBackActivity implements SwipeRefr
 								// Keeps count1 equal to the array length so the next page is
 								// appended after these rows.
 								count1 = commentja.length();
+								pageno++;
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();

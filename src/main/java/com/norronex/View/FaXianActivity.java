@@ -1192,6 +1192,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 				// islogin only turns true once the ifLogin response has arrived. A tap made before
 				// that is treated as logged out.
 				if (islogin) {
+					if (vpjo == null) return;
 					RequestParams params = new RequestParams();
 					try {
 						params.put("restaurantComment_id",
@@ -1276,6 +1277,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (islogin) {
+					if (vpjo == null) return;
 					RequestParams params = new RequestParams();
 					try {
 						params.put("restaurantComment_id",
@@ -1353,6 +1355,7 @@ public class FaXianActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (islogin) {
+					if (vpjo == null) return;
 					RequestParams params = new RequestParams();
 					try {
 						params.put("restaurantComment_id",

@@ -246,18 +246,29 @@ public class MyFans extends SwipeBackActivity {
 				viewHolder.guanzhuImageView=(ImageView)convertView.findViewById(R.id.yiguanzhu);
 				viewHolder.qianming=(TextView)convertView.findViewById(R.id.friendsign);
 				viewHolder.vimg=(ImageView)convertView.findViewById(R.id.vimg);
-				final ViewHolder holder=viewHolder;
+				convertView.setTag(viewHolder);
+
+			}
+			else {	
+				viewHolder=(ViewHolder) convertView.getTag();
+				}
 
 
 				RequestParams params=new RequestParams();
 				try {
-					params.put("friend_userID", fansja.getJSONObject(position).getString("friendID"));
+					final String friendId=fansja.getJSONObject(position).getString("friendID");
+					params.put("friend_userID", friendId);
+					final ViewHolder holder=viewHolder;
+					holder.guanzhuImageView.setTag(friendId);
 					HttpUtil.get(panduanguanxiURL, params, new JsonHttpResponseHandler(){
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							response.toString();
 							try {
+								if(!friendId.equals(holder.guanzhuImageView.getTag())){
+									return;
+								}
 								if(response.getJSONObject("info").getBoolean("ifattens"))
 									{
 										holder.guanzhuImageView.setImageResource(R.drawable.huxiang_haoyou_bt);
@@ -275,13 +286,6 @@ public class MyFans extends SwipeBackActivity {
 					});
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-				}
-
-				convertView.setTag(viewHolder);
-
-			}
-			else {	
-				viewHolder=(ViewHolder) convertView.getTag();
 				}
 			try {
 				if(fansja.getJSONObject(position).toString().contains("f_defaulthead")){
@@ -357,7 +361,8 @@ public class MyFans extends SwipeBackActivity {
 				public void onClick(View v) {
                     RequestParams params=new RequestParams();
 					try {
-						params.put("friend_userID", fansja.getJSONObject(position).getString("friendID"));
+						final String friendId=fansja.getJSONObject(position).getString("friendID");
+						params.put("friend_userID", friendId);
 					
 					HttpUtil.get(panduanguanxiURL, params, new JsonHttpResponseHandler(){
 						@Override
@@ -372,7 +377,9 @@ public class MyFans extends SwipeBackActivity {
 			                        HttpUtil.get(juejiaourl, params, new JsonHttpResponseHandler(){
 			                        	@Override
 			                        	public void onSuccess(JSONObject response) {
-                                            holder.guanzhuImageView.setImageResource(R.drawable.jiaguanzhu_haoyou_bt);
+                                            if(friendId.equals(holder.guanzhuImageView.getTag())){
+                                            	holder.guanzhuImageView.setImageResource(R.drawable.jiaguanzhu_haoyou_bt);
+                                            }
 			                        		Toast.makeText(getApplication(), "取消关注成功", 1000).show();
 			                        		
 			                        	}
@@ -386,7 +393,9 @@ public class MyFans extends SwipeBackActivity {
 			                        	@Override
 			                        	public void onSuccess(JSONObject response) {
 			                        		Toast.makeText(getApplication(), "关注成功", 1000).show();
-                                            holder.guanzhuImageView.setImageResource(R.drawable.huxiang_haoyou_bt);
+                                            if(friendId.equals(holder.guanzhuImageView.getTag())){
+                                            	holder.guanzhuImageView.setImageResource(R.drawable.huxiang_haoyou_bt);
+                                            }
 			                        		
 			                        	}
 			                        });

@@ -222,6 +222,9 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				if (islogin) {
+					if (pinglunObject == null) {
+						return;
+					}
 					RequestParams params = new RequestParams();
 					params.put("restaurantComment_id", commentid + "");
 					params.put("rate", "2");
@@ -291,6 +294,9 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				if (islogin) {
+					if (pinglunObject == null) {
+						return;
+					}
 					RequestParams params = new RequestParams();
 					params.put("restaurantComment_id", commentid + "");
 					params.put("rate", "1");
@@ -358,6 +364,9 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				if (islogin) {
+					if (pinglunObject == null) {
+						return;
+					}
 					RequestParams params = new RequestParams();
 					params.put("restaurantComment_id", commentid + "");
 					params.put("rate", "0");

@@ -400,7 +400,8 @@ public class HisFans extends SwipeBackActivity {
 					   RequestParams   params=new  RequestParams();
 					
 					try {
-						params.put("friend_userID",fansja.getJSONObject(position).getString("friendID"));
+						final String friendId=fansja.getJSONObject(position).getString("friendID");
+						params.put("friend_userID",friendId);
 						
 						// The relation is queried again at click time instead of trusting the
 						// icon, so the toggle acts on the server's current state.
@@ -420,7 +421,9 @@ public class HisFans extends SwipeBackActivity {
 
 											@Override
 											public void onSuccess(JSONObject response) {
-												holder.guanzhuImageView.setImageResource(R.drawable.jiaguanzhu_haoyou_bt);
+												if(friendId.equals(holder.guanzhuImageView.getTag())){
+													holder.guanzhuImageView.setImageResource(R.drawable.jiaguanzhu_haoyou_bt);
+												}
 												
 												Toast.makeText(getApplication(), "取消关注成功", 1000).show();
 												
@@ -436,7 +439,9 @@ public class HisFans extends SwipeBackActivity {
 											public void onSuccess(JSONObject response) {
 												Toast.makeText(getApplication(), "关注成功", 1000).show();
 												
-												holder.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);		
+												if(friendId.equals(holder.guanzhuImageView.getTag())){
+													holder.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);		
+												}
 												
 											}
 											

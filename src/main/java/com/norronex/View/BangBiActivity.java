@@ -106,8 +106,7 @@ public class BangBiActivity extends SwipeBackActivity implements SwipeRefreshLay
 	@Override
 	public void onRefresh() {
 		// The layout is re-enabled right after the request is sent, not when it finishes. The
-		// spinner itself only stops in the refresh's success handler, so on failure it keeps
-		// spinning.
+		// spinner itself stops when the refresh succeeds or fails.
 		setSwipeRefreshLoadingState();
 		refurbish();
 		setSwipeRefreshLoadedState();
@@ -150,8 +149,7 @@ public class BangBiActivity extends SwipeBackActivity implements SwipeRefreshLay
 					super.onSuccess(response);
 					response.toString();
 					try {
-						// Stops the spinner started in onRefresh, but only on a successful
-						// response.
+						// Stops the spinner started in onRefresh.
 						mSwipeRefreshLayout.setRefreshing(false);
 						iffirst = true;
 						// Resets paging so that scrolling after a refresh continues from page 2
@@ -165,6 +163,11 @@ public class BangBiActivity extends SwipeBackActivity implements SwipeRefreshLay
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+				@Override
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
+					mSwipeRefreshLayout.setRefreshing(false);
 				}
 			});
 	}

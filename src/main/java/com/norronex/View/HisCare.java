@@ -372,7 +372,8 @@ public class HisCare extends SwipeBackActivity{
 					//先查关系：已关注则取消关注，否则加关注
 		        	RequestParams params=new RequestParams();
 		        	try {
-		        		params.put("friend_userID",fansja.getJSONObject(position).getString("friendID"));
+		        		final String friendID=fansja.getJSONObject(position).getString("friendID");
+		        		params.put("friend_userID",friendID);
 		        		final ViewHolder finalholder= holder1;
 		        	  HttpUtil.get(panduanguanxiURL, params,new JsonHttpResponseHandler(){
 		        		  
@@ -393,8 +394,11 @@ public class HisCare extends SwipeBackActivity{
 		        				            @Override
 		        				            public void onSuccess(JSONObject response) {
 		        				            	 // The icon only changes after the server confirms,
-		        				            	 // and a failed request leaves it as it was.
-		        				            	 finalholder.guanzhuImageView.setImageResource(R.drawable.jiaguanzhu_haoyou_bt);
+		        				            	 // and a failed request leaves it as it was. It is
+		        				            	 // left alone once the row shows another account.
+		        				            	 if(friendID.equals(finalholder.guanzhuImageView.getTag())){
+		        				            	 	finalholder.guanzhuImageView.setImageResource(R.drawable.jiaguanzhu_haoyou_bt);
+		        				            	 }
 		        		        	
 		        				            	 Toast.makeText(getApplication(), "取消关注成功", 1000).show();
 		        				            }
@@ -408,7 +412,9 @@ public class HisCare extends SwipeBackActivity{
 			        				            @Override
 			        				            public void onSuccess(JSONObject response) {
 			        				            	Toast.makeText(getApplication(), "关注成功", 1000).show();
-			        				            	finalholder.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);
+			        				            	if(friendID.equals(finalholder.guanzhuImageView.getTag())){
+			        				            		finalholder.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);
+			        				            	}
 			        				            }
 			        		        		  
 			        		        	  });

@@ -641,6 +641,9 @@ public class FaBuDongTaiActivity extends SwipeBackActivity implements
 	}
 
 	public static Bitmap getSmallBitmap(String filePath) {
+		if (filePath == null) {
+			return null;
+		}
 		int degree = readPictureDegree(filePath);
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

@@ -136,6 +136,11 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 				}
 				
 			}			
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
+			}
 		});
 		RequestParams params2=new RequestParams();
 		params2.put("activity_id", activityid+"");
@@ -303,7 +308,7 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 														.getJSONArray("items");
 												totalpage=(response.getJSONObject("info").getInt("total_results")+9)/10;  //和refurbish一样重新从第一页开始分页
 												count1=pinglunja.length(); pageno=2; iffirst=true;
-												adapter.notifyDataSetChanged();
+												if(huodonglist.getAdapter()==null) huodonglist.setAdapter(adapter); else adapter.notifyDataSetChanged();
 											} catch (JSONException e) {
 												e.printStackTrace();
 												}
@@ -426,7 +431,7 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 							.getJSONArray("items"); //评论组件
 					count1=pinglunja.length();
 					pageno=2;
-					adapter.notifyDataSetChanged();
+					if(huodonglist.getAdapter()==null) huodonglist.setAdapter(adapter); else adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -95,8 +95,8 @@ public class JingYanActivity extends SwipeBackActivity implements
 						totalpage = response.getJSONObject("info").getInt(
 								"total_results") / 10;
 					}
-					// The adapter is attached only here, after jingyanja exists; getCount would
-					// dereference a null array if it were set earlier.
+					// The adapter is attached here (or by a refresh, if this load failed), after
+					// jingyanja exists; getCount would dereference a null array if it were set earlier.
 					jingyanListView.setAdapter(adapter);
 					jingyannum.setText(response.getJSONObject("info").getInt(
 							"gradepoints")
@@ -201,7 +201,11 @@ public class JingYanActivity extends SwipeBackActivity implements
 						totalpage = response.getJSONObject("info").getInt(
 								"total_results") / 10;
 					}
-					adapter.notifyDataSetChanged();
+					if (jingyanListView.getAdapter() == null) {
+						jingyanListView.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 					jingyannum.setText(response.getJSONObject("info").getInt(
 							"gradepoints")
 							+ "");

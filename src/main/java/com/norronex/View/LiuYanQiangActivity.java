@@ -125,6 +125,7 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
@@ -194,7 +195,11 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 													.setVisibility(View.GONE);
 										}
 										count = LiuYanJa.length();
-										adapter.notifyDataSetChanged();
+										if (liuyanListView.getAdapter() == null) {
+											liuyanListView.setAdapter(adapter);
+										} else {
+											adapter.notifyDataSetChanged();
+										}
 
 									} catch (JSONException e) {
 										e.printStackTrace();

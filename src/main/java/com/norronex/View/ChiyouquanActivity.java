@@ -214,6 +214,7 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
@@ -402,7 +403,11 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 					if (chiyouquanja.length() != 0) {
 						wuneirongLayout.setVisibility(View.GONE);
 					}
-					adapter.notifyDataSetChanged();
+					if (chiyouquanList.getAdapter() == null) {
+						chiyouquanList.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

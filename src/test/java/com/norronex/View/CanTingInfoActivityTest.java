@@ -1,6 +1,7 @@
 package com.norronex.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -29,6 +30,17 @@ public class CanTingInfoActivityTest extends AppTest {
 		assertEquals("老街小馆", name.getText().toString());
 		assertEquals("020-83100001", ((TextView) info.findViewById(R.id.tel)).getText().toString());
 		assertEquals("菜系：暂无数据", ((TextView) info.findViewById(R.id.ctcaixi)).getText().toString());
+	}
+
+	@Test
+	public void tapsBeforeTheInfoArrivesOpenNothing() throws Exception {
+		synchronized (backend.store) { // the info is not answered yet
+			CanTingInfoActivity info = Robolectric.buildActivity(CanTingInfoActivity.class,
+					new Intent().putExtra("restaurant_id", 5301)).setup().get();
+			info.findViewById(R.id.wolaiwanshan).performClick();
+			info.findViewById(R.id.maprl).performClick();
+			assertNull(shadowOf(info).getNextStartedActivity());
+		}
 	}
 
 	@Test

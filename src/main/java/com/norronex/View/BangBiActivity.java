@@ -106,8 +106,7 @@ public class BangBiActivity extends SwipeBackActivity implements SwipeRefreshLay
 	@Override
 	public void onRefresh() {
 		// The layout is re-enabled right after the request is sent, not when it finishes. The
-		// spinner itself only stops in the refresh's success handler, so on failure it keeps
-		// spinning.
+		// spinner itself stops when the refresh succeeds or fails.
 		setSwipeRefreshLoadingState();
 		refurbish();
 		setSwipeRefreshLoadedState();
@@ -150,8 +149,7 @@ public class BangBiActivity extends SwipeBackActivity implements SwipeRefreshLay
 					super.onSuccess(response);
 					response.toString();
 					try {
-						// Stops the spinner started in onRefresh, but only on a successful
-						// response.
+						// Stops the spinner started in onRefresh.
 						mSwipeRefreshLayout.setRefreshing(false);
 						iffirst = true;
 						// Resets paging so that scrolling after a refresh continues from page 2
@@ -165,6 +163,11 @@ public class BangBiActivity extends SwipeBackActivity implements SwipeRefreshLay
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+				@Override
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
+					mSwipeRefreshLayout.setRefreshing(false);
 				}
 			});
 	}
@@ -181,15 +184,19 @@ public class BangBiActivity extends SwipeBackActivity implements SwipeRefreshLay
 			// and the last position is the last data row.
 			if (view.getLastVisiblePosition() == view.getCount()-1) {						
 				// Every idle stop at the bottom sends a request while pages remain. pageno is
-				// incremented when the request is sent, not when it succeeds.
+				// incremented only when the request for that page succeeds.
 				if(pageno <= totalpage){	
+					final int requestedPage = pageno;
 					RequestParams parasm = new RequestParams();
-					parasm.put("page_no",pageno++ +"");
+					parasm.put("page_no",requestedPage +"");
 					parasm.put("page_size", pagesize+"");
 					HttpUtil.get(BangbiURL,parasm,new JsonHttpResponseHandler(){  
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							if (requestedPage != pageno) {
+								return;
+							}
 							try {
 								JSONArray ja1 = response.getJSONObject("info").getJSONArray("bcoinsource"); 
 								for(int j=0;j<ja1.length();j++){
@@ -199,6 +206,7 @@ public class BangBiActivity extends SwipeBackActivity implements SwipeRefreshLay
 									bangbija.put(count1+j, ja1.getJSONObject(j));
 								}
 								count1 = bangbija.length();
+								pageno++;
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();

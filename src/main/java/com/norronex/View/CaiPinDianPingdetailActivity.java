@@ -382,7 +382,7 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 		});
 		
 		// Loads the review shown in the header. The loading image is hidden as soon as any
-		// successful response arrives, even one that later fails to parse.
+		// response arrives, a failed one or a successful one, even one that later fails to parse.
 		RequestParams params=new RequestParams();
 		params.put("dishesComment_id", commentid+"");
 		HttpUtil.get(pinglundetailURL, params, new JsonHttpResponseHandler(){
@@ -413,7 +413,7 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 					}
 					// The same pattern both parses "createDate" and is used for the relative
 					// label, so the server string must match it or the time text stays empty.
-					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String datetime = tempDate.format(new java.util.Date()).toString();  
 					Date newstime;
 					try {
@@ -481,6 +481,12 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
 			}
 		});
 		//listview的headview的处理
@@ -766,7 +772,7 @@ public class CaiPinDianPingdetailActivity extends SwipeBackActivity {
 			try {
 				name.setText(pinglunhuifuja.getJSONObject(position).getString("nick"));
 				content.setText(pinglunhuifuja.getJSONObject(position).getString("reply"));
-				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String datetime = tempDate.format(new java.util.Date()).toString();  
 				Date newstime;
 				try {

@@ -85,6 +85,7 @@ public class CantingVpingActivity extends SwipeBackActivity implements SwipeRefr
 		backLayout = (LinearLayout) findViewById(R.id.backll);
 		pinglunListView.setOnScrollListener(this);
 		adapter = new MyCtpinglunAdapter();
+		pinglunListView.setAdapter(adapter);
 		//初始化返回键的点击事件
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -281,18 +282,21 @@ public class CantingVpingActivity extends SwipeBackActivity implements SwipeRefr
 			// screen. This is checked only once scrolling has stopped.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (pageno <= totalpage) {
+					final int requestedPage = pageno;
 					RequestParams params2 = new RequestParams();
 					params2.put("restaurant_id", restaurant_id + "");
 					params2.put("mem_type", "2");
-					// The post-increment sends the current page and advances the counter before
-					// the response arrives. A second stop at the bottom therefore asks for the
-					// following page rather than repeating this one.
-					params2.put("page_no", (pageno++) + "");
+					// The counter advances only when this page's response arrives, so a second
+					// stop at the bottom or a failed request asks for the same page again.
+					params2.put("page_no", requestedPage + "");
 					params2.put("page_size", "10");
 					HttpUtil.get(PinglunURL, params2, new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							if (requestedPage != pageno) {
+								return;
+							}
 							try {
 								JSONArray ja1 = response.getJSONObject("info").getJSONArray("usercomments");
 								for (int i = 0; i < ja1.length(); i++) {
@@ -304,6 +308,7 @@ public class CantingVpingActivity extends SwipeBackActivity implements SwipeRefr
 								// Keeps count1 equal to the array length so the next page is
 								// appended after these rows.
 								count1 = commentja.length();
+								pageno++;
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -398,25 +403,27 @@ public class CantingVpingActivity extends SwipeBackActivity implements SwipeRefr
 				holder.pingimg = (ImageView) convertView.findViewById(R.id.pingimg);
 				holder.moreimg = (ImageView) convertView.findViewById(R.id.gengduoimg);
 				holder.kuimg = (ImageView) convertView.findViewById(R.id.kuimg);
-				try {
-					// This checks the object's text for "rate", not a key lookup. The rate icon is
-					// set only when a row view is first inflated; recycled views keep whatever
-					// icons they already show.
-					if (commentja.getJSONObject(position).toString().contains("rate")) {
-						if (commentja.getJSONObject(position).getInt("rate") == 2) {
-							holder.xiaoimg.setImageResource(R.drawable.xiaohong);
-						} else if (commentja.getJSONObject(position).getInt("rate") == 1) {
-							holder.pingimg.setImageResource(R.drawable.pinghuang);
-						} else if (commentja.getJSONObject(position).getInt("rate") == 0) {
-							holder.kuimg.setImageResource(R.drawable.kuhei);
-						}
-					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+			holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+			holder.pingimg.setImageResource(R.drawable.pinghui);
+			holder.kuimg.setImageResource(R.drawable.kuhui);
+			try {
+				// This checks the object's text for "rate", not a key lookup. The rate icons are
+				// reset and then set each time a row view is bound.
+				if (commentja.getJSONObject(position).toString().contains("rate")) {
+					if (commentja.getJSONObject(position).getInt("rate") == 2) {
+						holder.xiaoimg.setImageResource(R.drawable.xiaohong);
+					} else if (commentja.getJSONObject(position).getInt("rate") == 1) {
+						holder.pingimg.setImageResource(R.drawable.pinghuang);
+					} else if (commentja.getJSONObject(position).getInt("rate") == 0) {
+						holder.kuimg.setImageResource(R.drawable.kuhei);
+					}
+				}
+			} catch (JSONException e1) {
+				e1.printStackTrace();
 			}
 			try {
 				holder.dianpingname.setText(commentja.getJSONObject(position).getJSONObject("memdata").getString("nick"));

@@ -211,6 +211,12 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 					e.printStackTrace();
 				}
 			}
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
+				mSwipeRefreshLayout.setRefreshing(false);
+			}
 		});
 		chiyouquanList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -397,10 +403,19 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 					if (chiyouquanja.length() != 0) {
 						wuneirongLayout.setVisibility(View.GONE);
 					}
-					adapter.notifyDataSetChanged();
+					if (chiyouquanList.getAdapter() == null) {
+						chiyouquanList.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 	}
@@ -413,14 +428,18 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 			// 判断滚动到底部
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				if (pageno <= totalpage) {
+					final int requestedPage = pageno;
 					RequestParams params = new RequestParams();
-					params.put("page_no", pageno++ + "");
+					params.put("page_no", requestedPage + "");
 					params.put("page_size", "10");
 					HttpUtil.get(ChiyoquuanURL, params,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject arg0) {
 									super.onSuccess(arg0);
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1 = arg0.getJSONObject(
 												"info").getJSONArray("items");
@@ -429,6 +448,7 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 													ja1.getJSONObject(i));
 										}
 										length = chiyouquanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -560,6 +580,11 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 				holder.baocuoll = (LinearLayout) convertview.findViewById(R.id.baocuoll);
 				holder.sharell = (LinearLayout)convertview.findViewById(R.id.fenxiangll);
 				holder.moreimg = (ImageView)convertview.findViewById(R.id.gengduoimg);
+				convertview.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertview.getTag();
+			}
+			holder.zanimg.setTag(position);
 				try {
 					if (chiyouquanja.getJSONObject(position).getInt("type") == 5) {
 						if (chiyouquanja.getJSONObject(position)
@@ -644,6 +669,9 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 									@Override
 									public void onSuccess(JSONObject arg0) {
 										super.onSuccess(arg0);
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 										arg0.toString();
 										try {
 											if (arg0.getJSONObject("info")
@@ -675,6 +703,9 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 									@Override
 									public void onSuccess(JSONObject arg0) {
 										super.onSuccess(arg0);
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 										try {
 											if (arg0.getJSONObject("info")
 													.getBoolean("status")) {
@@ -704,6 +735,9 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 									@Override
 									public void onSuccess(JSONObject arg0) {
 										super.onSuccess(arg0);
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 										arg0.toString();
 										try {
 											if (arg0.getJSONObject("info")
@@ -720,18 +754,14 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 									}
 								});
 					}
-					convertview.setTag(holder);
 				} catch (JSONException e2) {
 					e2.printStackTrace();
 				}
-			} else {
-				holder = (ViewHolder) convertview.getTag();
-			}
 			try {
 				holder.name.setText(chiyouquanja.getJSONObject(position)
 						.getJSONObject("userinfo").getString("nick"));
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new java.util.Date()).toString();
 				try {
 					Date newstime = (tempDate.parse(chiyouquanja

@@ -194,6 +194,9 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (pinglunObject == null) {
+					return;
+				}
 				Intent intent=new Intent(DianpingDetailActivity.this, HaoYouInfoActivity.class);
 				try {
 					intent.putExtra("friendid",pinglunObject.getJSONObject("memdata").getString("userID"));
@@ -219,6 +222,9 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				if (islogin) {
+					if (pinglunObject == null) {
+						return;
+					}
 					RequestParams params = new RequestParams();
 					params.put("restaurantComment_id", commentid + "");
 					params.put("rate", "2");
@@ -288,6 +294,9 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				if (islogin) {
+					if (pinglunObject == null) {
+						return;
+					}
 					RequestParams params = new RequestParams();
 					params.put("restaurantComment_id", commentid + "");
 					params.put("rate", "1");
@@ -355,6 +364,9 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				if (islogin) {
+					if (pinglunObject == null) {
+						return;
+					}
 					RequestParams params = new RequestParams();
 					params.put("restaurantComment_id", commentid + "");
 					params.put("rate", "0");
@@ -474,7 +486,7 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 								}
 							}
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							tempDate.format(
 									new java.util.Date()).toString();
 							try {
@@ -622,6 +634,9 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (pinglunObject == null) {
+					return;
+				}
 				Intent intent = new Intent(DianpingDetailActivity.this,
 						CanTingDetail.class);
 				try {
@@ -881,7 +896,7 @@ public class DianpingDetailActivity extends SwipeBackActivity {
 				content.setText(pinglunhuifuja.getJSONObject(position)
 						.getString("reply"));
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new java.util.Date())
 						.toString();
 				try {

@@ -777,8 +777,8 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 						}
 
 						// The indices of the picked label slots are mapped onto lableja entries in
-						// the same order. This relies on the label request having filled lableja,
-						// and on slot i showing lableja entry i.
+						// the same order. This relies on slot i showing lableja entry i; while the
+						// label request has not filled lableja, no label is added.
 						List<Integer> list = new ArrayList<Integer>();
 						for (int i = 0; i < labelflag.length; i++) {
 							if (labelflag[i] == 1) {
@@ -789,7 +789,7 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 						// screen writes over indices 0..n-1 but keeps older, higher entries.
 						for (int i = 0; i < list.size(); i++) {
 							try {
-								ctlableja.put(i, lableja.getJSONObject(list.get(i)));
+								if (lableja != null) ctlableja.put(i, lableja.getJSONObject(list.get(i)));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -909,10 +909,12 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 
 				Bitmap bp = getSmallBitmap(img_path);
 
-				picList.add(bp);
+				if (bp != null) {
+					picList.add(bp);
 
-				count1 = count1 + 1;
-				gdAdapter.notifyDataSetChanged();
+					count1 = count1 + 1;
+					gdAdapter.notifyDataSetChanged();
+				}
 			}
 			// This is checked apart from the branches above, because a camera result can come back
 			// with null data. The photo path is read from the "fileurl" preference written in
@@ -1024,6 +1026,10 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 	}
 
 	private void showcaixidialog() {
+		if (caixiArray == null) {
+			Toast.makeText(getApplication(), "暂无菜系数据", 500).show();
+			return;
+		}
 		View v1 = LayoutInflater.from(this).inflate(R.layout.caixis, null);
 
 		final MyDialog dialog = new MyDialog(this, R.style.add_dialog);
@@ -1326,8 +1332,8 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 	}
 
 	private void initcaixiDatas() {
-		// caixiArray is filled by the async GetCookType request started in onCreate. Opening this
-		// dialog before that reply arrives hits a null array.
+		// caixiArray is filled by the async GetCookType request started in onCreate.
+		// showcaixidialog does not reach this while it is still null.
 		caixi1data = new String[caixiArray.length()];
 		for (int i = 0; i < caixiArray.length(); i++) {
 			try {
@@ -1379,15 +1385,16 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 	private void initJsonData() {
 		try {
 			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			InputStream is = getAssets().open("city.json");
 			int len = -1;
 			byte[] buf = new byte[1024];
 			while ((len = is.read(buf)) != -1) {
-				// The asset is decoded as GBK one 1024-byte chunk at a time. A multibyte character
-				// split across two reads decodes wrongly.
-				sb.append(new String(buf, 0, len, "gbk"));
+				// The bytes are collected first and decoded as GBK once the whole asset is read.
+				bos.write(buf, 0, len);
 			}
 			is.close();
+			sb.append(bos.toString("gbk"));
 			mJsonObj = new JSONObject(sb.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1605,6 +1612,10 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		if (result == null || result.getAddressDetail() == null) {
+			mLocClient.stop();
+			return;
+		}
 		gpslocat.setText(result.getAddress());
 
 		gpssheng = result.getAddressDetail().province;
@@ -1679,6 +1690,9 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 	 * decode is then rotated by the EXIF angle.
 	 */
 	public static Bitmap getSmallBitmap(String filePath) {
+		if (filePath == null) {
+			return null;
+		}
 		int degree = readPictureDegree(filePath);
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
@@ -1723,6 +1737,9 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 	 * 旋转图片
 	 */
 	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);

@@ -253,19 +253,31 @@ public class HisCare extends SwipeBackActivity{
 		          
 		            holder.guanzhuImageView=(ImageView)convertView.findViewById(R.id.yiguanzhu);
 		            holder.vimg=(ImageView)convertView.findViewById(R.id.vimg);
+		            convertView.setTag(holder);
+		        }
+		        else
+		        {
+		            holder = (ViewHolder)convertView.getTag();
+		        }
 		            //注意这里还要判断下我是不是和uu相关系
 		        	RequestParams params=new RequestParams();
 		        	try {
-		        		params.put("friend_userID",fansja.getJSONObject(position).getString("friendID"));
+		        		final String friendID=fansja.getJSONObject(position).getString("friendID");
+		        		params.put("friend_userID",friendID);
 		        		// The callback may finish after the row has scrolled, so it writes to the
-		        		// holder captured here, not to a position-based lookup.
+		        		// holder captured here, and skips the update once that holder shows
+		        		// another account.
 		        		final ViewHolder finalholder= holder;
+		        		finalholder.guanzhuImageView.setTag(friendID);
 		        	  HttpUtil.get(panduanguanxiURL, params,new JsonHttpResponseHandler(){
 		        		  
 		        		  @Override
 		        		  public void onSuccess(JSONObject response) {
 		        				super.onSuccess(response);
 		        				response.toString();
+		        				if(!friendID.equals(finalholder.guanzhuImageView.getTag())){
+		        					return;
+		        				}
 		        				try {
 									if(response.getJSONObject("info").getBoolean("ifattens")==true){
 									finalholder.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);
@@ -286,20 +298,16 @@ public class HisCare extends SwipeBackActivity{
 		        	
                 //如果他关注的人是我自己  不显示关注icon
                 try {
-					// A followed account that is the signed-in user gets no follow button; the
-					// view is hidden only when it is first created.
+					// A followed account that is the signed-in user gets no follow button; every
+					// other row, including a reused one, shows it again.
 					if(fansja.getJSONObject(position).getString("friendID").equals(myuserid)){
                     	holder.guanzhuImageView.setVisibility(View.GONE);
+                    }else{
+                    	holder.guanzhuImageView.setVisibility(View.VISIBLE);
                     }
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-		            convertView.setTag(holder);
-		        }
-		        else
-		        {
-		            holder = (ViewHolder)convertView.getTag();
-		        }
 
 		        try {
 					// Rows whose JSON has no f_defaulthead key fall back to a bundled avatar;
@@ -364,7 +372,8 @@ public class HisCare extends SwipeBackActivity{
 					//先查关系：已关注则取消关注，否则加关注
 		        	RequestParams params=new RequestParams();
 		        	try {
-		        		params.put("friend_userID",fansja.getJSONObject(position).getString("friendID"));
+		        		final String friendID=fansja.getJSONObject(position).getString("friendID");
+		        		params.put("friend_userID",friendID);
 		        		final ViewHolder finalholder= holder1;
 		        	  HttpUtil.get(panduanguanxiURL, params,new JsonHttpResponseHandler(){
 		        		  
@@ -385,8 +394,11 @@ public class HisCare extends SwipeBackActivity{
 		        				            @Override
 		        				            public void onSuccess(JSONObject response) {
 		        				            	 // The icon only changes after the server confirms,
-		        				            	 // and a failed request leaves it as it was.
-		        				            	 finalholder.guanzhuImageView.setImageResource(R.drawable.jiaguanzhu_haoyou_bt);
+		        				            	 // and a failed request leaves it as it was. It is
+		        				            	 // left alone once the row shows another account.
+		        				            	 if(friendID.equals(finalholder.guanzhuImageView.getTag())){
+		        				            	 	finalholder.guanzhuImageView.setImageResource(R.drawable.jiaguanzhu_haoyou_bt);
+		        				            	 }
 		        		        	
 		        				            	 Toast.makeText(getApplication(), "取消关注成功", 1000).show();
 		        				            }
@@ -400,7 +412,9 @@ public class HisCare extends SwipeBackActivity{
 			        				            @Override
 			        				            public void onSuccess(JSONObject response) {
 			        				            	Toast.makeText(getApplication(), "关注成功", 1000).show();
-			        				            	finalholder.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);
+			        				            	if(friendID.equals(finalholder.guanzhuImageView.getTag())){
+			        				            		finalholder.guanzhuImageView.setImageResource(R.drawable.yiguanzhu_haoyou_bt);
+			        				            	}
 			        				            }
 			        		        		  
 			        		        	  });

@@ -138,6 +138,12 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 				}
 
 			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
+			}
 		});
 		// Opens a detail screen chosen by the item "type". Types 8 (praise) and 4 (share) pick the
 		// screen from a nested sub-type. Other types do nothing on click.
@@ -232,7 +238,7 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 		setSwipeRefreshLoadingState();
 		refurbish();
 		// The request runs asynchronously, so this re-enables pulling as soon as the request is
-		// sent. The spinner itself is stopped in refurbish's success handler.
+		// sent. The spinner itself is stopped in refurbish's response handlers.
 		setSwipeRefreshLoadedState();
 	}
 	
@@ -289,13 +295,23 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 								"total_results") / 10;
 					}
 					count1 = chiyouquanja.length();
-					// The adapter is already attached from onCreate, so notifying it is enough to
-					// redraw.
-					adapter.notifyDataSetChanged();
+					// Attaches the adapter if the first load in onCreate failed. Otherwise
+					// notifying it is enough to redraw.
+					if (chiyouquanList.getAdapter() == null) {
+						chiyouquanList.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
+			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 	}
@@ -320,16 +336,17 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				// Stops requesting once every page has been requested. After that, only the toast
+				// Stops requesting once every page has been loaded. After that, only the toast
 				// is shown.
 				if (pageno <= totalpage) {
 				
 					RequestParams params = new RequestParams();
 					params.put("friend_userID", friendid);
-					// Post-increment sends the current page and advances pageno right away, before
-					// the response arrives. A second idle event while this request is pending asks
-					// for the page after it.
-					params.put("page_no", pageno++ + "");
+					// Sends the current page; pageno advances only when that page arrives. A second
+					// idle event while this request is pending asks for the same page, and the
+					// later reply for it is ignored.
+					final int requestedPage = pageno;
+					params.put("page_no", requestedPage + "");
 					params.put("page_size", "10");
 					HttpUtil.get(ChiyoquuanURL, params,
 							new JsonHttpResponseHandler() {
@@ -337,6 +354,9 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1 = response.getJSONObject(
 												"info").getJSONArray("items");
@@ -350,6 +370,7 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 										// Updates count1 so the next page is appended after these
 										// items.
 										count1 = chiyouquanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -466,9 +487,8 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 			// skips the rest of this block, but the type-specific part below still runs.
 			try {
 				holder.name.setText(chiyouquanja.getJSONObject(position).getJSONObject("userinfo").getString("nick"));
-				// "hh" is the 12-hour field, so createDate hours are read as 1 to 12.
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new java.util.Date()).toString();
 				try {
 					Date newstime = tempDate.parse(chiyouquanja.getJSONObject(position).getString("createDate"));

@@ -97,6 +97,12 @@ public class HuoDongActivity extends BaseActivity implements
 						}
 
 					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						loadimg.setVisibility(View.GONE);
+					}
 				});
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -180,8 +186,9 @@ public class HuoDongActivity extends BaseActivity implements
 						+ huodongja.getJSONObject(position).getString("logo"),
 						viewHolder.huodongimg, options);
 
-				// Label 0 hides the tag. Labels 1 and 2 set text but never make the view visible
-				// again, so a recycled row that was hidden for label 0 stays hidden.
+				// Label 0 hides the tag. The tag is made visible first, so a recycled row that was
+				// hidden for label 0 shows it again for labels 1 and 2.
+				viewHolder.biaoqian.setVisibility(View.VISIBLE);
 				if (huodongja.getJSONObject(position).getInt("label") == 0) {
 
 					viewHolder.biaoqian.setVisibility(View.GONE);
@@ -301,8 +308,6 @@ public class HuoDongActivity extends BaseActivity implements
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						String bs = response.toString();
-						// The spinner is stopped only on success. A failed request leaves it
-						// showing.
 						mSwipeRefreshLayout.setRefreshing(false);
 						try {
 							pageno = 2;
@@ -328,6 +333,12 @@ public class HuoDongActivity extends BaseActivity implements
 						}
 
 					}
+
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						mSwipeRefreshLayout.setRefreshing(false);
+					}
 				});
 
 	}
@@ -345,11 +356,13 @@ public class HuoDongActivity extends BaseActivity implements
 			// The next page is requested only when scrolling stops with the last row visible.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
-				// pageno is incremented when the request is sent, so the same page is not
-				// requested twice, even if the earlier response has not arrived yet.
+				// pageno is incremented only when the requested page arrives, so a failed page
+				// is asked for again. A reply for a page that is no longer the next one is
+				// ignored, so the same page is not appended twice.
 				if (pageno <= totalpage) {
+					final int requestedPage = pageno;
 					RequestParams params = new RequestParams();
-					params.put("page_no", pageno++ + "");
+					params.put("page_no", requestedPage + "");
 					params.put("page_size", "10");
 					com.norronex.nettools.HttpUtil.get(HuodongListURL, params,
 							new JsonHttpResponseHandler() {
@@ -357,6 +370,9 @@ public class HuoDongActivity extends BaseActivity implements
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (requestedPage != pageno) {
+										return;
+									}
 
 									try {
 										JSONArray ja1 = response.getJSONObject(
@@ -369,6 +385,7 @@ public class HuoDongActivity extends BaseActivity implements
 
 										}
 										count1 = huodongja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 
 									} catch (JSONException e) {

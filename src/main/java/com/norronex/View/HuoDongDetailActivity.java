@@ -136,6 +136,11 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 				}
 				
 			}			
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
+			}
 		});
 		RequestParams params2=new RequestParams();
 		params2.put("activity_id", activityid+"");
@@ -303,7 +308,7 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 														.getJSONArray("items");
 												totalpage=(response.getJSONObject("info").getInt("total_results")+9)/10;  //和refurbish一样重新从第一页开始分页
 												count1=pinglunja.length(); pageno=2; iffirst=true;
-												adapter.notifyDataSetChanged();
+												if(huodonglist.getAdapter()==null) huodonglist.setAdapter(adapter); else adapter.notifyDataSetChanged();
 											} catch (JSONException e) {
 												e.printStackTrace();
 												}
@@ -400,6 +405,11 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 				}
 				
 			}			
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
+			}
 		});
 		RequestParams params2=new RequestParams();
 		params2.put("activity_id", activityid+"");
@@ -421,7 +431,7 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 							.getJSONArray("items"); //评论组件
 					count1=pinglunja.length();
 					pageno=2;
-					adapter.notifyDataSetChanged();
+					if(huodonglist.getAdapter()==null) huodonglist.setAdapter(adapter); else adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -440,20 +450,25 @@ SwipeRefreshLayout.OnRefreshListener,AbsListView.OnScrollListener{
 	case AbsListView.OnScrollListener.SCROLL_STATE_IDLE://当不滚动时刻  
 		if (view.getLastVisiblePosition() == view.getCount() - 1) { //滑到最底层
 			if(pageno<=totalpage){ //还有未加载的页
+				final int requestedPage=pageno;
 				RequestParams params2=new RequestParams();
 				params2.put("activity_id", activityid+"");
-				params2.put("page_no", (pageno++)+"");
+				params2.put("page_no", requestedPage+"");
 				params2.put("page_size", "10");
 				HttpUtil.get(huodongcommentURL, params2, new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						if(requestedPage!=pageno){
+							return;
+						}
 						try {
 							JSONArray ja1=response.getJSONObject("info").getJSONArray("items"); //求新的评论组件
 							for(int i=0;i<ja1.length();i++){
 								pinglunja.put(count1+i, ja1.getJSONObject(i));  //加入到原来的评论ja里
 							}
 							count1=pinglunja.length();
+							pageno++;
 							adapter.notifyDataSetChanged();  //更新adapter
 						} catch (JSONException e) {
 							e.printStackTrace();

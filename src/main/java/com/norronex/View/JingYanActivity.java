@@ -95,8 +95,8 @@ public class JingYanActivity extends SwipeBackActivity implements
 						totalpage = response.getJSONObject("info").getInt(
 								"total_results") / 10;
 					}
-					// The adapter is attached only here, after jingyanja exists; getCount would
-					// dereference a null array if it were set earlier.
+					// The adapter is attached here (or by a refresh, if this load failed), after
+					// jingyanja exists; getCount would dereference a null array if it were set earlier.
 					jingyanListView.setAdapter(adapter);
 					jingyannum.setText(response.getJSONObject("info").getInt(
 							"gradepoints")
@@ -148,7 +148,7 @@ public class JingYanActivity extends SwipeBackActivity implements
 	public void onRefresh() {
 		setSwipeRefreshLoadingState();
 		// The request is asynchronous, so the layout is re-enabled before the reply arrives; the
-		// spinner is stopped only in the success handler.
+		// spinner is stopped in the response handlers.
 		refurbish();
 		setSwipeRefreshLoadedState();
 	}
@@ -201,7 +201,11 @@ public class JingYanActivity extends SwipeBackActivity implements
 						totalpage = response.getJSONObject("info").getInt(
 								"total_results") / 10;
 					}
-					adapter.notifyDataSetChanged();
+					if (jingyanListView.getAdapter() == null) {
+						jingyanListView.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 					jingyannum.setText(response.getJSONObject("info").getInt(
 							"gradepoints")
 							+ "");
@@ -212,6 +216,12 @@ public class JingYanActivity extends SwipeBackActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 
@@ -230,17 +240,21 @@ public class JingYanActivity extends SwipeBackActivity implements
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			/* 判断滚动到底部 */
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-				// pageno is incremented when the request is sent, so a page is not requested twice
-				// by later scroll stops.
+				// pageno is incremented only when the requested page arrives, so a failed page is
+				// asked for again; a reply for a page that is no longer the next one is ignored.
 				if (pageno <= totalpage) {
+					final int requestedPage = pageno;
 					RequestParams params = new RequestParams();
-					params.put("page_no", pageno++ +"");
+					params.put("page_no", requestedPage +"");
 					params.put("page_size", "10");
 					HttpUtil.get(JingyanURL, params,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1 = response
 												.getJSONObject("info")
@@ -252,6 +266,7 @@ public class JingYanActivity extends SwipeBackActivity implements
 													ja1.getJSONObject(i));
 										}
 										count1 = jingyanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 										jingyannum.setText(response.getJSONObject("info").getInt("gradepoints")+"");
 										level.setText(response.getJSONObject("info").getInt("level")+"");

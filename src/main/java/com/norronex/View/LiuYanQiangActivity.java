@@ -121,6 +121,13 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 				}
 
 			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				loadimg.setVisibility(View.GONE);
+				mSwipeRefreshLayout.setRefreshing(false);
+			}
 		});
 
 		liuyan.setOnClickListener(new View.OnClickListener() {
@@ -188,12 +195,22 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 													.setVisibility(View.GONE);
 										}
 										count = LiuYanJa.length();
-										adapter.notifyDataSetChanged();
+										if (liuyanListView.getAdapter() == null) {
+											liuyanListView.setAdapter(adapter);
+										} else {
+											adapter.notifyDataSetChanged();
+										}
 
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
 
+								}
+
+								@Override
+								public void onFailure(Throwable error) {
+									super.onFailure(error);
+									mSwipeRefreshLayout.setRefreshing(false);
 								}
 							});
 				}
@@ -284,6 +301,12 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 						e.printStackTrace();
 					}
 				}
+
+				@Override
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
+					mSwipeRefreshLayout.setRefreshing(false);
+				}
 			});
 				
 	}
@@ -307,15 +330,19 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 				if (pageno <= totalpage) {
 
 					// 获取留言数据
+					final int requestedPage = pageno;
 					RequestParams params = new RequestParams();
 					params.put("restaurant_id", restaurant_id + "");
-					params.put("page_no", pageno++ + "");
+					params.put("page_no", requestedPage + "");
 					params.put("page_size", "10");
 
 					HttpUtil.get(LiuyanURL, params,
 							new JsonHttpResponseHandler() {
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (requestedPage != pageno) {
+										return;
+									}
 
 									try {
 										JSONArray ja1 = response.getJSONObject(
@@ -326,6 +353,7 @@ public class LiuYanQiangActivity extends SwipeBackActivity implements
 													ja1.getJSONObject(i));
 										}
 										length = LiuYanJa.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();

@@ -110,6 +110,17 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable e) {
+						super.onFailure(e);
+						loadimg.setVisibility(View.GONE);
+						mSwipeRefreshLayout.setRefreshing(false);
+						if (chiyouquanja == null) {
+							chiyouquanja = new JSONArray();
+						}
+						chiyouquanList.setAdapter(adapter);
+					}
 				});
 		/**
 		 * 列表项单击事件，按动态类型进入详情
@@ -304,6 +315,12 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable e) {
+						super.onFailure(e);
+						mSwipeRefreshLayout.setRefreshing(false);
+					}
 				});
 
 	}
@@ -321,17 +338,21 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 			// Loading starts only when the last adapter row is visible and scrolling has stopped.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) { // 到底部了
 				RequestParams s_params = new RequestParams();
-				// Loading stops once pageno passes totalpage. pageno is incremented before the
-				// response arrives, so a second idle event at the bottom requests the following
-				// page rather than the same one again.
+				// Loading stops once pageno passes totalpage. pageno is incremented only when the
+				// requested page arrives, so a failed page is asked for again, and a reply for a
+				// page that is no longer the next one is ignored.
 				if (pageno <= totalpage) {
-					s_params.put("page_no", (pageno++) + ""); // 设置请求的参数
+					final int requestedPage = pageno;
+					s_params.put("page_no", requestedPage + ""); // 设置请求的参数
 					s_params.put("page_size", "10");
 					HttpUtil.get(ChiyoquuanURL, s_params,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject res) {
 									super.onSuccess(res);
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1 = res.getJSONObject(
 												"info").getJSONArray("items");
@@ -346,6 +367,7 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 										// length must track the array size so that the next page
 										// is appended after the items already shown.
 										length = chiyouquanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -453,10 +475,9 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 			}
 			try {
 				holder.name.setText(myname);
-				// Because "hh" is the 12-hour field with no AM/PM marker, afternoon times parse as
-				// morning times. The same format object is used to parse createDate.
+				// The same format object is used to parse createDate.
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String nowtime = tempDate.format(new java.util.Date())
 						.toString();
 				try {

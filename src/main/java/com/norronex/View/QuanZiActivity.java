@@ -388,8 +388,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 		float density = metric.density; // 屏幕密度（0.75 / 1.0 / 1.5） 
 		float scaledDensity = metric.scaledDensity; // 字体缩放密度
 		densityDpi = metric.densityDpi; // 屏幕密度DPI（120 / 160 / 240）
-		// The spinner stays on until the first list request succeeds; on a failed request no
-		// handler clears it, so it keeps spinning.
+		// The spinner stays on until the first list request succeeds or fails.
 		mSwipeRefreshLayout.setRefreshing(true);
 		addrinfosp = getSharedPreferences("addrinfo", MODE_PRIVATE);
 		ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this);
@@ -585,6 +584,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 					e.printStackTrace();
 				}
 			}
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				mSwipeRefreshLayout.setRefreshing(false);
+			}
 
 		});
 		jingxuanLayout.setOnClickListener(new View.OnClickListener(){
@@ -633,6 +637,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 							e.printStackTrace();
 						}
 					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						mSwipeRefreshLayout.setRefreshing(false);
+					}
 
 				});
 			}
@@ -673,6 +682,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						mSwipeRefreshLayout.setRefreshing(false);
 					}
 
 				});
@@ -717,6 +731,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 							e.printStackTrace();
 						}
 					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						mSwipeRefreshLayout.setRefreshing(false);
+					}
 
 				});
 			}
@@ -760,6 +779,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+					@Override
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						mSwipeRefreshLayout.setRefreshing(false);
 					}
 
 				});
@@ -825,7 +849,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 			// 先从网络下载数据，再刷新列表
 			setSwipeRefreshLoadingState();
 			// refurbish only starts an asynchronous request, so the loaded state below is set
-			// before the data arrives. The spinner itself stops in the request's onSuccess.
+			// before the data arrives. The spinner stops once the request succeeds or fails.
 			refurbish();
 			
 			setSwipeRefreshLoadedState();
@@ -892,7 +916,6 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 				break;
 			}
 			
-			// Only onSuccess is overridden, so a failed request leaves the spinner running.
 			HttpUtil.get(shuaxinURL, zuixinparams, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(JSONObject response) 
@@ -918,6 +941,11 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 					e.printStackTrace();
 				}
 				}
+				@Override
+				public void onFailure(Throwable error) {
+					super.onFailure(error);
+					mSwipeRefreshLayout.setRefreshing(false);
+				}
 			});
 		
 		}
@@ -934,16 +962,19 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
                 	{
 	                	if (which ==1)
 	        			{
+								final int requestedPage = pageno;
 								RequestParams jingxuanparams = new RequestParams();
-								// The page number goes up when the request is sent, not when it
-								// succeeds, so two fast bottom hits ask for two different pages
-								// and a failed request skips its page.
-								jingxuanparams.put("page_no", (pageno++)+"");
+								// The page number goes up only once its page has been appended,
+								// so a failed request asks for the same page again.
+								jingxuanparams.put("page_no", requestedPage+"");
 								jingxuanparams.put("page_size", "10");
 								HttpUtil.get(JingxuanURL, jingxuanparams, new JsonHttpResponseHandler() {
 									@Override
 									public void onSuccess(JSONObject response) 
 									{
+										if (requestedPage != pageno) {
+											return;
+										}
 										try {
 											JSONArray ja1=response.getJSONObject("info").getJSONArray("items");
 											for(int i=0;i<ja1.length();i++)
@@ -956,6 +987,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											}
 											jingxuanja.toString();
 											length = jingxuanja.length();
+											pageno++;
 											adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -965,13 +997,17 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 	        			}
 	                	else if(which ==2)
 	        			{
+							final int requestedPage = pageno;
 							RequestParams jingxuanparams = new RequestParams();
-							jingxuanparams.put("page_no", (pageno++)+"");
+							jingxuanparams.put("page_no", requestedPage+"");
 							jingxuanparams.put("page_size", "10");
 							HttpUtil.get(RemenURL, jingxuanparams, new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject response) 
 								{
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1=response.getJSONObject("info").getJSONArray("items");
 										for(int i=0;i<ja1.length();i++)
@@ -979,6 +1015,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											jingxuanja.put(length+i,ja1.getJSONObject(i));
 										}
 										length = jingxuanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -990,13 +1027,17 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 	        			}
 	        			else if(which ==3)
 	        			{
+							final int requestedPage = pageno;
 							RequestParams jingxuanparams = new RequestParams();
-							jingxuanparams.put("page_no", (pageno++)+"");
+							jingxuanparams.put("page_no", requestedPage+"");
 							jingxuanparams.put("page_size", "10");
 							HttpUtil.get(ZuixinURL, jingxuanparams, new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject response) 
 								{
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1=response.getJSONObject("info").getJSONArray("items");
 										for(int i=0;i<ja1.length();i++)
@@ -1004,6 +1045,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											jingxuanja.put(length+i,ja1.getJSONObject(i));
 										}
 										length = jingxuanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1013,14 +1055,18 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 	        			}
 	        			else if(which ==4)
 	        			{
+							final int requestedPage = pageno;
 							RequestParams jingxuanparams = new RequestParams();
 							jingxuanparams.put("city_id", addrinfosp.getInt("shiid", 170)+"");
-							jingxuanparams.put("page_no", (pageno++)+"");
+							jingxuanparams.put("page_no", requestedPage+"");
 							jingxuanparams.put("page_size", "10");
 							HttpUtil.get(TongchengURL, jingxuanparams, new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(JSONObject response) 
 								{
+									if (requestedPage != pageno) {
+										return;
+									}
 									try {
 										JSONArray ja1=response.getJSONObject("info").getJSONArray("items");
 										for(int i=0;i<ja1.length();i++)
@@ -1028,6 +1074,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											jingxuanja.put(length+i,ja1.getJSONObject(i));
 										}
 										length = jingxuanja.length();
+										pageno++;
 										adapter.notifyDataSetChanged();
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1410,6 +1457,20 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 						.findViewById(R.id.vpinglunhuang);
 				holder.moreimg = (ImageView) convertView
 						.findViewById(R.id.gengduoimg);
+
+				// Stores the holder so that later getView calls for this recycled view can skip
+				// inflation.
+				convertView.setTag(holder);
+
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+
+			// Rate icons and the praise tag are reset on every bind because rows are recycled.
+			holder.xiaoimg.setImageResource(R.drawable.xiaohui);
+			holder.pingimg.setImageResource(R.drawable.pinghui);
+			holder.kuimg.setImageResource(R.drawable.kuhui);
+			holder.zanimg.setTag(position);
 				try {
 					// 餐厅评论
 					if (jingxuanja.getJSONObject(position).getInt("catetype") == 4) {
@@ -1579,14 +1640,6 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 					e2.printStackTrace();
 				}
 
-				// Stores the holder so that later getView calls for this recycled view can skip
-				// inflation.
-				convertView.setTag(holder);
-
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-
 			// The image height is half the screen width. For example, a width of 1080 gives a
 			// height of 540 px. The field width must be set before the list draws, or the height
 			// is 0.
@@ -1626,7 +1679,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 					// createDate must match this pattern exactly. A ParseException leaves the time
 					// label with whatever text the recycled row showed before.
 					SimpleDateFormat tempDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					String datetime = tempDate.format(new java.util.Date())
 							.toString();
 					try {
@@ -1737,14 +1790,17 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 										super.onSuccess(response);
 										JSONObject checkifdianzanjson = response;
 										checkifdianzanjson.toString();
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 
 										try {
 											if (checkifdianzanjson.getJSONObject(
 													"info").getBoolean(
 													"status")) {
-												// The callback captures this holder. If the row has
-												// been recycled by the time the reply arrives, the
-												// icon is set on whatever item now uses the view.
+												// The callback captures this holder. A reply for a
+												// row that now shows another item is skipped by the
+												// position check above.
 												holder.zanimg
 														.setImageResource(R.drawable.xihuanhong);
 											} else {
@@ -1803,6 +1859,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 										super.onSuccess(response);
 										JSONObject checkifdianzanjson = response;
 										checkifdianzanjson.toString();
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 
 										try {
 											if (checkifdianzanjson.getJSONObject(
@@ -1858,6 +1917,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											super.onSuccess(response);
 											JSONObject checkifdianzanjson = response;
 											checkifdianzanjson.toString();
+											if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+												return;
+											}
 
 											try {
 												if (checkifdianzanjson.getJSONObject(
@@ -1877,7 +1939,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 
 									});
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							String datetime = tempDate
 									.format(new java.util.Date()).toString();
 							try {
@@ -2065,6 +2127,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											super.onSuccess(response);
 											JSONObject checkifdianzanjson = response;
 											checkifdianzanjson.toString();
+											if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+												return;
+											}
 											try {
 												if (checkifdianzanjson.getJSONObject(
 														"info").getBoolean(
@@ -2140,6 +2205,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											super.onSuccess(response);
 											JSONObject checkifdianzanjson = response;
 											checkifdianzanjson.toString();
+											if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+												return;
+											}
 
 											try {
 												if (checkifdianzanjson.getJSONObject(
@@ -2242,6 +2310,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 											super.onSuccess(response);
 											JSONObject checkifdianzanjson = response;
 											checkifdianzanjson.toString();
+											if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+												return;
+											}
 
 											try {
 												if (checkifdianzanjson.getJSONObject(
@@ -2261,7 +2332,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 
 									});
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							String datetime = tempDate
 									.format(new java.util.Date()).toString();
 							try {
@@ -2525,7 +2596,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 							}
 
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							String datetime = tempDate
 									.format(new java.util.Date()).toString();
 							try {
@@ -2761,7 +2832,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 							}
 
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							String datetime = tempDate
 									.format(new java.util.Date()).toString();
 							try {
@@ -2927,6 +2998,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 
 										super.onSuccess(response);
 										JSONObject checkifdianzanjson = response;
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
 									
 
 										try {
@@ -2999,6 +3073,9 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 
 											super.onSuccess(response);
 											JSONObject checkifdianzanjson = response;
+											if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+												return;
+											}
 											
 
 											try {
@@ -3019,7 +3096,7 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 
 									});
 							SimpleDateFormat tempDate = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm:ss");
+									"yyyy-MM-dd HH:mm:ss");
 							String datetime = tempDate
 									.format(new java.util.Date()).toString();
 							try {

@@ -151,8 +151,7 @@ import org.json.JSONObject;
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						response.toString();
-						// The loading image is hidden only on success. If the request fails it
-						// stays visible.
+						// The loading image is hidden on success and on failure.
 						loadimg.setVisibility(View.GONE);
 						try {
 							int ct=0,cp=0;
@@ -188,6 +187,11 @@ import org.json.JSONObject;
 							e.printStackTrace();
 						}
 						
+					}
+
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
+						loadimg.setVisibility(View.GONE);
 					}
 				});
 		caipinListView
@@ -427,7 +431,7 @@ import org.json.JSONObject;
 			}	
 			try {
 				holder.ctname.setText(ctja.getJSONObject(position).getJSONObject("entity").getString("entityName"));
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			tempDate.format(new java.util.Date()).toString();
 			 try {
 				 java.util.Date newstime=tempDate.parse(ctja.getJSONObject(position).getString("createDate"));
@@ -536,7 +540,7 @@ import org.json.JSONObject;
 				holder2.cpname.setText(cpja.getJSONObject(position).getJSONObject("entity").getString("entityName"));
 				holder2.cpfrom.setText("来自"+cpja.getJSONObject(position).getJSONObject("entity").getString("dinnername"));
 				
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			tempDate.format(new java.util.Date()).toString();
 			 try {
 				 java.util.Date newstime=tempDate.parse(cpja.getJSONObject(position).getString("createDate"));

@@ -54,7 +54,7 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 	private String fasongsixinURL = "http://app.sample-host.example/index.do?method=LB.MemberCenter.MemberFriend.SendMessageMem";
 	private String replysixinURL = "http://app.sample-host.example/index.do?method=LB.MemberCenter.MemberFriend.ReplyMessageMem";
 	// request返回结果信息（可复用）
-	private JSONArray chatja;
+	private JSONArray chatja = new JSONArray();
 	private List<String> chatlist = new ArrayList<String>();
 
 	private String friendid;// 好友ID
@@ -148,15 +148,19 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			}
 		});
 		// 请求获取数据
+		final int requestedPage = count;
 		RequestParams params = new RequestParams();
 		params.put("mf_id", mfid + "");
-		params.put("page_no", (count++) + "");
+		params.put("page_no", requestedPage + "");
 		params.put("page_size", "10");
 		HttpUtil.get(checksixinrecordURL, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						if (requestedPage != count) {
+							return;
+						}
 						try {
 							response.toString();
 
@@ -236,6 +240,7 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 							if (chatja.length() != 0) {
 								isfirst = false;
 							}
+							count++;
 							mfid = chatja.getJSONObject(0).getInt("mf_id");
 							for (int i = chatja.length() - 1; i >= 0; i--) {
 
@@ -276,9 +281,10 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
 						// 在这里获取请求数据, 重新拼装数据
+						final int requestedPage = count;
 						RequestParams params = new RequestParams();
 						params.put("mf_id", mfid + "");
-						params.put("page_no", (count++) + "");
+						params.put("page_no", requestedPage + "");
 						params.put("page_size", "10");
 						HttpUtil.get(checksixinrecordURL, params,
 								new JsonHttpResponseHandler() {
@@ -287,6 +293,9 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 									public void onSuccess(JSONObject response) {
 
 										super.onSuccess(response);
+										if (requestedPage != count) {
+											return;
+										}
 										try {
 											response.toString();
 											// 返回的新的部分json
@@ -301,6 +310,7 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 														tempja.getJSONObject(i));
 
 											}
+											count++;
 											mfid = tempja.getJSONObject(0)
 													.getInt("mf_id");
 											List<String> mylist = new ArrayList<String>();
@@ -328,6 +338,11 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 												
 											}
 
+											if (adapter == null) {
+												adapter = new MychatAdapter(
+														SiXinDetailActivity.this, chatlist);
+												chatliListView.setAdapter(adapter);
+											}
 											adapter.notifyDataSetChanged();
 											mylist.clear();
 											yuanlist.clear();
@@ -338,7 +353,9 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 
 									}
 								});
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						chatliListView.onRefreshComplete();
 					}
 
@@ -405,7 +422,7 @@ public class SiXinDetailActivity extends SwipeBackActivity {
 			// 显示私信的发送时间
 			try {
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				tempDate.format(new java.util.Date()).toString();
 
 				try {

@@ -148,10 +148,10 @@ public class SystemMessageActivity extends SwipeBackActivity implements SwipeRef
 
 			try {
 
-				// The "hh" pattern is 12-hour, so parsed hours run 1 to 12 with no AM/PM marker;
-				// the displayed hour follows whatever that parse gives.
+				// The "HH" pattern is 24-hour, so parsed hours run 0 to 23; the displayed hour
+				// follows whatever that parse gives.
 				SimpleDateFormat tempDate = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String currentTime = tempDate.format(new Date()).toString();
 				try {
 					Date newstime;
@@ -272,11 +272,11 @@ public class SystemMessageActivity extends SwipeBackActivity implements SwipeRef
 			// Loads more only when the list rests with its last row visible.
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				if (pageno <= totalpage) {
+					final int requestedPage = pageno;
 					RequestParams params = new RequestParams();
-					// Post-increment sends the current page and advances the counter before the
-					// response arrives, so a repeat scroll requests the following page rather than
-					// the same one.
-					params.put("page_no", pageno++ + "");
+					// The counter advances only when this page's response arrives, so a repeat
+					// scroll or a failed request asks for the same page again.
+					params.put("page_no", requestedPage + "");
 					params.put("page_size", "10");
 					HttpUtil.get(systemmsgURL, params,
 							new JsonHttpResponseHandler() {
@@ -284,6 +284,9 @@ public class SystemMessageActivity extends SwipeBackActivity implements SwipeRef
 								@Override
 								public void onSuccess(JSONObject response) {
 									super.onSuccess(response);
+									if (requestedPage != pageno) {
+										return;
+									}
 
 									try {
 										JSONArray items = response
@@ -296,6 +299,7 @@ public class SystemMessageActivity extends SwipeBackActivity implements SwipeRef
 													items.getJSONObject(i));
 										}
 										count1 = systemmsgArray.length();
+										pageno++;
 										myadapter.notifyDataSetChanged();
 
 									} catch (JSONException e) {
@@ -398,11 +402,21 @@ public class SystemMessageActivity extends SwipeBackActivity implements SwipeRef
 					systemmsgArray = response.getJSONObject("info")
 							.getJSONArray("items");
 					count1 = systemmsgArray.length();
-					myadapter.notifyDataSetChanged();
+					if (newslsit.getAdapter() == null) {
+						newslsit.setAdapter(myadapter);
+					} else {
+						myadapter.notifyDataSetChanged();
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 
 		});

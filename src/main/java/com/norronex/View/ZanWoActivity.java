@@ -68,8 +68,7 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 		wuzanLayout=(RelativeLayout) findViewById(R.id.wuzanrl);
 		adapter=new MyAdapter();
 		zanwoList.setOnScrollListener(this);
-		// The refresh spinner is cleared only on a successful response, so a failed request leaves
-		// it spinning.
+		// The refresh spinner is cleared when either a successful response or a failure arrives.
 		mSwipeRefreshLayout.setRefreshing(true);
         RequestParams re=new RequestParams();
         re.put("page_no", "1");
@@ -106,6 +105,18 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+        	}
+
+        	@Override
+        	public void onFailure(Throwable e, String content) {
+        		super.onFailure(e, content);
+        		onFirstLoadFailed();
+        	}
+
+        	@Override
+        	public void onFailure(Throwable e, JSONObject errorResponse) {
+        		super.onFailure(e, errorResponse);
+        		onFirstLoadFailed();
         	}
 		});
 		backll.setOnClickListener(new View.OnClickListener() {
@@ -219,12 +230,36 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 						totalpage=response.getJSONObject("info").getInt("total_results")/10;
 					}
 					count1=zanja.length();
-					adapter.notifyDataSetChanged();
+					if (zanwoList.getAdapter() == null) {
+						zanwoList.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
         	}
+
+        	@Override
+        	public void onFailure(Throwable e, String content) {
+        		super.onFailure(e, content);
+        		mSwipeRefreshLayout.setRefreshing(false);
+        	}
+
+        	@Override
+        	public void onFailure(Throwable e, JSONObject errorResponse) {
+        		super.onFailure(e, errorResponse);
+        		mSwipeRefreshLayout.setRefreshing(false);
+        	}
 		});
+    }
+
+    private void onFirstLoadFailed() {
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (zanja == null) {
+            zanja = new JSONArray();
+        }
+        zanwoList.setAdapter(adapter);
     }
 
 	@Override
@@ -239,18 +274,22 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// Load the next page once the list has been scrolled to its end
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-				// pageno is read and then incremented when the request is built, not when the
-				// response arrives. Another idle scroll at the bottom before the reply comes back
-				// will request the next page.
+				// pageno is incremented only when the response for that page arrives. Another idle
+				// scroll at the bottom before the reply comes back asks for the same page again,
+				// and only the first reply for it is appended.
 				if (pageno<=totalpage) {
+					final int requestedPage = pageno;
 					RequestParams re=new RequestParams();
-			        re.put("page_no", pageno++ +"");
+			        re.put("page_no", requestedPage +"");
 			        re.put("page_size", "10");
 			        HttpUtil.get(zanRecordURL, re, new JsonHttpResponseHandler(){
 			        	
 			        	@Override
 			        	public void onSuccess(JSONObject response) {
 			        		super.onSuccess(response);
+			        		if (requestedPage != pageno) {
+			        			return;
+			        		}
 							JSONArray ja1;
 			             	try {
 								ja1=response.getJSONObject("info").getJSONArray("items");
@@ -262,6 +301,7 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 			             	// count1 is kept in step with zanja so the next page is appended after
 			             	// these rows.
 			             	count1 = zanja.length();
+			             	pageno++;
 							adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -323,9 +363,7 @@ public class ZanWoActivity extends SwipeBackActivity implements SwipeRefreshLayo
 					}
 					try {
 						viewHolder.name.setText(zanja.getJSONObject(position).getJSONObject("frienddata").getString("nick"));
-						// The pattern uses hh, a 12-hour hour field with no AM/PM marker. An
-						// afternoon time therefore parses as morning.
-						SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");  
+						SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 						tempDate.format(new java.util.Date()).toString();
 						try {
 							Date newstime=tempDate.parse(zanja.getJSONObject(position).getString("createDate"));

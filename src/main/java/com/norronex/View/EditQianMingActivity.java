@@ -12,6 +12,8 @@ import com.example.lebangmeishi.R;
 import com.norronex.nettools.HttpUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -47,15 +49,27 @@ public class EditQianMingActivity extends SwipeBackActivity{
             public void onClick(View v) {
 
                 try {
-                    HttpUtil.get(editqianmingURL+URLEncoder.encode(qianminget.getText().toString(), "utf-8"), new JsonHttpResponseHandler() {});
+                    HttpUtil.get(editqianmingURL+URLEncoder.encode(qianminget.getText().toString(), "utf-8"), new JsonHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(JSONObject response) {
+                            if (!"success".equals(response.optString("result"))) {
+                                Toast.makeText(getApplication(), "签名修改出现未知错误", 1000).show();
+                                return;
+                            }
+                            Toast.makeText(getApplication(), "签名修改成功", 1000).show();
+                            Intent intent = new Intent();
+                            intent.putExtra("newqianming", qianminget.getText().toString());
+                            setResult(RESULT_OK, intent);
+                            finish();
+                        }
+                        @Override
+                        public void onFailure(Throwable error) {
+                            Toast.makeText(getApplication(), "签名修改出现未知错误", 1000).show();
+                        }
+                    });
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(getApplication(), "签名修改成功", 1000).show();
-                Intent intent = new Intent();
-                intent.putExtra("newqianming", qianminget.getText().toString());
-                setResult(RESULT_OK, intent);
-                finish();
                 
                 
             }

@@ -70,7 +70,15 @@ public class EditNickActivity extends SwipeBackActivity{
                                 @Override
                                 public void onSuccess(JSONObject response) {
                                     super.onSuccess(response);
-                                    
+                                    if (!"success".equals(response.optString("result"))) {
+                                        Toast.makeText(getApplication(), "昵称修改出现未知错误", 1000).show();
+                                        return;
+                                    }
+                                    Toast.makeText(getApplication(), "昵称修改成功", 1000).show();
+                                    Intent intent = new Intent();
+                                    intent.putExtra("newnick", nicket.getText().toString());
+                                    setResult(RESULT_OK, intent);
+                                    finish();
                                 }
                                 @Override
                                 public void onFailure(Throwable error) {
@@ -78,11 +86,6 @@ public class EditNickActivity extends SwipeBackActivity{
                                     Toast.makeText(getApplication(), "昵称修改出现未知错误", 1000).show();
                                 }
                             });
-                            Toast.makeText(getApplication(), "昵称修改成功", 1000).show();
-                            Intent intent = new Intent();
-                            intent.putExtra("newnick", nicket.getText().toString());
-                            setResult(RESULT_OK, intent);
-                            finish();
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

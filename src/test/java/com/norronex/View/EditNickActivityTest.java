@@ -2,7 +2,6 @@ package com.norronex.View;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -36,10 +35,20 @@ public class EditNickActivityTest extends AppTest {
 		nick.setText("吃货小乐");
 		waitFor(() -> error.getVisibility() == View.GONE);
 		edit.findViewById(R.id.wancheng).performClick();
-		assertTrue(edit.isFinishing());
-		waitFor(() -> backend.store.get("users", 1).optString("nick").equals("吃货小乐"));
+		waitFor(edit::isFinishing);
+		assertEquals("吃货小乐", backend.store.get("users", 1).optString("nick"));
 		shadowOf(info).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("吃货小乐", EditInfoActivityTest.text(info, R.id.usernick));
+	}
+
+	@Test
+	public void staysOpenWhenTheServerRefusesTheNick() throws Exception {
+		// no login: the server refuses the change
+		EditNickActivity edit = Robolectric.setupActivity(EditNickActivity.class);
+		((EditText) edit.findViewById(R.id.nicket)).setText("吃货小乐");
+		edit.findViewById(R.id.wancheng).performClick();
+		waitFor(() -> "昵称修改出现未知错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test

@@ -1411,8 +1411,8 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 			updateAreas();
 		} else if (wheel == mArea) {
 			// newValue indexes the area array with the leading blank slot. The blank at 0 keeps
-			// the name empty-looking, and the id lookup below then matches no area and reuses the
-			// last quposition.
+			// the name empty-looking, and the id lookup below then matches no area and sends no
+			// area id (0).
 			mCurrentAreaName = mAreaDatasMap.get(mCurrentCityName)[newValue];
 			// Province, city and area positions are found again by comparing names with jsonArray,
 			// because the wheels hold only name strings. If names repeat, the last match wins.
@@ -1436,6 +1436,7 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 						shiposition = j;
 					}
 				}
+				quposition = -1;
 				for (int k = 0; k < jsonArray.getJSONObject(shengposition)
 						.getJSONArray("citys").getJSONObject(shiposition)
 						.getJSONArray("cityareas").length(); k++) {
@@ -1447,10 +1448,10 @@ public class FaBuCanTingActivity extends SwipeBackActivity implements OnWheelCha
 						quposition = k;
 					}
 				}
-				// mCurrentAreaid changes only when the area wheel moves. Picking just a province
-				// or city keeps the earlier id, which comes from the "quid" preference or a prior
-				// scroll.
-				mCurrentAreaid = jsonArray.getJSONObject(shengposition)
+				// mCurrentAreaid changes only when the area wheel moves, and a new province or city
+				// moves it back to the blank, which gives 0. Until it moves, the id comes from the
+				// "quid" preference.
+				mCurrentAreaid = quposition < 0 ? 0 : jsonArray.getJSONObject(shengposition)
 						.getJSONArray("citys").getJSONObject(shiposition)
 						.getJSONArray("cityareas").getJSONObject(quposition)
 						.getInt("cityarea_id");

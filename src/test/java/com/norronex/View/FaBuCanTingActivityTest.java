@@ -78,6 +78,26 @@ public class FaBuCanTingActivityTest extends PublishTest {
 	}
 
 	@Test
+	public void sendsNoAreaWhenTheCityChangesAfterAnArea() throws Exception {
+		login("13800000001");
+		FaBuCanTingActivity screen = open(R.id.fabuctll, FaBuCanTingActivity.class);
+		((EditText) screen.findViewById(R.id.ctnameet)).setText("新开的小馆");
+		screen.findViewById(R.id.checkll).performClick();
+		waitFor(() -> text(screen, R.id.checktv).equals("可以发布"));
+		screen.findViewById(R.id.shengtv).performClick();
+		Dialog region = ShadowDialog.getLatestDialog();
+		((WheelView) region.findViewById(R.id.id_area)).setCurrentItem(2);
+		((WheelView) region.findViewById(R.id.id_city)).setCurrentItem(1);
+		region.findViewById(R.id.tv1).performClick();
+		((GridView) screen.findViewById(R.id.imggv)).performItemClick(null, 0, 0);
+		takePhoto(screen);
+		screen.findViewById(R.id.fabutv).performClick();
+		waitFor(() -> backend.store.first("restaurants", r -> r.optString("dinnerName").equals("新开的小馆")) != null);
+		assertEquals(0, backend.store.first("restaurants", r -> r.optString("dinnerName").equals("新开的小馆"))
+				.getInt("cityarea_id"));
+	}
+
+	@Test
 	public void refusesAnEmptyNameAndAListedOne() throws Exception {
 		int before = backend.store.table("restaurants").size();
 		login("13800000001");

@@ -605,8 +605,8 @@ public class FaBuDongTaiActivity extends SwipeBackActivity implements
 				return;
 			}
 			 
-			jingduString = location.getLatitude();
-			weiduString = location.getLongitude();
+			jingduString = location.getLongitude();
+			weiduString = location.getLatitude();
 
 			LatLng ptCenter = new LatLng((location.getLatitude()),
 					(location.getLongitude()));

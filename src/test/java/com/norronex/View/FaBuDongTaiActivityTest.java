@@ -97,7 +97,7 @@ public class FaBuDongTaiActivityTest extends PublishTest {
 		assertEquals(1, post.getInt("member_id"));
 		assertEquals(170, post.getInt("city_id"));
 		assertEquals("广东省广州市天河区体育西路", post.getJSONObject("addrinfo").getString("address"));
-		assertEquals("23.13,113.32", post.getJSONObject("addrinfo").getString("jdwd"));
+		assertEquals("113.32,23.13", post.getJSONObject("addrinfo").getString("jdwd"));
 		assertEquals(1, post.getJSONArray("images").length());
 		waitFor(() -> "成功发布".equals(ShadowToast.getTextOfLatestToast()));
 	}

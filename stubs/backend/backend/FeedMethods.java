@@ -4,8 +4,8 @@
  * is kept: dishes (catetype 1), restaurants (2), dynamics (posts, 3; drafts left out), restaurant_comments
  * (4) and dish_comments (5).
  *   Choice   every card, the most liked first (likes in "praises"; a review's good ratings), then the newest
- *   HotTop   the most commented first (a dish's reviews, the replies to a post or a review), then the newest;
- *            no restaurants: the screen draws no restaurant card on that tab
+ *   HotTop   every card, the most commented first (a dish's or a restaurant's reviews, the replies to a post
+ *            or a review), then the newest
  *   Newest   every card, the newest first
  *   SameCity the cards of city_id (a dish or a review by its restaurant's city), the newest first
  * The screen reads each tab in its own shape (see card()).
@@ -38,7 +38,7 @@ class FeedMethods {
 		List<Object[]> rows = new ArrayList<>();
 		for (int catetype = 1; catetype <= 5; catetype++) {
 			for (JSONObject row : store.table(TABLES[catetype])) {
-				if ((catetype == 3 && row.optInt("ifrelease", 1) != 1) || (tab == 2 && catetype == 2)
+				if ((catetype == 3 && row.optInt("ifrelease", 1) != 1)
 						|| (tab == 4 && city(store, catetype, row) != call.num("city_id", 0))) {
 					continue;
 				}
@@ -156,7 +156,8 @@ class FeedMethods {
 		int id = ((JSONObject) card[1]).optInt("id");
 		try {
 			return catetype == 1 ? store.where("dish_comments", c -> c.optInt("dishes_id") == id).size()
-					: catetype == 2 ? 0 : CommentMethods.replies(store, TABLES[catetype], id).size();
+					: catetype == 2 ? store.where("restaurant_comments", c -> c.optInt("restaurant_id") == id).size()
+					: CommentMethods.replies(store, TABLES[catetype], id).size();
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

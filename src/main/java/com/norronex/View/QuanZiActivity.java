@@ -3049,6 +3049,67 @@ public class QuanZiActivity extends KJActivity implements SwipeRefreshLayout.OnR
 							holder.fabuctjiage.setText("￥：暂无数据");
 						}
 					}
+					// 我关注的
+					else if (which == 2) {
+						holder.fabuctname.setText(jingxuanja.getJSONObject(position)
+								.getString("dinnerName"));
+						holder.fabuctdizhi.setText(jingxuanja.getJSONObject(
+								position).getString("detailAddr"));
+						holder.xihuannum.setText(jingxuanja.getJSONObject(position)
+								.getInt("praiseNum") + "");
+						holder.dianpingnum.setText(jingxuanja.getJSONObject(
+								position).getInt("commentCount")
+								+ "");
+						// 赞
+						RequestParams params3 = new RequestParams();
+						params3.put("type", "1");
+						params3.put("appoint_id", jingxuanja.getJSONObject(
+								position).getInt("restaurant_id")
+								+ "");
+						HttpUtil.get(checkifdianzanURL, params3,
+								new JsonHttpResponseHandler() {
+									public void onSuccess(JSONObject response) {
+
+										super.onSuccess(response);
+										JSONObject checkifdianzanjson = response;
+										if (!Integer.valueOf(position).equals(holder.zanimg.getTag())) {
+											return;
+										}
+
+										try {
+											if (checkifdianzanjson.getJSONObject(
+													"info").getBoolean(
+													"status")) {
+												holder.zanimg
+														.setImageResource(R.drawable.xihuanhong);
+											} else {
+												holder.zanimg
+														.setImageResource(R.drawable.xihuanhui);
+											}
+										} catch (JSONException e) {
+											
+											e.printStackTrace();
+										}
+									}
+
+								});
+
+						imageLoader.displayImage(
+								"http://image.foodring.example"
+										+ jingxuanja.getJSONObject(position)
+												.getString("rest_img_path")
+										+ jingxuanja.getJSONObject(position)
+												.getString("smallimg"),
+								holder.fabuctimg, options);
+						if (jingxuanja.getJSONObject(position).getInt(
+								"averagePrice") != 0) {
+							holder.fabuctjiage.setText("￥："
+									+ jingxuanja.getJSONObject(position).getInt(
+											"averagePrice") + "/人");
+						} else {
+							holder.fabuctjiage.setText("￥：暂无数据");
+						}
+					}
 					// 推荐 和大家的
 					else if (which == 4 || which == 1) {
 						try {

@@ -73,10 +73,11 @@ public class QuanZiActivityTest extends AppTest {
 		tab(R.id.remenrl);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.hongxian2).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.hongxian1).getVisibility());
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			assertTrue(item(i).getInt("catetype") != 2);
-		}
 		assertEquals("圈圈 街角的下午茶 上海市静安区", texts(card(3), R.id.name, R.id.comment, R.id.dizhi));
+		scrollToTheEnd();
+		waitFor(() -> list.getAdapter().getCount() > 10);
+		assertEquals("圈圈 街角咖啡 ￥：45/人 上海市静安区愚园路43号 2 1", texts(card(2), R.id.name, R.id.fabuctname,
+				R.id.fabuctprice, R.id.fabuctdizhi, R.id.xihuannum, R.id.dianpingnum));
 
 		tab(R.id.zuixintv);
 		assertEquals(color(R.color.huangse2), ((TextView) screen.findViewById(R.id.zuixintv)).getCurrentTextColor());

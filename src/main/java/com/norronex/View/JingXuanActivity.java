@@ -186,7 +186,7 @@ public class JingXuanActivity extends BaseActivity {
 	                    //显示加载更多
 	                    moreView.setVisibility(View.VISIBLE);
 	                    //发送加载数据处理的消息
-	                    handler2.sendEmptyMessage(0);
+	                    handler2.sendEmptyMessageDelayed(0, 2000);
 	                }
 	            }
 	            
@@ -711,14 +711,7 @@ public class JingXuanActivity extends BaseActivity {
 	                
 	                //获取数据适配器中的数据个数
 	                count=adapter.getCount();
-	                // The 2 s sleep runs on the thread that handles this Handler's messages. The
-	                // list does not grow or redraw until it returns, so the footer stays visible
-	                // for that time.
-	                try {
-	                      Thread.sleep(2000);
-	                } catch (InterruptedException e) {
-	                      e.printStackTrace();
-	                }
+	                // The message arrives 2 s after it was sent, and the footer shows in that time.
 	                //加载更多
 	                loadMoreData();
 	                //更新列表

@@ -3,6 +3,8 @@ package com.norronex.View;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,6 +81,9 @@ public class JingXuanActivityTest extends AppTest {
 			scrolled.onScroll(strategies, 0, rows + 2, rows + 2);
 			scrolled.onScrollStateChanged(strategies, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			ShadowLooper.idleMainLooper();
+			// the list stays usable while the footer shows, and grows 2 s later
+			assertEquals(1 + rows + 1, strategies.getAdapter().getCount());
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		}
 		assertEquals(1 + 12, strategies.getAdapter().getCount());
 		assertEquals("没有更多数据！", ShadowToast.getTextOfLatestToast());

@@ -60,7 +60,10 @@ class EatCircleMethods {
 			JSONObject entity = row.optJSONObject("entity");
 			return entity == null ? null : new JSONObject().put("type", 3).put("collect_type", entity.optInt("type"))
 					.put("dinnername", entity.optString("entityName")).put("averagePrice", entity.optInt("averagePrice"))
-					.put("addrinfo", entity.optString("addr"));
+					.put("addrinfo", entity.optString("addr"))
+					.putOpt("rest_img_path", entity.opt("rest_img_path")).putOpt("smallimg", entity.opt("smallimg"))
+					.put("diskname", entity.optString("entityName")).put("salePrice", entity.optInt("saleprice"))
+					.putOpt("dishes_img_path", entity.opt("dishes_img_path")).putOpt("imagelist", entity.opt("listimg"));
 		case "shares":
 			JSONObject share = shared(store, row.optInt("type"), row.optInt("appoint_id"));
 			return share == null ? null

@@ -121,7 +121,10 @@ class MyListsMethods {
 			JSONObject entity = c.optJSONObject("entity") == null ? new JSONObject() : c.getJSONObject("entity");
 			items.add(item(3, c).put("collect_type", entity.optInt("type")).put("dinnername", entity.optString("entityName"))
 					.put("averagePrice", number(entity, "averagePrice")).put("addrinfo", entity.optString("addr"))
-					.put("restaurant_id", entity.optInt("restaurant_id")));
+					.put("restaurant_id", entity.optInt("restaurant_id"))
+					.putOpt("rest_img_path", entity.opt("rest_img_path")).putOpt("smallimg", entity.opt("smallimg"))
+					.put("diskname", entity.optString("entityName")).put("salePrice", number(entity, "saleprice"))
+					.putOpt("dishes_img_path", entity.opt("dishes_img_path")).putOpt("imagelist", entity.opt("listimg")));
 		}
 		for (JSONObject c : comments(store, "restaurant_comments", user)) {
 			JSONObject restaurant = restaurant(store, c.optInt("restaurant_id"));

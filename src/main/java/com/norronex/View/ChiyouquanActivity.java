@@ -962,6 +962,13 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 						holder.fenxiangdongtairl.setVisibility(View.GONE);
 						holder.pinglunlayout.setVisibility(View.GONE);
 						holder.feipinglunLayou.setVisibility(View.GONE);
+						imageLoader.displayImage(
+								"http://img.foodfriends.example"
+										+ chiyouquanja.getJSONObject(position)
+												.getString("rest_img_path")
+										+ chiyouquanja.getJSONObject(position)
+												.getString("smallimg"),
+								holder.fabuctimg, options);
 					}
 					if (chiyouquanja.getJSONObject(position).getInt(
 							"collect_type") == 2) {
@@ -970,6 +977,21 @@ public class ChiyouquanActivity extends SwipeBackActivity implements SwipeRefres
 						holder.fenxiangdongtairl.setVisibility(View.GONE);
 						holder.pinglunlayout.setVisibility(View.GONE);
 						holder.feipinglunLayou.setVisibility(View.GONE);
+						holder.fenxiangcpname.setText(chiyouquanja
+								.getJSONObject(position).getString("diskname"));
+						holder.fenxiangcpprice.setText("￥"
+								+ chiyouquanja.getJSONObject(position)
+										.getInt("salePrice") + "/人");
+						imageLoader.displayImage(
+								"http://img.foodfriends.example"
+										+ chiyouquanja.getJSONObject(position)
+												.getString("dishes_img_path")
+										+ "/"
+										+ chiyouquanja.getJSONObject(position)
+												.getJSONArray("imagelist")
+												.getJSONObject(0)
+												.getString("imgname"),
+								holder.shoucangcpimg, options);
 					}
 				} else if (chiyouquanja.getJSONObject(position).getInt("type") == 4) {
 					holder.fabuct.setVisibility(View.VISIBLE);

@@ -618,7 +618,7 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 				}
 
 				// Type 3 is a favourite. collect_type 1 shows the restaurant card and collect_type
-				// 2 shows the dish card. This branch sets no image.
+				// 2 shows the dish card.
 				if (chiyouquanja.getJSONObject(position).getInt("type") == 3) {
 					holder.fabuct.setVisibility(View.VISIBLE);
 					holder.fabuct.setText("收藏了");
@@ -636,11 +636,25 @@ public class HisDongtaiActvity extends SwipeBackActivity implements
 						holder.fabuctdizhi.setText(chiyouquanja.getJSONObject(position).getString("addrinfo"));
 						holder.shoucangcaipinrl.setVisibility(View.GONE);
 						holder.fenxiangdongtairl.setVisibility(View.GONE);
+						imageLoader.displayImage(
+								"http://img.foodapp.example"
+										+ chiyouquanja.getJSONObject(position).getString("rest_img_path")
+										+ chiyouquanja.getJSONObject(position).getString("smallimg"),
+								holder.fabuctimg, options);
 					}
 					if (chiyouquanja.getJSONObject(position).getInt("collect_type") == 2) {
 						holder.fabuctrl.setVisibility(View.GONE);
 						holder.shoucangcaipinrl.setVisibility(View.VISIBLE);
 						holder.fenxiangdongtairl.setVisibility(View.GONE);
+						holder.fenxiangcpname.setText(chiyouquanja.getJSONObject(position).getString("diskname"));
+						holder.fenxiangcpprice.setText("￥"+ chiyouquanja.getJSONObject(position).getInt("salePrice")+"/人");
+						imageLoader.displayImage(
+								"http://img.foodapp.example"
+										+ chiyouquanja.getJSONObject(position).getString("dishes_img_path")
+										+ "/"
+										+ chiyouquanja.getJSONObject(position).getJSONArray("imagelist").getJSONObject(0)
+												.getString("imgname"),
+								holder.shoucangcpimg, options);
 					}
 				} else if (chiyouquanja.getJSONObject(position).getInt("type") == 4) {
 					holder.fabuct.setVisibility(View.VISIBLE);

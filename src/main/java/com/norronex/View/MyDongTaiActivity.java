@@ -618,9 +618,8 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 					holder.ctLayout.setVisibility(View.GONE);
 					holder.comment.setVisibility(View.GONE);
 					holder.comment2.setVisibility(View.GONE);
-					// For favourites, collect_type 1 fills the restaurant card. collect_type 2
-					// only toggles visibility and sets no dish text or image, so a recycled row
-					// keeps the previous row's dish card contents.
+					// For favourites, collect_type 1 fills the restaurant card and collect_type 2
+					// fills the dish card.
 					if(chiyouquanja.getJSONObject(postion).getInt("collect_type")==1){ //收藏餐厅
 						holder.fabuctrl.setVisibility(View.VISIBLE);
 						holder.fabuctname.setText(chiyouquanja.getJSONObject(postion).getString("dinnername"));
@@ -628,11 +627,25 @@ public class MyDongTaiActivity extends SwipeBackActivity implements
 						holder.fabuctdizhi.setText(chiyouquanja.getJSONObject(postion).getString("addrinfo"));
 						holder.shoucangcaipinrl.setVisibility(View.GONE);
 						holder.fenxiangdongtairl.setVisibility(View.GONE);
+						imageLoader.displayImage(
+								"http://image.service.example"
+										+ chiyouquanja.getJSONObject(postion).getString("rest_img_path")
+										+ chiyouquanja.getJSONObject(postion).getString("smallimg"),
+								holder.fabuctimg, options);
 					}
 					if(chiyouquanja.getJSONObject(postion).getInt("collect_type")==2){ //收藏菜品
 						holder.fabuctrl.setVisibility(View.GONE);
 						holder.shoucangcaipinrl.setVisibility(View.VISIBLE);
 						holder.fenxiangdongtairl.setVisibility(View.GONE);
+						holder.fenxiangcpname.setText(chiyouquanja.getJSONObject(postion).getString("diskname"));
+						holder.fenxiangcpprice.setText("￥"+chiyouquanja.getJSONObject(postion).getInt("salePrice")+"/人");
+						imageLoader.displayImage(
+								"http://image.service.example"
+										+ chiyouquanja.getJSONObject(postion).getString("dishes_img_path")
+										+ "/"
+										+ chiyouquanja.getJSONObject(postion).getJSONArray("imagelist").getJSONObject(0)
+												.getString("imgname"),
+								holder.shoucangcpimg, options);
 					}
 				} else if (chiyouquanja.getJSONObject(postion).getInt("type") == 4) { // 分享
 					holder.fabuct.setVisibility(View.VISIBLE);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,5 +170,16 @@ public class ChiyouquanActivityTest extends AppTest {
 		row(list, R.id.comment2, "面很筋道，汤也鲜").findViewById(R.id.gengduoimg).performClick();
 		FaXianActivityTest.report(ShadowAlertDialog.getLatestAlertDialog(), "广告");
 		waitFor(() -> backend.store.first("reports", r -> r.optInt("restaurantComment_id") == 3200) != null);
+	}
+
+	@Test
+	public void showsAFavouriteDish() throws Exception {
+		backend.store.insert("collections", new JSONObject().put("userID", 3200).put("createDate", "2025-07-01 10:00:00")
+				.put("entity", new JSONObject().put("type", 2).put("dish_id", 3200).put("entityName", "红烧牛肉面")
+						.put("dinnername", "巷口面馆").put("saleprice", "22").put("dishes_img_path", "/upload")
+						.put("listimg", new JSONArray().put(new JSONObject().put("imgname", "nrm.jpg")))));
+		ChiyouquanActivity screen = open();
+		View row = row((ListView) screen.findViewById(R.id.chiyouquanlist), R.id.shoucangcaipinname, "红烧牛肉面");
+		assertEquals("￥22/人", text(row, R.id.shoucangcaipinprice));
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -81,5 +83,17 @@ public class HisDongtaiActvityTest extends MemberListsTestBase {
 		Intent friend = shadowOf(screen).getNextStartedActivity();
 		assertEquals(HaoYouInfoActivity.class.getName(), friend.getComponent().getClassName());
 		assertEquals("2", friend.getStringExtra("friendid"));
+	}
+
+	@Test
+	public void showsHisFavouriteDish() throws Exception {
+		backend.store.insert("collections", new JSONObject().put("userID", 5500).put("createDate", "2015-05-01 10:00:00")
+				.put("entity", new JSONObject().put("type", 2).put("dish_id", 5500).put("entityName", "红烧肉")
+						.put("dinnername", "老饕食堂").put("saleprice", "48").put("dishes_img_path", "/upload")
+						.put("listimg", new JSONArray().put(new JSONObject().put("imgname", "hsr.jpg")))));
+		ListView[] found = new ListView[1];
+		feed(found);
+		assertEquals("红烧肉 ￥48/人", rowText(found[0], 1, R.id.shoucangcaipinname) + " "
+				+ rowText(found[0], 1, R.id.shoucangcaipinprice));
 	}
 }

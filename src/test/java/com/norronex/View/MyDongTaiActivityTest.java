@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,5 +57,20 @@ public class MyDongTaiActivityTest extends MyPagesTestBase {
 		assertEquals(10, list.getCount());
 		screen.findViewById(R.id.backll).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void showsAFavouriteDish() throws Exception {
+		backend.store.insert("collections", new JSONObject().put("userID", ME).put("createDate", "2015-04-01 10:00:00")
+				.put("entity", new JSONObject().put("type", 2).put("dish_id", 3301).put("entityName", "回锅肉")
+						.put("dinnername", "川味小厨").put("saleprice", "32").put("dishes_img_path", "/upload")
+						.put("listimg", new JSONArray().put(new JSONObject().put("imgname", "hgr.jpg")))));
+		logIn();
+		MyDongTaiActivity screen = open(MyDongTaiActivity.class,
+				new Intent().putExtra("myname", "饭团").putExtra("vtype", 2).putExtra("myid", "5200"));
+		ListView list = screen.findViewById(R.id.chiyouquanlist);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(Arrays.asList("收藏了", "回锅肉", "￥32/人"), Arrays.asList(rowText(list, 0, R.id.fabuct),
+				rowText(list, 0, R.id.shoucangcaipinname), rowText(list, 0, R.id.shoucangcaipinprice)));
 	}
 }
